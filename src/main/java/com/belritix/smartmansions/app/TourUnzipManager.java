@@ -1,0 +1,55 @@
+package com.belritix.smartmansions.app;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.belritix.smartmansions.utils.ApplicationStartupService;
+import com.belritix.smartmansions.utils.FileLog;
+
+public class TourUnzipManager {
+    private static final String TAG = "TourUnzipManager";
+    private TourInitializationListener tourInitializationListener;
+    private Application mApp;
+    public interface TourInitializationListener{
+        void onTourInitialized();
+        void onTourInitializationFailed();
+    }
+    public TourUnzipManager(Application app,TourInitializationListener tourInitializationListener){
+        mApp = app;
+        this.tourInitializationListener = tourInitializationListener;
+    }
+
+    public void copyAndUnzipTour() {
+        Intent zipUnzipService = new Intent(mApp, ApplicationStartupService.class);
+        zipUnzipService.putExtra("extra_data", SmartMansion.mContentStoragePath);
+        zipUnzipService.putExtra("result_receiver", new ResultReceiver(null) {
+            static final String TAG = "SmartMansionApplication Result Receiver ";
+
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                super.onReceiveResult(resultCode, resultData);
+
+                switch (resultCode) {
+                    case 0:
+                        FileLog.d(TAG, "onSuccess()");
+                        if (mApp instanceof SmartMansionApplication) {
+                            if (((SmartMansionApplication) mApp).getSmartMansionApp() != null) {
+
+                                ((SmartMansionApplication) mApp).getSmartMansionApp().updateMansionData();
+                            }
+                        }
+                        tourInitializationListener.onTourInitialized();
+                        break;
+                    case -1:
+                        FileLog.d(TAG, "onError()");
+                        tourInitializationListener.onTourInitializationFailed();
+                        break;
+                }
+            }
+        });
+
+        mApp.startService(zipUnzipService);
+    }
+}

@@ -1,0 +1,21 @@
+package com.belritix.smartmansions.app
+
+import com.belritix.smartmansions.app.atg.di.DaggerTulumApplicationComponent
+import com.belritix.smartmansions.app.di.ApplicationComponent
+
+class TulumSmartMansionApplication : SmartMansionApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+    }
+
+    override fun initializeComponent() {
+        applicationComponent = DaggerTulumApplicationComponent
+                .factory()
+                .create(this) as ApplicationComponent
+    }
+
+    companion object {
+        private val LOG_TAG = TulumSmartMansionApplication::class.java.simpleName
+    }
+}

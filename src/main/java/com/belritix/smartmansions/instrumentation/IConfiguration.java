@@ -1,0 +1,5 @@
+package com.belritix.smartmansions.instrumentation;
+
+public interface IConfiguration
+{
+}

@@ -1,0 +1,14 @@
+package com.zalnenor.android.database.tour
+
+class TourRepository(private val tourDao: TourDao) {
+
+    val allTours: List<Tour> = tourDao.getUserTours()
+
+    fun insertTour(tour: Tour) {
+        tourDao.insertTour(tour)
+    }
+
+    fun deleteAllTours() {
+        tourDao.deleteAllTours()
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalnenor.android.media.receiver
+
+interface MediaActionListener {
+    fun onMediaActionResume();
+    fun onMediaActionStop();
+    fun onMediaActionNext();
+    fun onMediaActionPrevious();
+}
