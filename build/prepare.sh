@@ -1,0 +1,29 @@
+#!/usr/bin/env bash
+# Runs in generate-sources: stages the sources that compile, unpacks the AARs and builds R with aapt.
+set -euo pipefail
+T=target
+# Sources: src/main/java less the files named in build/staged.txt (removed once they compile).
+rm -rf $T/staged-src && mkdir -p $T/staged-src && cp -r src/main/java/. $T/staged-src/
+{ grep -v '^\s*\(#\|$\)' build/staged.txt || true; } | while read -r f; do rm -f "$T/staged-src/$f"; done
+
+# AARs: classes into target/classes (test-only ones into target/test-classes), res for aapt.
+mkdir -p $T/classes $T/test-classes $T/aar-unpacked
+res=() pkgs=()
+unpack() { # aar, classes dir
+  local name; name=$(basename "$1" .aar); local d=$T/aar-unpacked/$name
+  if [ ! -d "$d" ]; then mkdir -p "$d" && unzip -qo "$1" -d "$d"; fi
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$2"
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    res+=(-S "$d/res")
+    pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+  fi
+  return 0
+}
+for a in $T/aar/*.aar; do unpack "$a" $T/classes; done
+for a in $T/aar-test/*.aar; do [ -f "$T/aar/$(basename "$a")" ] || unpack "$a" $T/test-classes; done
+pkgs+=(com.zalnenor.smartmansions.android.registration.firebase com.zalnenor.richmond)
+extra=$(IFS=:; echo "${pkgs[*]}")
+rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
+  -J $T/generated-sources/r -F $T/classes/resources.ap_ -A src/main/assets
