@@ -51,7 +51,7 @@ import com.bumptech.glide.request.target.Target;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -1007,7 +1007,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onPlayerError(PlaybackException exception) {
+        public void onPlayerError(ExoPlaybackException exception) {
             FileLog.d(TAG, "onPlayerError error - " + exception.getMessage());
         }
     }
