@@ -1,0 +1,259 @@
+// Stand-in for the Google Maps SDK (play-services-maps), which needs Google Play services on a device: keeps what the app adds, the camera and the listeners, and lets a test click.
+package com.google.android.gms.maps;
+
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap
+{
+    public static final int MAP_TYPE_NONE = 0;
+    public static final int MAP_TYPE_NORMAL = 1;
+
+    public interface OnMarkerClickListener
+    {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnInfoWindowClickListener
+    {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    public interface OnMyLocationButtonClickListener
+    {
+        boolean onMyLocationButtonClick();
+    }
+
+    public interface OnCameraChangeListener
+    {
+        void onCameraChange(CameraPosition position);
+    }
+
+    public interface OnMapClickListener
+    {
+        void onMapClick(LatLng point);
+    }
+
+    public interface OnMapLongClickListener
+    {
+        void onMapLongClick(LatLng point);
+    }
+
+    public interface InfoWindowAdapter
+    {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    private final UiSettings mUiSettings = new UiSettings();
+    private final List<Marker> mMarkers = new ArrayList<>();
+    private final List<CircleOptions> mCircles = new ArrayList<>();
+    private final List<Polyline> mPolylines = new ArrayList<>();
+    private final List<TileOverlayOptions> mTileOverlays = new ArrayList<>();
+    private int mMapType = MAP_TYPE_NORMAL;
+    private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
+    private float mMinZoom = 0;
+    private float mMaxZoom = 21;
+    private View mShownInfoWindow;
+
+    private InfoWindowAdapter mInfoWindowAdapter;
+    private OnMarkerClickListener mOnMarkerClickListener;
+    private OnInfoWindowClickListener mOnInfoWindowClickListener;
+    private OnMyLocationButtonClickListener mOnMyLocationButtonClickListener;
+    private OnCameraChangeListener mOnCameraChangeListener;
+    private OnMapClickListener mOnMapClickListener;
+    private OnMapLongClickListener mOnMapLongClickListener;
+
+    public void setMapType(int type)
+    {
+        mMapType = type;
+    }
+
+    public int getMapType()
+    {
+        return mMapType;
+    }
+
+    public UiSettings getUiSettings()
+    {
+        return mUiSettings;
+    }
+
+    // The location dot and the padding are drawing only.
+    public void setMyLocationEnabled(boolean enabled)
+    {
+    }
+
+    public void setPadding(int left, int top, int right, int bottom)
+    {
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter)
+    {
+        mInfoWindowAdapter = adapter;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener)
+    {
+        mOnMarkerClickListener = listener;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener)
+    {
+        mOnInfoWindowClickListener = listener;
+    }
+
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener)
+    {
+        mOnMyLocationButtonClickListener = listener;
+    }
+
+    public void setOnCameraChangeListener(OnCameraChangeListener listener)
+    {
+        mOnCameraChangeListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener)
+    {
+        mOnMapClickListener = listener;
+    }
+
+    public void setOnMapLongClickListener(OnMapLongClickListener listener)
+    {
+        mOnMapLongClickListener = listener;
+    }
+
+    public CameraPosition getCameraPosition()
+    {
+        return mCameraPosition;
+    }
+
+    public void setMinZoomPreference(float zoom)
+    {
+        mMinZoom = zoom;
+    }
+
+    public void setMaxZoomPreference(float zoom)
+    {
+        mMaxZoom = zoom;
+    }
+
+    public void moveCamera(CameraUpdate update)
+    {
+        CameraPosition position = update.apply(mCameraPosition);
+        mCameraPosition = CameraPosition.builder(position).zoom(Math.max(mMinZoom, Math.min(mMaxZoom, position.zoom))).build();
+        if (mOnCameraChangeListener != null)
+        {
+            mOnCameraChangeListener.onCameraChange(mCameraPosition);
+        }
+    }
+
+    public void animateCamera(CameraUpdate update)
+    {
+        moveCamera(update);
+    }
+
+    public Marker addMarker(MarkerOptions options)
+    {
+        Marker marker = new Marker(options);
+        mMarkers.add(marker);
+        return marker;
+    }
+
+    public void addCircle(CircleOptions options)
+    {
+        mCircles.add(options);
+    }
+
+    public Polyline addPolyline(PolylineOptions options)
+    {
+        Polyline polyline = new Polyline(mPolylines, options);
+        mPolylines.add(polyline);
+        return polyline;
+    }
+
+    public void addTileOverlay(TileOverlayOptions options)
+    {
+        mTileOverlays.add(options);
+    }
+
+    public List<Marker> getMarkers()
+    {
+        return mMarkers;
+    }
+
+    public List<CircleOptions> getCircles()
+    {
+        return mCircles;
+    }
+
+    public List<Polyline> getPolylines()
+    {
+        return mPolylines;
+    }
+
+    public List<TileOverlayOptions> getTileOverlays()
+    {
+        return mTileOverlays;
+    }
+
+    // A click on a marker the listener leaves unhandled shows the marker's info window.
+    public void clickMarker(Marker marker)
+    {
+        if (mOnMarkerClickListener != null && mOnMarkerClickListener.onMarkerClick(marker))
+        {
+            return;
+        }
+        mShownInfoWindow = null;
+        if (mInfoWindowAdapter != null)
+        {
+            mShownInfoWindow = mInfoWindowAdapter.getInfoWindow(marker);
+            if (mShownInfoWindow == null)
+            {
+                mShownInfoWindow = mInfoWindowAdapter.getInfoContents(marker);
+            }
+        }
+    }
+
+    public View getShownInfoWindow()
+    {
+        return mShownInfoWindow;
+    }
+
+    public void clickInfoWindow(Marker marker)
+    {
+        if (mOnInfoWindowClickListener != null)
+        {
+            mOnInfoWindowClickListener.onInfoWindowClick(marker);
+        }
+    }
+
+    public boolean clickMyLocationButton()
+    {
+        return mOnMyLocationButtonClickListener != null && mOnMyLocationButtonClickListener.onMyLocationButtonClick();
+    }
+
+    public void clickMap(LatLng point, boolean longClick)
+    {
+        if (longClick && mOnMapLongClickListener != null)
+        {
+            mOnMapLongClickListener.onMapLongClick(point);
+        }
+        else if (!longClick && mOnMapClickListener != null)
+        {
+            mOnMapClickListener.onMapClick(point);
+        }
+    }
+}
