@@ -1,6 +1,7 @@
 package com.belritix.smartmansions.database;
 
 import com.belritix.smartmansions.utils.FileLog;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.Comparator;
 import java.util.regex.Matcher;
