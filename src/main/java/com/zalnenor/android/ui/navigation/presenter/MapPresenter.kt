@@ -66,7 +66,7 @@ class MapPresenter(private val context: Context, private val mapViewable: MapVie
 
     override fun onDirectionSuccess(stepList: List<Step>?) {
         if (stepList != null) {
-            mapViewable.onDirectionSuccess(stepList)
+            mapViewable.onDirectionSuccess(stepList.toMutableList())
         }
     }
 

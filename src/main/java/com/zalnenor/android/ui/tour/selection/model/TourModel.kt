@@ -24,13 +24,13 @@ class TourModel(val application: Application) {
         repository = TourRepository(tourDao)
         allTours = null
         GlobalScope.launch {
-            allTours = repository.getAllTours()
+            allTours = repository.allTours
         }
     }
 
     fun getTours(): List<Tour>? {
         GlobalScope.launch {
-            allTours = repository.getAllTours()
+            allTours = repository.allTours
         }
 
         return allTours
