@@ -466,7 +466,7 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
         }
     }
 
-    private void goToAppFeedback() {
+    public void goToAppFeedback() {
         FileLog.d(TAG, "goToAppFeedback");
 
         sendClickEventTracking("AppFeedback", TAG);
