@@ -99,8 +99,8 @@ public class TourActivity extends BaseActivity implements AppConstants, View.OnC
         }
         mRoomList = mTour.getRoomList();
 
-        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tour);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initializeBaseView();
