@@ -28,6 +28,7 @@ import com.belritix.smartmansions.tools.ImagePagerAdapter;
 import com.belritix.smartmansions.utils.AssetManagerUtil;
 import com.belritix.smartmansions.utils.DialogFactory;
 import com.belritix.smartmansions.utils.SharedPreferencesManager;
+import com.zalnenor.android.location.ForegroundOnlyLocationService;
 import com.zalnenor.android.media.receiver.MediaActionHelper;
 import com.zalnenor.android.media.receiver.MediaActionListener;
 import com.zalnenor.android.notification.NotificationsUtils;
@@ -123,6 +124,7 @@ public class TourActivity extends BaseActivity implements AppConstants, View.OnC
 
         tourGeofenceTracker.init(mRoomList, mTour.getCrossPointList());
         tourGeofenceTracker.addListener(this);
+        startService(new Intent(this, ForegroundOnlyLocationService.class));
         listenToMediaActions(true);
         registerReceiver(mPauseAudioReceiver, new IntentFilter(ACTION_PAUSE_STOP_AUDIO));
     }
@@ -138,6 +140,7 @@ public class TourActivity extends BaseActivity implements AppConstants, View.OnC
         super.onDestroy();
         unregisterReceiver(mPauseAudioReceiver);
         listenToMediaActions(false);
+        stopService(new Intent(this, ForegroundOnlyLocationService.class));
         tourGeofenceTracker.reset();
         notificationsUtils.cancelMediaNotification();
     }
