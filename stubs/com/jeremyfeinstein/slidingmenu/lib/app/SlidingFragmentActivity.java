@@ -14,7 +14,6 @@ public class SlidingFragmentActivity extends FragmentActivity
         if (mSlidingMenu == null)
         {
             mSlidingMenu = new SlidingMenu(this);
-            super.setContentView(mSlidingMenu);
         }
         return mSlidingMenu;
     }
@@ -23,6 +22,11 @@ public class SlidingFragmentActivity extends FragmentActivity
     public void setContentView(int layoutResID)
     {
         getSlidingMenu().setContent(layoutResID);
+        if (mSlidingMenu.getParent() == null)
+        {
+            // attached with the content, so that screens may still ask for window features before
+            super.setContentView(mSlidingMenu);
+        }
     }
 
     public void setBehindContentView(int layoutResID)
