@@ -1,13 +1,9 @@
 #!/usr/bin/env bash
-# Runs in generate-sources: stages the sources that compile, unpacks the AARs and builds R with aapt.
+# Runs in generate-sources: unpacks the AARs and builds R with aapt.
 set -euo pipefail
 T=target
-# Sources: src/main/java less the files named in build/staged.txt (removed once they compile).
-rm -rf $T/staged-src && mkdir -p $T/staged-src && cp -r src/main/java/. $T/staged-src/
-{ grep -v '^\s*\(#\|$\)' build/staged.txt || true; } | while read -r f; do rm -f "$T/staged-src/$f"; done
-
-# AARs (after a clean target/classes, so no class of a staged file is left): classes into target/classes (test-only ones into target/test-classes), res for aapt.
-rm -rf $T/classes && mkdir -p $T/classes $T/test-classes $T/aar-unpacked
+# AARs: classes into target/classes (test-only ones into target/test-classes), res for aapt.
+mkdir -p $T/classes $T/test-classes $T/aar-unpacked
 res=() pkgs=()
 unpack() { # aar, classes dir
   local name; name=$(basename "$1" .aar); local d=$T/aar-unpacked/$name
