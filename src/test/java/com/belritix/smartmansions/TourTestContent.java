@@ -6,7 +6,6 @@ import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.belritix.smartmansions.utils.AssetManagerUtil;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -19,14 +18,9 @@ public class TourTestContent
     public static final String MANSION_ID = "mansion1";
     public static final String TOUR_NAME = "HouseTour";
 
-    public static SmartMansionApplication installHouseTour() throws InterruptedException
+    public static SmartMansionApplication installHouseTour()
     {
-        SmartMansionApplication app = (SmartMansionApplication) RuntimeEnvironment.getApplication();
-        while (!app.isSplashTimeout())
-        {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        SmartMansionApplication app = AppHost.awaitInit();
         File mansionFolder = new File(app.getFilesDir(), MANSION_ID);
         mansionFolder.mkdirs();
         AssetManagerUtil assets = new AssetManagerUtil(app);
