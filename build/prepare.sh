@@ -23,3 +23,16 @@ rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/classes/resources.ap_ -A src/main/assets
+# The ride app: TulumSmartMansionApplication with AuthSplashActivity as launcher, and its resources as
+# overlays of src/main/res (first -S wins). They only change values of existing names, so R keeps its ids.
+mkdir -p $T/apps
+sed -e 's/\.app\.TourApplication/.app.TulumSmartMansionApplication/' -e 's/"\.SplashActivity"/"AUTH"/' \
+  -e 's/"\.AuthSplashActivity"/".SplashActivity"/' -e 's/"AUTH"/".AuthSplashActivity"/' src/main/AndroidManifest.xml > $T/apps/AndroidManifest.xml
+for app in ride redeem; do
+  overlays=(-S src/ride/res) && [ $app = redeem ] && overlays=(-S src/redeem/res "${overlays[@]}")
+  rm -rf $T/apps/$app && mkdir -p $T/apps/$app/r
+  aapt package -f -m --auto-add-overlay -M $T/apps/AndroidManifest.xml "${overlays[@]}" -S src/main/res "${res[@]}" \
+    --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
+    -J $T/apps/$app/r -F $T/apps/$app/resources.ap_ -A src/main/assets
+  diff -r $T/generated-sources/r $T/apps/$app/r >/dev/null || { echo "$app: R ids differ from the tour app's"; exit 1; }
+done

@@ -53,7 +53,10 @@ public class AppStart
                 grant(screen, R.id.btnNextStorage);
                 grant(screen, R.id.btnNextLocation);
                 show(screen);
-                shadowOf(caller).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                if (next != null && next.getComponent().getClassName().equals(PermissionsActivity.class.getName()))
+                {
+                    shadowOf(caller).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                }
             }
             else
             {
@@ -66,7 +69,11 @@ public class AppStart
     {
         System.out.println("  tap " + a_Screen.getResources().getResourceEntryName(a_Button) + ", allow");
         a_Screen.findViewById(a_Button).performClick();
-        shadowOf(AppHost.app()).getNextStartedActivity(); // the system's permission dialog
+        Intent dialog = shadowOf(AppHost.app()).peekNextStartedActivity();
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction()))
+        {
+            shadowOf(AppHost.app()).getNextStartedActivity(); // the system's permission dialog
+        }
         AppHost.grantPermissions();
         String[] asked = shadowOf(a_Screen).getLastRequestedPermission().requestedPermissions;
         a_Screen.onRequestPermissionsResult(shadowOf(a_Screen).getLastRequestedPermission().requestCode, asked,
