@@ -2,7 +2,7 @@ package com.zalnenor.android.database.tour
 
 class TourRepository(private val tourDao: TourDao) {
 
-    val allTours: List<Tour> = tourDao.getUserTours()
+    val allTours: List<Tour> get() = tourDao.getUserTours()
 
     fun insertTour(tour: Tour) {
         tourDao.insertTour(tour)

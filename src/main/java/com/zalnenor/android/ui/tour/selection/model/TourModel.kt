@@ -29,9 +29,7 @@ class TourModel(val application: Application) {
     }
 
     fun getTours(): List<Tour>? {
-        GlobalScope.launch {
-            allTours = repository.allTours
-        }
+        allTours = repository.allTours
 
         return allTours
     }

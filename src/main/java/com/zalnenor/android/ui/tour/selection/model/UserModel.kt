@@ -29,9 +29,7 @@ class UserModel(private val application: Application) {
     }
 
     fun getUsers(): List<User>? {
-        GlobalScope.launch {
-            allUsers = repository.getAllUsers()
-        }
+        allUsers = repository.getAllUsers()
 
         return allUsers
     }
