@@ -1,0 +1,134 @@
+package com.zalnenor.android.ui.tour.selection.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belritix.smartmansions.AppHost;
+import com.belritix.smartmansions.AuthActivity;
+import com.belritix.smartmansions.R;
+import com.belritix.smartmansions.RideApp;
+import com.belritix.smartmansions.RideHost;
+import com.belritix.smartmansions.TourActivity;
+import com.zalnenor.android.ui.tour.selection.model.TourModel;
+import com.zalnenor.android.ui.tour.selection.model.UserModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import backend.TourBackend;
+
+@Category(RideApp.class)
+@RunWith(RobolectricTestRunner.class)
+public class TourSelectionActivityTest
+{
+    private TourBackend mBackend;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        mBackend = RideHost.start();
+        AppHost.grantPermissions();
+    }
+
+    @After
+    public void tearDown()
+    {
+        mBackend.stop();
+    }
+
+    /** Logs in and opens the ride list, which loads the rides two seconds after it shows. */
+    private static Activity openRideList(String a_Passcode) throws Exception
+    {
+        RideHost.logIn(a_Passcode);
+        Activity list = AppHost.startNextActivity();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppHost.waitFor(() -> rides(list).getChildCount() > 0 || shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        return list;
+    }
+
+    private static RecyclerView rides(Activity a_List)
+    {
+        return a_List.findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void validRidesAreListed() throws Exception
+    {
+        Activity list = openRideList(RideHost.PASSCODE);
+        assertTrue(AppHost.visibleTexts(list).containsAll(Arrays.asList("Alex Rider", "CoastRide", "HarborRide")));
+    }
+
+    @Test
+    public void expiredRidesAreRemovedWithTheirContentAndNoneLeftLogsOut() throws Exception
+    {
+        File ride = new File(AppHost.app().getFilesDir(), "CoastRide");
+        assertTrue(ride.mkdirs());
+        Activity list = openRideList(RideHost.EXPIRED_PASSCODE);
+
+        assertEquals(AuthActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(list.isFinishing());
+        assertFalse(ride.exists());
+        AppHost.waitFor(() -> new UserModel(AppHost.app()).getUsers().isEmpty() && new TourModel(AppHost.app()).getTours().isEmpty());
+    }
+
+    @Test
+    public void rideIsDownloadedStartedAndSwipedAway() throws Exception
+    {
+        Activity list = openRideList(RideHost.PASSCODE);
+        View coast = rides(list).getChildAt(0);
+        coast.findViewById(R.id.item_download_button).performClick();
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
+        AppHost.runNextService();
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        Intent tour = shadowOf(AppHost.app()).peekNextStartedActivity();
+        assertEquals(TourActivity.class.getName(), tour.getComponent().getClassName());
+        assertEquals("CoastRide", tour.getStringExtra("extra_mansion_tour_name"));
+        assertTrue(AppHost.visibleTexts(AppHost.startNextActivity()).contains("101 Great Hall"));
+
+        File content = new File(AppHost.app().getFilesDir(), "CoastRide");
+        assertTrue(content.isDirectory());
+        swipeLeft(rides(list), rides(list).getChildAt(0));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(list.getString(R.string.popup_delete_tour_tittle_text, "CoastRide"),
+                ((TextView) confirm.findViewById(R.id.popup_title)).getText().toString());
+        confirm.findViewById(R.id.switch_on).performClick();
+        assertFalse(content.exists());
+    }
+
+    private static void swipeLeft(RecyclerView a_List, View a_Row)
+    {
+        long down = SystemClock.uptimeMillis();
+        float y = (a_Row.getTop() + a_Row.getBottom()) / 2f;
+        float width = a_List.getWidth();
+        a_List.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width - 10, y, 0));
+        for (int i = 1; i <= 10; i++)
+        {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            a_List.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, width - 10 - i * width / 10, y, 0));
+        }
+        a_List.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, y, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+}
