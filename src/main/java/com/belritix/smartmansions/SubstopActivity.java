@@ -243,7 +243,7 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
 		if (a_Data.getBooleanExtra("extra_result_data", false)) {
 
 			setResult(Activity.RESULT_CANCELED, a_Data);
-			finish();
+			navigateUp();
 		}
 	}
 
@@ -500,7 +500,7 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			FileLog.d(TAG, " onReceive " + ACTION_FINISH + " , trying to finish self");
-			finish();
+			navigateUp();
 		}
 	}
 

@@ -386,6 +386,7 @@ public class TourActivity extends BaseActivity implements AppConstants, View.OnC
         if (room.canPlayStop() && setMatch) {
             room.setStopPlayCount(room.getStopPlayCount() + 1);
             mPager.setCurrentItem(a_Position);
+            sendBroadcast(new Intent(SubstopActivity.FinishSubstopReceiver.ACTION_FINISH));
         }
     }
 
