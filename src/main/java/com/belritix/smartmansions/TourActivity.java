@@ -19,6 +19,8 @@ import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.belritix.smartmansions.configuration.FeatureConfiguration;
 import com.belritix.smartmansions.data.TMansionRoom;
 import com.belritix.smartmansions.data.TTour;
+import com.belritix.smartmansions.data.TourStopStatusDTO;
+import com.belritix.smartmansions.database.LocalAppDB;
 import com.belritix.smartmansions.displayingbitmaps.ui.ImageDetailFragment;
 import com.belritix.smartmansions.fragments.MainMenuFragment;
 import com.belritix.smartmansions.musicplayer.MusicService;
@@ -283,6 +285,9 @@ public class TourActivity extends BaseActivity implements AppConstants, View.OnC
 
     public void setRoomAudioCompleted(int a_Position) {
         ((SmartMansionApplication) getApplication()).getSmartMansionApp().setRoomCompleted(a_Position, true, mTourName, mMansionId);
+        TMansionRoom room = mRoomList.get(a_Position);
+        LocalAppDB.addTourStopStatus(this, new TourStopStatusDTO(getString(R.string.app_key_reedem_password), null, null, null, null,
+                mTour.getTourId(), room.getRoomNumber() + " " + room.getRoomTitle(), a_Position, 1, mRoomList.size()));
     }
 
     public void setMediaPlaying(boolean a_IsPlaying) {

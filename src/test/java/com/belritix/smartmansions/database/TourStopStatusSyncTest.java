@@ -1,60 +1,54 @@
 package com.belritix.smartmansions.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
+import com.belritix.smartmansions.AppHost;
+import com.belritix.smartmansions.TourActivity;
+import com.belritix.smartmansions.TourTestContent;
+import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.belritix.smartmansions.data.TourStopStatusDTO;
-import com.belritix.smartmansions.lambda_atg.ILambda;
-import com.belritix.smartmansions.lambda_atg.LambdaClient;
-import com.belritix.smartmansions.lambda_atg.models.LambdaResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.TourBackend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TourStopStatusSyncTest
 {
     @Test
-    public void pendingStatusesAreKeptInOrderSentAsAListAndCleared() throws Exception
+    public void aPlayedStopIsKeptWhileTheBackendRefusesThenSentByTheSyncTimerAndCleared() throws Exception
     {
-        Application app = RuntimeEnvironment.getApplication();
-        LocalAppDB.addTourStopStatus(app, new TourStopStatusDTO("key", "s1", 7, 9, "a@b.c", "11", "Great Hall", 0, 1, 5));
-        LocalAppDB.addTourStopStatus(app, new TourStopStatusDTO("key", "s1", 7, 9, "a@b.c", "11", "Library", 3, 1, 5));
-        ArrayList<TourStopStatusDTO> pending = LocalAppDB.getTourStopStatus(app);
-        assertEquals(2, pending.size());
-        assertEquals("Great Hall", pending.get(0).stopDetails);
-        assertEquals(3, (int) pending.get(1).stopIndex);
+        SmartMansionApplication app = TourTestContent.installHouseTour();
+        TourActivity tour = Robolectric.buildActivity(TourActivity.class,
+                TourTestContent.tourIntent(TourTestContent.TOUR_NAME, false, 0)).setup().get();
+        tour.setRoomAudioCompleted(1);
+        TourStopStatusDTO played = LocalAppDB.getTourStopStatus(app).get(0);
+        assertEquals("102 Music Room", played.stopDetails);
+        assertEquals(5, (int) played.totalStopCount);
 
-        TourBackend backend = TourBackend.start(0);
+        TourBackend backend = TourBackend.start(8765);
         try
         {
-            ILambda lambda = LambdaClient.getClient("http://127.0.0.1:" + backend.getPort() + "/").create(ILambda.class);
             backend.setRefuseSync(true);
-            assertFalse(lambda.tourStopStatusCaptureFunc(pending).execute().body().getStatus());
+            app.startSyncTimer();
+            AppHost.waitFor(() -> ShadowLog.getLogsForTag("Sync Logs").stream().anyMatch(log -> log.msg.startsWith("Returned from lambda api")));
+            assertEquals(1, LocalAppDB.getTourStopStatus(app).size());
+
             backend.setRefuseSync(false);
-            LambdaResponse<Object> reply = lambda.tourStopStatusCaptureFunc(pending).execute().body();
-            assertTrue(reply.getStatus());
-            assertEquals("ok", reply.getMessage());
-            String body = backend.getReceivedStopStatus().get(0);
-            assertTrue(body, body.startsWith("[") && body.indexOf("Great Hall") < body.indexOf("Library"));
+            app.startSyncTimer();
+            AppHost.waitFor(() -> LocalAppDB.getTourStopStatus(app).isEmpty());
+            String sent = backend.getReceivedStopStatus().get(0);
+            assertTrue(sent, sent.startsWith("[") && sent.contains("\"stopDetails\":\"102 Music Room\""));
         }
         finally
         {
+            app.stopSyncTimer();
             backend.stop();
         }
-
-        LocalAppDB.clearTourStopStatus(app);
-        assertTrue(LocalAppDB.getTourStopStatus(app).isEmpty());
     }
 }
