@@ -1502,7 +1502,9 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
 
         manageDirectionTickerVisibility(View.GONE);
 
-        mapPresentable = new MapPresenter(mActivity, this, new WayPointManagerImpl(mActivity));
+        WayPointManagerImpl wayPointManager = new WayPointManagerImpl(mActivity);
+        wayPointManager.initializeWayPointsDatabase((mTour != null ? mTour : mRide).getWayPointsFilePath(), tourRooms);
+        mapPresentable = new MapPresenter(mActivity, this, wayPointManager);
     }
 
     private boolean isTurnByTurnNavigationEnabled() {
