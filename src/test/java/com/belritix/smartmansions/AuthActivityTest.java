@@ -16,32 +16,18 @@ import com.zalnenor.android.ui.tour.selection.model.TourModel;
 import com.zalnenor.android.ui.tour.selection.model.UserModel;
 import com.zalnenor.android.ui.tour.selection.view.TourSelectionActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.TourBackend;
-
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivityTest
 {
-    private TourBackend mBackend;
-
-    @Before
-    public void setUp() throws Exception
-    {
-        mBackend = RideHost.start();
-    }
-
-    @After
-    public void tearDown()
-    {
-        mBackend.stop();
-    }
+    @Rule
+    public final RideHost mRide = new RideHost();
 
     private static String nextScreen()
     {
@@ -56,12 +42,11 @@ public class AuthActivityTest
         assertEquals(TourSelectionActivity.class.getName(), nextScreen());
         assertTrue(auth.isFinishing());
         assertEquals("Alex Rider", new UserModel(AppHost.app()).getUsers().get(0).getUserName());
-        assertEquals("CoastRide", new TourModel(AppHost.app()).getTours().get(0).getTourName());
+        assertEquals(2, new TourModel(AppHost.app()).getTours().size());
         assertEquals("[CoastRide, HarborRide]", AppHost.app().getCurrentUser().getTourMap().keySet().toString());
 
         RideHost.logIn(RideHost.EXPIRED_PASSCODE);
         assertEquals(TourSelectionActivity.class.getName(), nextScreen());
-        assertEquals(2, new TourModel(AppHost.app()).getTours().size());
         assertTrue(AppHost.app().getCurrentUser().getTourMap().isEmpty());
     }
 

@@ -11,8 +11,7 @@ import android.content.SharedPreferences;
 
 import com.zalnenor.android.ui.tour.selection.view.TourSelectionActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -22,26 +21,13 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import backend.TourBackend;
-
 /** After start-up, the passcode saved by the last login decides where the splash goes, checked against the device's date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSntpClient.class)
 public class AuthSplashActivityTest
 {
-    private TourBackend mBackend;
-
-    @Before
-    public void setUp() throws Exception
-    {
-        mBackend = RideHost.start();
-    }
-
-    @After
-    public void tearDown()
-    {
-        mBackend.stop();
-    }
+    @Rule
+    public final RideHost mRide = new RideHost();
 
     private String splashGoesTo()
     {

@@ -9,34 +9,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.TourBackend;
-
 @Category(RedeemApp.class)
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTourActivityTest
 {
-    private TourBackend mBackend;
-
-    @Before
-    public void setUp() throws Exception
-    {
-        mBackend = RideHost.start();
-        AppHost.grantPermissions();
-    }
-
-    @After
-    public void tearDown()
-    {
-        mBackend.stop();
-    }
+    @Rule
+    public final RideHost mRide = new RideHost();
 
     @Test
     public void welcomedUserDownloadsTheRideWithProgressAndStartsIt() throws Exception
@@ -51,10 +36,10 @@ public class DownloadTourActivityTest
         welcome.findViewById(R.id.button_download).performClick();
         AppHost.runNextService();
         AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
-        System.out.println("PROGRESS " + AppHost.visibleTexts(download));
+        assertTrue(AppHost.visibleTexts(download).contains("100% of 0 MB"));
         Intent tour = shadowOf(AppHost.app()).peekNextStartedActivity();
         assertEquals("HarborRide", tour.getStringExtra("extra_mansion_tour_name"));
         assertTrue(download.isFinishing());
-        System.out.println("TOUR " + AppHost.visibleTexts(AppHost.startNextActivity()));
+        assertTrue(AppHost.visibleTexts(AppHost.startNextActivity()).contains("101 Great Hall"));
     }
 }

@@ -9,35 +9,39 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.zalnenor.android.ui.tour.selection.model.TourModel;
 import com.zalnenor.android.ui.tour.selection.model.UserModel;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
 import java.net.BindException;
 
 import backend.TourBackend;
 import kotlinx.coroutines.Job;
 
 /**
- * The ride apps in tests: the backend stand-in on the port the app's URLs name, a clean start (the
- * Room databases are held across tests in one JVM) and the passcode login as a user does it.
+ * The ride apps in a test (a rule): a clean start with a registered user and the permissions granted
+ * (the Room databases are held across tests in one JVM), the backend stand-in on the port the app's
+ * URLs name, and the passcode login as a user does it.
  */
-public class RideHost
+public class RideHost extends ExternalResource
 {
     public static final String PASSCODE = "RIDE2099";
     public static final String EXPIRED_PASSCODE = "EXPIRED2020";
 
-    /** Starts the backend on a clean app with a registered user; stop it after the test. */
-    public static TourBackend start() throws IOException, InterruptedException
+    private TourBackend mBackend;
+
+    @Override
+    protected void before() throws Throwable
     {
         AppHost.awaitInit();
+        AppHost.grantPermissions();
         await(new UserModel(AppHost.app()).deleteUsers());
         await(new TourModel(AppHost.app()).deleteAllTours());
         FirebaseAuth.getInstance().signIn("Alex Rider", "alex@example.com");
-        for (int i = 0; ; i++)
+        for (int i = 0; mBackend == null; i++)
         {
             try
             {
-                return TourBackend.start(8765);
+                mBackend = TourBackend.start(8765);
             }
             catch (BindException e) // another test run on this machine has the port
             {
@@ -48,6 +52,12 @@ public class RideHost
                 Thread.sleep(500);
             }
         }
+    }
+
+    @Override
+    protected void after()
+    {
+        mBackend.stop();
     }
 
     /** Types the passcode on AuthActivity and taps Login, until the next screen is asked for or a refusal shows. */
@@ -61,7 +71,7 @@ public class RideHost
         return auth;
     }
 
-    public static void await(Job a_Job)
+    private static void await(Job a_Job)
     {
         AppHost.waitFor(a_Job::isCompleted);
     }

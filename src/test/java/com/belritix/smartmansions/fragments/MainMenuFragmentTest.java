@@ -51,7 +51,7 @@ public class MainMenuFragmentTest
     }
 
     /** Opens the side menu with the menu button and taps the item. */
-    private static void tap(FragmentActivity a_Activity, int a_ItemId)
+    public static void tap(FragmentActivity a_Activity, int a_ItemId)
     {
         a_Activity.findViewById(R.id.action_bar_menu_button).performClick();
         ShadowLooper.idleMainLooper();

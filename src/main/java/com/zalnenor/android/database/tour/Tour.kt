@@ -5,13 +5,13 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "tour_table")
 data class Tour(
-    val tourId: String,
+    @PrimaryKey(autoGenerate = false) val tourId: String,
     val tourName: String,
     val tourStartDate: String,
     val tourLink: String,
     val appStartPage: String,
     val defaultZoomDetail: String,
-    @PrimaryKey(autoGenerate = false) val tourExpiryDate: String
+    val tourExpiryDate: String
 ) {
     override fun toString(): String {
         return "Tour(tourId=$tourId, tourName='$tourName', tourStartDate='$tourStartDate', tourLink='$tourLink', appStartPage='$appStartPage', defaultZoomDetail='$defaultZoomDetail', tourExpiryDate='$tourExpiryDate')"

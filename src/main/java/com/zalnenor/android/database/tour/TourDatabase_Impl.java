@@ -23,7 +23,7 @@ public final class TourDatabase_Impl extends TourDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `tour_table` (`tourId` TEXT NOT NULL, `tourName` TEXT NOT NULL, `tourStartDate` TEXT NOT NULL, `tourLink` TEXT NOT NULL, `appStartPage` TEXT NOT NULL, `defaultZoomDetail` TEXT NOT NULL, `tourExpiryDate` TEXT NOT NULL, PRIMARY KEY(`tourExpiryDate`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tour_table` (`tourId` TEXT NOT NULL, `tourName` TEXT NOT NULL, `tourStartDate` TEXT NOT NULL, `tourLink` TEXT NOT NULL, `appStartPage` TEXT NOT NULL, `defaultZoomDetail` TEXT NOT NULL, `tourExpiryDate` TEXT NOT NULL, PRIMARY KEY(`tourId`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5a39defdded8c1864d80278d7b4e785f')");
       }
@@ -70,13 +70,13 @@ public final class TourDatabase_Impl extends TourDatabase {
       @Override
       protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsTourTable = new HashMap<String, TableInfo.Column>(7);
-        _columnsTourTable.put("tourId", new TableInfo.Column("tourId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTourTable.put("tourId", new TableInfo.Column("tourId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsTourTable.put("tourName", new TableInfo.Column("tourName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsTourTable.put("tourStartDate", new TableInfo.Column("tourStartDate", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsTourTable.put("tourLink", new TableInfo.Column("tourLink", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsTourTable.put("appStartPage", new TableInfo.Column("appStartPage", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsTourTable.put("defaultZoomDetail", new TableInfo.Column("defaultZoomDetail", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsTourTable.put("tourExpiryDate", new TableInfo.Column("tourExpiryDate", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTourTable.put("tourExpiryDate", new TableInfo.Column("tourExpiryDate", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysTourTable = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesTourTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoTourTable = new TableInfo("tour_table", _columnsTourTable, _foreignKeysTourTable, _indicesTourTable);

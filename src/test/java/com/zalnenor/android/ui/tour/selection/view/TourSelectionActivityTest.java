@@ -24,8 +24,7 @@ import com.belritix.smartmansions.TourActivity;
 import com.zalnenor.android.ui.tour.selection.model.TourModel;
 import com.zalnenor.android.ui.tour.selection.model.UserModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -37,26 +36,12 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import backend.TourBackend;
-
 @Category(RideApp.class)
 @RunWith(RobolectricTestRunner.class)
 public class TourSelectionActivityTest
 {
-    private TourBackend mBackend;
-
-    @Before
-    public void setUp() throws Exception
-    {
-        mBackend = RideHost.start();
-        AppHost.grantPermissions();
-    }
-
-    @After
-    public void tearDown()
-    {
-        mBackend.stop();
-    }
+    @Rule
+    public final RideHost mRide = new RideHost();
 
     /** Logs in and opens the ride list, which loads the rides two seconds after it shows. */
     private static Activity openRideList(String a_Passcode) throws Exception
