@@ -1,0 +1,187 @@
+package com.zalnenor.android.ui.selection.view;
+
+import static com.belritix.smartmansions.SelectionScreens.card;
+import static com.belritix.smartmansions.SelectionScreens.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belritix.smartmansions.AppHost;
+import com.belritix.smartmansions.R;
+import com.belritix.smartmansions.SelectionScreens;
+import com.belritix.smartmansions.ShadowPostingResultReceiver;
+import com.belritix.smartmansions.TourActivity;
+import com.belritix.smartmansions.TourTestContent;
+import com.belritix.smartmansions.data.TTour;
+import com.belritix.smartmansions.service.DownloadService;
+import com.zalnenor.android.ui.selection.utils.CardSelectionAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import backend.TourBackend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostingResultReceiver.class)
+public class SelectionHomeActivityTest
+{
+    private TourBackend mBackend;
+    private Activity mHome;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        mBackend = SelectionScreens.setUp();
+    }
+
+    @After
+    public void tearDown()
+    {
+        mBackend.stop();
+    }
+
+    /** The home, browsed from the mansion to the tours of a language. */
+    private View tourCard(String a_Language, String a_Tour)
+    {
+        mHome = Robolectric.buildActivity(SelectionHomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_close).performClick();
+        SelectionScreens.open(mHome, "Seaview Mansion");
+        SelectionScreens.open(mHome, a_Language);
+        AppHost.waitFor(() -> find(mHome, a_Tour) != null);
+        return card(mHome, a_Tour);
+    }
+
+    private static TTour tour(String a_Name)
+    {
+        return AppHost.app().getSmartMansionApp().getMansionTour(TourTestContent.MANSION_ID, a_Name);
+    }
+
+    private static void download(View a_Card) throws Exception
+    {
+        a_Card.findViewById(R.id.card_action).performClick();
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
+        AppHost.runNextService();
+    }
+
+    private static Intent startedTour()
+    {
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(TourActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void downloadsATourFromTheBackendAndStartsIt() throws Exception
+    {
+        download(tourCard("English", "House Tour"));
+
+        Intent intent = startedTour();
+        assertEquals(TourTestContent.MANSION_ID, intent.getStringExtra("extra_mansion_id"));
+        assertEquals("HouseTour", intent.getStringExtra("extra_mansion_tour_name"));
+        assertFalse(tour("HouseTour").getRoomList().isEmpty());
+        assertFalse(new File(AppHost.app().getFilesDir(), "download/HouseTour").exists());
+    }
+
+    @Test
+    public void startsADownloadedTour()
+    {
+        TourTestContent.installHouseTour();
+        View card = tourCard("English", "House Tour");
+        assertEquals(mHome.getString(R.string.downloaded_button_text), card.findViewById(R.id.card_action).getContentDescription());
+        card.findViewById(R.id.card_action).performClick();
+
+        Intent intent = startedTour();
+        assertEquals("HouseTour", intent.getStringExtra("extra_mansion_tour_name"));
+        assertFalse(intent.getBooleanExtra("extra_autoplay_audio", true));
+        assertFalse(intent.hasExtra("TourType"));
+    }
+
+    @Test
+    public void asksForTheTourPasswordUntilItIsRight() throws Exception
+    {
+        download(tourCard("Spanish", "Visita de la Casa"));
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.passwordEdit) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        ((EditText) dialog.findViewById(R.id.passwordEdit)).setText("casa2025");
+        dialog.findViewById(R.id.enter_password_ok).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.wrong_password_text).getVisibility());
+        assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
+
+        ((EditText) dialog.findViewById(R.id.passwordEdit)).setText("Visita");
+        dialog.findViewById(R.id.enter_password_ok).performClick();
+        assertEquals("VisitaCasa", startedTour().getStringExtra("extra_mansion_tour_name"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void deletesADownloadedTourBySwipe()
+    {
+        TourTestContent.installHouseTour();
+        View card = tourCard("English", "House Tour");
+        SelectionScreens.swipeLeft(card);
+        ShadowDialog.getLatestDialog().findViewById(R.id.switch_on).performClick();
+
+        AppHost.waitFor(() -> !new File(tour("HouseTour").getContentPath()).exists());
+        AppHost.waitFor(() -> mHome.getString(R.string.download_button_text).contentEquals(
+                card(mHome, "House Tour").findViewById(R.id.card_action).getContentDescription()));
+    }
+
+    @Test
+    public void cancelsARunningDownload() throws Exception
+    {
+        View card = tourCard("English", "House Tour");
+        cardItem(card).setDownloadPath(SelectionScreens.slowArchiveUrl());
+        card.findViewById(R.id.card_action).performClick();
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
+        DownloadService service = SelectionScreens.startNextServiceInBackground();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> !((TextView) progress.findViewById(R.id.download_progress_text)).getText().toString().startsWith("0%"));
+        progress.findViewById(R.id.button_cancel).performClick();
+        AppHost.waitFor(() -> !service.isDownloadInProgress());
+        assertFalse(progress.isShowing());
+        assertFalse(SelectionScreens.failurePopupShown());
+        assertFalse(new File(tour("HouseTour").getContentPath()).exists());
+    }
+
+    @Test
+    public void showsTheFailurePopupForAnUnknownArchive() throws Exception
+    {
+        View card = tourCard("English", "House Tour");
+        cardItem(card).setDownloadPath("http://127.0.0.1:8765/tours/Unknown.zip");
+        download(card);
+
+        AppHost.waitFor(SelectionScreens::failurePopupShown);
+        assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
+        assertFalse(new File(tour("HouseTour").getContentPath()).exists());
+    }
+
+    private static com.zalnenor.android.ui.selection.model.SelectionCardItem cardItem(View a_Card)
+    {
+        RecyclerView list = (RecyclerView) a_Card.getParent();
+        return ((CardSelectionAdapter) list.getAdapter()).getSelectionCardItemForPosition(list.getChildAdapterPosition(a_Card));
+    }
+}
