@@ -359,7 +359,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 			String[] permissions = new String[pendingPermissions.size()];
 			permissions = pendingPermissions.toArray(permissions);
 			mDownloadViewHolder = holder;
-			ActivityCompat.requestPermissions(mContext, permissions, 105);
+			requestPermissions(permissions, 105);
 		} else {
 			startActualFileDownload(holder, mMansionId);
 		}

@@ -1,0 +1,109 @@
+package com.belritix.smartmansions;
+
+import static com.belritix.smartmansions.SelectionScreens.card;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.android.billingclient.api.BillingClient;
+import com.belritix.smartmansions.data.TTour;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import backend.TourBackend;
+
+/** The older selection flow: mansions, languages and tours as fragments of MansionSelectionActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostingResultReceiver.class)
+public class MansionSelectionActivityTest
+{
+    private TourBackend mBackend;
+    private Activity mActivity;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        mBackend = SelectionScreens.setUp();
+    }
+
+    @After
+    public void tearDown()
+    {
+        mBackend.stop();
+    }
+
+    private View tourButton(String a_Tour)
+    {
+        mActivity = Robolectric.buildActivity(MansionSelectionActivity.class).setup().get();
+        SelectionScreens.open(mActivity, "Seaview Mansion");
+        SelectionScreens.open(mActivity, "Audio tours in English");
+        AppHost.waitFor(() -> SelectionScreens.find(mActivity, "Grand Tour") != null);
+        return card(mActivity, a_Tour).findViewById(R.id.item_download_button);
+    }
+
+    private static void assertDownloadedAndStarted(String a_Tour) throws Exception
+    {
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
+        AppHost.runNextService();
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(TourActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(a_Tour, intent.getStringExtra("extra_mansion_tour_name"));
+        TTour tour = AppHost.app().getSmartMansionApp().getMansionTour(TourTestContent.MANSION_ID, a_Tour);
+        assertTrue(new File(tour.getContentPath(), tour.getDatabaseName()).exists());
+    }
+
+    @Test
+    public void downloadsATourOnceStorageIsAllowed() throws Exception
+    {
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tourButton("House Tour").performClick();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(mActivity).getLastRequestedPermission();
+        assertNull(shadowOf(AppHost.app()).peekNextStartedService());
+        shadowOf(AppHost.app()).getNextStartedActivity();
+        AppHost.grantPermissions();
+        mActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+
+        assertDownloadedAndStarted("HouseTour");
+    }
+
+    @Test
+    public void keepsAPaidTourLockedUntilItIsBought() throws Exception
+    {
+        View button = tourButton("Grand Tour");
+        String buy = mActivity.getString(R.string.purchase_button_text);
+        assertEquals(buy, button.getContentDescription());
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppHost.app().getSmartMansionApp().getMansionTour(TourTestContent.MANSION_ID, "GrandTour").isLicenceAvailable());
+        assertEquals(buy, card(mActivity, "Grand Tour").findViewById(R.id.item_download_button).getContentDescription());
+        assertNull(shadowOf(AppHost.app()).peekNextStartedService());
+
+        BillingClient.setPurchasedForTest("grand_tour");
+        card(mActivity, "Grand Tour").findViewById(R.id.item_download_button).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(SelectionScreens.find(mActivity, "Demo Tour"));
+        assertDownloadedAndStarted("GrandTour");
+    }
+}
