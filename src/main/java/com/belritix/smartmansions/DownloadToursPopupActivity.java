@@ -455,7 +455,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
                     boolean installedState = utils.exists(tour.getContentPath());
                     results.add(new DownloadTourListItem(mIconResourceHelper.getDrawableIdentifier(tour.getIcon()),
                             tour.getName(), tour.getDisplayName(), installedState, false, false,
-                            false));
+                            !tour.isLicenceAvailable()));
                 }
             }
         } else {

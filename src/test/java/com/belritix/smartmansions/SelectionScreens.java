@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,11 +68,11 @@ public class SelectionScreens
         return null;
     }
 
-    /** The card of a list that shows the text. */
+    /** The card or row of a list that shows the text. */
     public static View card(Activity a_Activity, String a_Text)
     {
         View view = find(a_Activity, a_Text);
-        while (!(view.getParent() instanceof RecyclerView))
+        while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof ListView))
         {
             view = (View) view.getParent();
         }

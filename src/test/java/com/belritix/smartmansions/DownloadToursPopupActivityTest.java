@@ -1,0 +1,113 @@
+package com.belritix.smartmansions;
+
+import static com.belritix.smartmansions.SelectionScreens.card;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.belritix.smartmansions.service.DownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import backend.TourBackend;
+
+/** HomeActivity and the download popup it opens for a mansion. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostingResultReceiver.class)
+public class DownloadToursPopupActivityTest
+{
+    private TourBackend mBackend;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        mBackend = SelectionScreens.setUp();
+    }
+
+    @After
+    public void tearDown()
+    {
+        mBackend.stop();
+    }
+
+    private static void enterPassword(String a_Password)
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.passwordEdit)).setText(a_Password);
+        dialog.findViewById(R.id.enter_password_ok).performClick();
+    }
+
+    private static Intent nextActivity(Class<? extends Activity> a_Class)
+    {
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(a_Class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void homeRedeemsTheToursAndOpensTheirDownload() throws Exception
+    {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.reedem_tour).performClick();
+        enterPassword("mansions");
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.wrong_password_text).getVisibility());
+        enterPassword("Mansion");
+
+        Intent popup = nextActivity(DownloadToursPopupActivity.class);
+        assertEquals(TourTestContent.MANSION_ID, popup.getStringExtra("extra_mansion_id"));
+        assertTrue(popup.getBooleanExtra("extra_start_autodownload", false));
+        assertEquals(View.GONE, home.findViewById(R.id.reedem_tour).getVisibility());
+
+        Robolectric.buildActivity(DownloadToursPopupActivity.class, popup).setup();
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
+        Intent download = shadowOf(AppHost.app()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8765/tours/HouseTour.zip", download.getStringExtra("fileftpurl"));
+
+        card(home, "Seaview Mansion").findViewById(R.id.card_purchase).performClick();
+        assertEquals(TourTestContent.MANSION_ID, nextActivity(DownloadToursPopupActivity.class).getStringExtra("extra_mansion_id"));
+    }
+
+    @Test
+    public void downloadsAndDeletesTours() throws Exception
+    {
+        Intent launch = new Intent(AppHost.app(), DownloadToursPopupActivity.class).putExtra("extra_mansion_id", TourTestContent.MANSION_ID);
+        DownloadToursPopupActivity popup = Robolectric.buildActivity(DownloadToursPopupActivity.class, launch).setup().get();
+        assertFalse(card(popup, "Grand Tour").findViewById(R.id.download_list_item_action).isEnabled());
+        card(popup, "Visita de la Casa").findViewById(R.id.download_list_item_action).performClick();
+        AppHost.runNextService();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.passwordEdit) != null);
+        enterPassword("mansion");
+        Intent tour = nextActivity(TourActivity.class);
+        assertEquals("VisitaCasa", tour.getStringExtra("extra_mansion_tour_name"));
+        File content = new File(AppHost.app().getSmartMansionApp().getMansionTour(TourTestContent.MANSION_ID, "VisitaCasa").getContentPath());
+        assertTrue(content.isDirectory());
+
+        card(popup, "Visita de la Casa").findViewById(R.id.download_list_item_delete).performClick();
+        Intent confirm = nextActivity(PopupActivity.class);
+        Activity confirmation = Robolectric.buildActivity(PopupActivity.class, confirm).setup().get();
+        confirmation.findViewById(R.id.switch_on).performClick();
+        shadowOf(popup).receiveResult(confirm, shadowOf(confirmation).getResultCode(), shadowOf(confirmation).getResultIntent());
+        assertFalse(content.exists());
+        AppHost.waitFor(() -> popup.getString(R.string.download_button_text).contentEquals(
+                ((Button) card(popup, "Visita de la Casa").findViewById(R.id.download_list_item_action)).getText()));
+    }
+}
