@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.belritix.smartmansions.AppHost;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.SelectionScreens;
@@ -177,6 +178,39 @@ public class SelectionHomeActivityTest
         AppHost.waitFor(SelectionScreens::failurePopupShown);
         assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
         assertFalse(new File(tour("HouseTour").getContentPath()).exists());
+    }
+
+    @Test
+    public void keepsAPaidTourLockedUntilItIsBought()
+    {
+        View action = tourCard("English", "Grand Tour").findViewById(R.id.card_action);
+        String buy = mHome.getString(R.string.purchase_button_text);
+        assertEquals(buy, action.getContentDescription());
+        action.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(tour("GrandTour").isLicenceAvailable());
+        assertEquals(buy, card(mHome, "Grand Tour").findViewById(R.id.card_action).getContentDescription());
+
+        BillingClient.setPurchasedForTest("grand_tour");
+        card(mHome, "Grand Tour").findViewById(R.id.card_action).performClick();
+        AppHost.waitFor(() -> find(mHome, "Demo Tour") == null);
+        assertTrue(tour("GrandTour").isLicenceAvailable());
+        assertEquals(mHome.getString(R.string.download_button_text), card(mHome, "Grand Tour").findViewById(R.id.card_action).getContentDescription());
+    }
+
+    @Test
+    public void buysTheMainTourFromItsDemo() throws Exception
+    {
+        download(tourCard("English", "Demo Tour"));
+        Intent demo = startedTour();
+        assertEquals(1, demo.getIntExtra("TourType", 0));
+        TourActivity tour = Robolectric.buildActivity(TourActivity.class, demo).setup().get();
+        tour.launchBuyTourFlow(true);
+
+        BillingClient.setPurchasedForTest("grand_tour");
+        shadowOf(mHome).receiveResult(demo, shadowOf(tour).getResultCode(), shadowOf(tour).getResultIntent());
+        AppHost.waitFor(() -> find(mHome, "Demo Tour") == null);
+        assertTrue(tour("GrandTour").isLicenceAvailable());
     }
 
     private static com.zalnenor.android.ui.selection.model.SelectionCardItem cardItem(View a_Card)
