@@ -1,17 +1,17 @@
 package com.belritix.smartmansions;
 
 import static com.belritix.smartmansions.SelectionScreens.card;
+import static com.belritix.smartmansions.SelectionScreens.enterPassword;
+import static com.belritix.smartmansions.SelectionScreens.nextActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.belritix.smartmansions.service.DownloadService;
 
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -47,28 +46,12 @@ public class DownloadToursPopupActivityTest
         mBackend.stop();
     }
 
-    private static void enterPassword(String a_Password)
-    {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.passwordEdit)).setText(a_Password);
-        dialog.findViewById(R.id.enter_password_ok).performClick();
-    }
-
-    private static Intent nextActivity(Class<? extends Activity> a_Class)
-    {
-        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertEquals(a_Class.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void homeRedeemsTheToursAndOpensTheirDownload() throws Exception
     {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.reedem_tour).performClick();
-        enterPassword("mansions");
-        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.wrong_password_text).getVisibility());
+        assertEquals(View.VISIBLE, enterPassword("mansions").findViewById(R.id.wrong_password_text).getVisibility());
         enterPassword("Mansion");
 
         Intent popup = nextActivity(DownloadToursPopupActivity.class);
@@ -93,12 +76,11 @@ public class DownloadToursPopupActivityTest
         DownloadToursPopupActivity popup = Robolectric.buildActivity(DownloadToursPopupActivity.class, launch).setup().get();
         assertFalse(card(popup, "Grand Tour").findViewById(R.id.download_list_item_action).isEnabled());
         card(popup, "Visita de la Casa").findViewById(R.id.download_list_item_action).performClick();
-        AppHost.runNextService();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.passwordEdit) != null);
+        SelectionScreens.runDownload();
         enterPassword("mansion");
         Intent tour = nextActivity(TourActivity.class);
         assertEquals("VisitaCasa", tour.getStringExtra("extra_mansion_tour_name"));
-        File content = new File(AppHost.app().getSmartMansionApp().getMansionTour(TourTestContent.MANSION_ID, "VisitaCasa").getContentPath());
+        File content = new File(SelectionScreens.tour("VisitaCasa").getContentPath());
         assertTrue(content.isDirectory());
 
         card(popup, "Visita de la Casa").findViewById(R.id.download_list_item_delete).performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
@@ -62,13 +61,9 @@ public class MansionSelectionActivityTest
 
     private static void assertDownloadedAndStarted(String a_Tour) throws Exception
     {
-        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
-        AppHost.runNextService();
-        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertEquals(TourActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(a_Tour, intent.getStringExtra("extra_mansion_tour_name"));
-        TTour tour = AppHost.app().getSmartMansionApp().getMansionTour(TourTestContent.MANSION_ID, a_Tour);
+        SelectionScreens.runDownload();
+        assertEquals(a_Tour, SelectionScreens.nextActivity(TourActivity.class).getStringExtra("extra_mansion_tour_name"));
+        TTour tour = SelectionScreens.tour(a_Tour);
         assertTrue(new File(tour.getContentPath(), tour.getDatabaseName()).exists());
     }
 
@@ -96,7 +91,7 @@ public class MansionSelectionActivityTest
         assertEquals(buy, button.getContentDescription());
         button.performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(AppHost.app().getSmartMansionApp().getMansionTour(TourTestContent.MANSION_ID, "GrandTour").isLicenceAvailable());
+        assertFalse(SelectionScreens.tour("GrandTour").isLicenceAvailable());
         assertEquals(buy, card(mActivity, "Grand Tour").findViewById(R.id.item_download_button).getContentDescription());
         assertNull(shadowOf(AppHost.app()).peekNextStartedService());
 

@@ -1,5 +1,6 @@
 package com.belritix.smartmansions;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +11,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.belritix.smartmansions.data.TTour;
 import com.belritix.smartmansions.service.DownloadService;
 
 import org.robolectric.Robolectric;
@@ -100,6 +103,37 @@ public class SelectionScreens
         }
         list.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, 0, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    public static TTour tour(String a_Name)
+    {
+        return AppHost.app().getSmartMansionApp().getMansionTour(TourTestContent.MANSION_ID, a_Name);
+    }
+
+    /** Waits for the app to start an activity and checks which. */
+    public static Intent nextActivity(Class<? extends Activity> a_Class)
+    {
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(a_Class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for the app to start a download and runs it. */
+    public static void runDownload() throws Exception
+    {
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
+        AppHost.runNextService();
+    }
+
+    /** Enters the password in the password dialog showing and confirms it. */
+    public static Dialog enterPassword(String a_Password)
+    {
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.passwordEdit) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.passwordEdit)).setText(a_Password);
+        dialog.findViewById(R.id.enter_password_ok).performClick();
+        return dialog;
     }
 
     /** Whether the "Download failed" popup is showing. */

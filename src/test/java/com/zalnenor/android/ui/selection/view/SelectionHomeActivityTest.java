@@ -1,7 +1,10 @@
 package com.zalnenor.android.ui.selection.view;
 
 import static com.belritix.smartmansions.SelectionScreens.card;
+import static com.belritix.smartmansions.SelectionScreens.enterPassword;
 import static com.belritix.smartmansions.SelectionScreens.find;
+import static com.belritix.smartmansions.SelectionScreens.nextActivity;
+import static com.belritix.smartmansions.SelectionScreens.tour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +26,8 @@ import com.belritix.smartmansions.SelectionScreens;
 import com.belritix.smartmansions.ShadowPostingResultReceiver;
 import com.belritix.smartmansions.TourActivity;
 import com.belritix.smartmansions.TourTestContent;
-import com.belritix.smartmansions.data.TTour;
 import com.belritix.smartmansions.service.DownloadService;
+import com.zalnenor.android.ui.selection.model.SelectionCardItem;
 import com.zalnenor.android.ui.selection.utils.CardSelectionAdapter;
 
 import org.junit.After;
@@ -74,24 +76,10 @@ public class SelectionHomeActivityTest
         return card(mHome, a_Tour);
     }
 
-    private static TTour tour(String a_Name)
-    {
-        return AppHost.app().getSmartMansionApp().getMansionTour(TourTestContent.MANSION_ID, a_Name);
-    }
-
     private static void download(View a_Card) throws Exception
     {
         a_Card.findViewById(R.id.card_action).performClick();
-        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
-        AppHost.runNextService();
-    }
-
-    private static Intent startedTour()
-    {
-        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertEquals(TourActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
+        SelectionScreens.runDownload();
     }
 
     @Test
@@ -99,7 +87,7 @@ public class SelectionHomeActivityTest
     {
         download(tourCard("English", "House Tour"));
 
-        Intent intent = startedTour();
+        Intent intent = nextActivity(TourActivity.class);
         assertEquals(TourTestContent.MANSION_ID, intent.getStringExtra("extra_mansion_id"));
         assertEquals("HouseTour", intent.getStringExtra("extra_mansion_tour_name"));
         assertFalse(tour("HouseTour").getRoomList().isEmpty());
@@ -114,7 +102,7 @@ public class SelectionHomeActivityTest
         assertEquals(mHome.getString(R.string.downloaded_button_text), card.findViewById(R.id.card_action).getContentDescription());
         card.findViewById(R.id.card_action).performClick();
 
-        Intent intent = startedTour();
+        Intent intent = nextActivity(TourActivity.class);
         assertEquals("HouseTour", intent.getStringExtra("extra_mansion_tour_name"));
         assertFalse(intent.getBooleanExtra("extra_autoplay_audio", true));
         assertFalse(intent.hasExtra("TourType"));
@@ -124,17 +112,12 @@ public class SelectionHomeActivityTest
     public void asksForTheTourPasswordUntilItIsRight() throws Exception
     {
         download(tourCard("Spanish", "Visita de la Casa"));
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.passwordEdit) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-
-        ((EditText) dialog.findViewById(R.id.passwordEdit)).setText("casa2025");
-        dialog.findViewById(R.id.enter_password_ok).performClick();
+        Dialog dialog = enterPassword("casa2025");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.wrong_password_text).getVisibility());
         assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
 
-        ((EditText) dialog.findViewById(R.id.passwordEdit)).setText("Visita");
-        dialog.findViewById(R.id.enter_password_ok).performClick();
-        assertEquals("VisitaCasa", startedTour().getStringExtra("extra_mansion_tour_name"));
+        enterPassword("Visita");
+        assertEquals("VisitaCasa", nextActivity(TourActivity.class).getStringExtra("extra_mansion_tour_name"));
         assertFalse(dialog.isShowing());
     }
 
@@ -202,7 +185,7 @@ public class SelectionHomeActivityTest
     public void buysTheMainTourFromItsDemo() throws Exception
     {
         download(tourCard("English", "Demo Tour"));
-        Intent demo = startedTour();
+        Intent demo = nextActivity(TourActivity.class);
         assertEquals(1, demo.getIntExtra("TourType", 0));
         TourActivity tour = Robolectric.buildActivity(TourActivity.class, demo).setup().get();
         tour.launchBuyTourFlow(true);
@@ -213,7 +196,7 @@ public class SelectionHomeActivityTest
         assertTrue(tour("GrandTour").isLicenceAvailable());
     }
 
-    private static com.zalnenor.android.ui.selection.model.SelectionCardItem cardItem(View a_Card)
+    private static SelectionCardItem cardItem(View a_Card)
     {
         RecyclerView list = (RecyclerView) a_Card.getParent();
         return ((CardSelectionAdapter) list.getAdapter()).getSelectionCardItemForPosition(list.getChildAdapterPosition(a_Card));
