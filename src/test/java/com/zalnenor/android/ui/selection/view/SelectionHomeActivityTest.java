@@ -145,7 +145,7 @@ public class SelectionHomeActivityTest
         Dialog progress = ShadowDialog.getLatestDialog();
         AppHost.waitFor(() -> !((TextView) progress.findViewById(R.id.download_progress_text)).getText().toString().startsWith("0%"));
         progress.findViewById(R.id.button_cancel).performClick();
-        AppHost.waitFor(() -> !service.isDownloadInProgress());
+        AppHost.waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertFalse(progress.isShowing());
         assertFalse(SelectionScreens.failurePopupShown());
         assertFalse(new File(tour("HouseTour").getContentPath()).exists());
