@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.EditText;
+
+import com.priretra.smartmansions.registration.firebase.RegistrationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Starts the app as a user does: the manifest's application and launcher, the permissions granted
- * on the permissions screen, each service and screen the app starts, until a screen starts nothing
+ * on the permissions screen, a user registered on the registration screen, each service and screen the app starts, until a screen starts nothing
  * more. Prints each screen reached and its visible texts. Not part of the test run (README: Start).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,21 +50,41 @@ public class AppStart
                 System.out.println("  asks the device to open: " + shadowOf(AppHost.app()).getNextStartedActivity());
                 continue;
             }
-            Intent next = shadowOf(caller).peekNextStartedActivityForResult() != null ? shadowOf(caller).peekNextStartedActivityForResult().intent : null;
             screen = show(AppHost.startNextActivity());
-            if (screen instanceof PermissionsActivity)
+            if (screen instanceof PermissionsActivity || screen instanceof RegistrationActivity)
             {
-                grant(screen, R.id.btnNextStorage);
-                grant(screen, R.id.btnNextLocation);
-                show(screen);
-                if (next != null && next.getComponent().getClassName().equals(PermissionsActivity.class.getName()))
+                if (screen instanceof PermissionsActivity)
                 {
-                    shadowOf(caller).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                    grant(screen, R.id.btnNextStorage);
+                    grant(screen, R.id.btnNextLocation);
                 }
+                else
+                {
+                    System.out.println("  type a name and an e-mail, tap sign in");
+                    ((EditText) screen.findViewById(R.id.registration_name)).setText("Alex Rider");
+                    ((EditText) screen.findViewById(R.id.registration_email)).setText("alex@example.com");
+                    screen.findViewById(R.id.registration_sign_in).performClick();
+                }
+                show(screen);
+                answer(caller, screen);
             }
             else
             {
                 caller = screen;
+            }
+        }
+    }
+
+    /** Hands the screen's result back, if the caller asked for one. */
+    private static void answer(Activity a_Caller, Activity a_Screen)
+    {
+        ShadowActivity.IntentForResult asked;
+        while ((asked = shadowOf(a_Caller).getNextStartedActivityForResult()) != null)
+        {
+            if (a_Screen.getComponentName().equals(asked.intent.getComponent()))
+            {
+                shadowOf(a_Caller).receiveResult(asked.intent, shadowOf(a_Screen).getResultCode(), shadowOf(a_Screen).getResultIntent());
+                return;
             }
         }
     }

@@ -2,14 +2,11 @@ package com.belritix.smartmansions.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
@@ -19,13 +16,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belritix.smartmansions.AppHost;
-import com.belritix.smartmansions.AuthActivity;
 import com.belritix.smartmansions.InformationActivity;
 import com.belritix.smartmansions.R;
-import com.belritix.smartmansions.TourTestContent;
 import com.belritix.smartmansions.TranscriptPopupActivity;
-import com.belritix.smartmansions.app.SmartMansion;
-import com.belritix.smartmansions.data.ride.TUser;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.zalnenor.android.ui.selection.view.SelectionHomeActivity;
 
@@ -34,10 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -138,23 +129,6 @@ public class MainMenuFragmentTest
         assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
         String pref = home.getPackageName() + ".rateAndReviewResponded";
         assertTrue(home.getSharedPreferences(home.getPackageName(), 0).getBoolean(pref, false));
-    }
-
-    @Test
-    public void logoutClearsTheUserAndContentAndGoesToLogin()
-    {
-        TUser user = new TUser();
-        user.setPassCode("RIDE2099");
-        TourTestContent.installHouseTour().getSmartMansionApp().setUser(user);
-        FragmentActivity home = home();
-        tap(home, R.string.menu_btn_logout);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(AuthActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(home.isFinishing());
-        assertFalse(new File(SmartMansion.getContentStoragePath(), TourTestContent.MANSION_ID).exists());
-        assertNull(user.getPasscode());
     }
 
     @Test

@@ -164,6 +164,15 @@ public class SelectionHomeActivityTest
     }
 
     @Test
+    public void opensATourLinkInTheBrowser()
+    {
+        tourCard("English", "Grand Tour").performClick();
+        Intent web = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://example.com/seaview/grand-tour", web.getDataString());
+    }
+
+    @Test
     public void keepsAPaidTourLockedUntilItIsBought()
     {
         View action = tourCard("English", "Grand Tour").findViewById(R.id.card_action);

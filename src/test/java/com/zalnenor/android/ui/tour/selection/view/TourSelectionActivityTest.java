@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belritix.smartmansions.AppHost;
@@ -21,6 +24,7 @@ import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.RideApp;
 import com.belritix.smartmansions.RideHost;
 import com.belritix.smartmansions.TourActivity;
+import com.belritix.smartmansions.fragments.MainMenuFragmentTest;
 import com.zalnenor.android.ui.tour.selection.model.TourModel;
 import com.zalnenor.android.ui.tour.selection.model.UserModel;
 
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +76,22 @@ public class TourSelectionActivityTest
         File ride = new File(AppHost.app().getFilesDir(), "CoastRide");
         assertTrue(ride.mkdirs());
         Activity list = openRideList(RideHost.EXPIRED_PASSCODE);
+
+        assertEquals(AuthActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(list.isFinishing());
+        assertFalse(ride.exists());
+        AppHost.waitFor(() -> new UserModel(AppHost.app()).getUsers().isEmpty() && new TourModel(AppHost.app()).getTours().isEmpty());
+    }
+
+    @Test
+    public void logoutFromTheMenuClearsTheUserAndContentAndGoesToLogin() throws Exception
+    {
+        FragmentActivity list = (FragmentActivity) openRideList(RideHost.PASSCODE);
+        File ride = new File(AppHost.app().getFilesDir(), "CoastRide");
+        assertTrue(ride.mkdirs());
+        MainMenuFragmentTest.tap(list, R.string.menu_btn_logout);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertEquals(AuthActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(list.isFinishing());
