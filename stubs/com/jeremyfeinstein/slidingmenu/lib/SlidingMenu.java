@@ -13,7 +13,6 @@ public class SlidingMenu extends FrameLayout
 
     private final FrameLayout mContent;
     private final FrameLayout mMenu;
-    private int mTouchModeAbove = TOUCHMODE_MARGIN;
 
     public SlidingMenu(Context context)
     {
@@ -58,14 +57,9 @@ public class SlidingMenu extends FrameLayout
     {
     }
 
+    // Swipe gestures are not simulated: the touch mode changes nothing.
     public void setTouchModeAbove(int touchMode)
     {
-        mTouchModeAbove = touchMode;
-    }
-
-    public int getTouchModeAbove()
-    {
-        return mTouchModeAbove;
     }
 
     public boolean isMenuShowing()

@@ -61,29 +61,17 @@ public class GoogleMap
     private final List<Marker> mMarkers = new ArrayList<>();
     private final List<CircleOptions> mCircles = new ArrayList<>();
     private final List<Polyline> mPolylines = new ArrayList<>();
-    private final List<TileOverlayOptions> mTileOverlays = new ArrayList<>();
-    private int mMapType = MAP_TYPE_NORMAL;
     private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
     private float mMinZoom = 0;
     private float mMaxZoom = 21;
-    private View mShownInfoWindow;
 
-    private InfoWindowAdapter mInfoWindowAdapter;
     private OnMarkerClickListener mOnMarkerClickListener;
     private OnInfoWindowClickListener mOnInfoWindowClickListener;
-    private OnMyLocationButtonClickListener mOnMyLocationButtonClickListener;
     private OnCameraChangeListener mOnCameraChangeListener;
-    private OnMapClickListener mOnMapClickListener;
-    private OnMapLongClickListener mOnMapLongClickListener;
 
+    // The map type, the location dot, its button, map clicks and the padding are drawing and gestures only.
     public void setMapType(int type)
     {
-        mMapType = type;
-    }
-
-    public int getMapType()
-    {
-        return mMapType;
     }
 
     public UiSettings getUiSettings()
@@ -91,7 +79,6 @@ public class GoogleMap
         return mUiSettings;
     }
 
-    // The location dot and the padding are drawing only.
     public void setMyLocationEnabled(boolean enabled)
     {
     }
@@ -100,9 +87,9 @@ public class GoogleMap
     {
     }
 
+    // Info windows and tiles are drawing only.
     public void setInfoWindowAdapter(InfoWindowAdapter adapter)
     {
-        mInfoWindowAdapter = adapter;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener)
@@ -117,7 +104,6 @@ public class GoogleMap
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener)
     {
-        mOnMyLocationButtonClickListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener)
@@ -127,12 +113,10 @@ public class GoogleMap
 
     public void setOnMapClickListener(OnMapClickListener listener)
     {
-        mOnMapClickListener = listener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener)
     {
-        mOnMapLongClickListener = listener;
     }
 
     public CameraPosition getCameraPosition()
@@ -186,7 +170,6 @@ public class GoogleMap
 
     public void addTileOverlay(TileOverlayOptions options)
     {
-        mTileOverlays.add(options);
     }
 
     public List<Marker> getMarkers()
@@ -204,56 +187,11 @@ public class GoogleMap
         return mPolylines;
     }
 
-    public List<TileOverlayOptions> getTileOverlays()
-    {
-        return mTileOverlays;
-    }
-
-    // A click on a marker the listener leaves unhandled shows the marker's info window.
-    public void clickMarker(Marker marker)
-    {
-        if (mOnMarkerClickListener != null && mOnMarkerClickListener.onMarkerClick(marker))
-        {
-            return;
-        }
-        mShownInfoWindow = null;
-        if (mInfoWindowAdapter != null)
-        {
-            mShownInfoWindow = mInfoWindowAdapter.getInfoWindow(marker);
-            if (mShownInfoWindow == null)
-            {
-                mShownInfoWindow = mInfoWindowAdapter.getInfoContents(marker);
-            }
-        }
-    }
-
-    public View getShownInfoWindow()
-    {
-        return mShownInfoWindow;
-    }
-
     public void clickInfoWindow(Marker marker)
     {
         if (mOnInfoWindowClickListener != null)
         {
             mOnInfoWindowClickListener.onInfoWindowClick(marker);
-        }
-    }
-
-    public boolean clickMyLocationButton()
-    {
-        return mOnMyLocationButtonClickListener != null && mOnMyLocationButtonClickListener.onMyLocationButtonClick();
-    }
-
-    public void clickMap(LatLng point, boolean longClick)
-    {
-        if (longClick && mOnMapLongClickListener != null)
-        {
-            mOnMapLongClickListener.onMapLongClick(point);
-        }
-        else if (!longClick && mOnMapClickListener != null)
-        {
-            mOnMapClickListener.onMapClick(point);
         }
     }
 }
