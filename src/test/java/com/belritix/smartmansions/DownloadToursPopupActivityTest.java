@@ -15,8 +15,7 @@ import android.widget.Button;
 
 import com.belritix.smartmansions.service.DownloadService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +24,13 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import backend.TourBackend;
-
 /** HomeActivity and the download popup it opens for a mansion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingResultReceiver.class)
 public class DownloadToursPopupActivityTest
 {
-    private TourBackend mBackend;
-
-    @Before
-    public void setUp() throws Exception
-    {
-        mBackend = SelectionScreens.setUp();
-    }
-
-    @After
-    public void tearDown()
-    {
-        mBackend.stop();
-    }
+    @Rule
+    public final SelectionScreens.Host mHost = new SelectionScreens.Host();
 
     @Test
     public void homeRedeemsTheToursAndOpensTheirDownload() throws Exception

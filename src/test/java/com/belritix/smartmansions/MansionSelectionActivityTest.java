@@ -15,8 +15,7 @@ import android.view.View;
 import com.android.billingclient.api.BillingClient;
 import com.belritix.smartmansions.data.TTour;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,27 +27,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import backend.TourBackend;
-
 /** The older selection flow: mansions, languages and tours as fragments of MansionSelectionActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingResultReceiver.class)
 public class MansionSelectionActivityTest
 {
-    private TourBackend mBackend;
+    @Rule
+    public final SelectionScreens.Host mHost = new SelectionScreens.Host();
     private Activity mActivity;
-
-    @Before
-    public void setUp() throws Exception
-    {
-        mBackend = SelectionScreens.setUp();
-    }
-
-    @After
-    public void tearDown()
-    {
-        mBackend.stop();
-    }
 
     private View tourButton(String a_Tour)
     {

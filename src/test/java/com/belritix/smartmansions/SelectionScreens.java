@@ -21,6 +21,7 @@ import com.android.billingclient.api.BillingClient;
 import com.belritix.smartmansions.data.TTour;
 import com.belritix.smartmansions.service.DownloadService;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,13 +41,25 @@ import backend.TourBackend;
  */
 public class SelectionScreens
 {
-    public static TourBackend setUp() throws Exception
+    /** A rule: the app started with nothing bought and the permissions granted, the backend up. */
+    public static class Host extends ExternalResource
     {
-        BillingClient.setPurchasedForTest();
-        TourBackend backend = TourBackend.start(8765);
-        AppHost.grantPermissions();
-        AppHost.awaitInit();
-        return backend;
+        private TourBackend mBackend;
+
+        @Override
+        protected void before() throws Throwable
+        {
+            BillingClient.setPurchasedForTest();
+            mBackend = TourBackend.start(8765);
+            AppHost.grantPermissions();
+            AppHost.awaitInit();
+        }
+
+        @Override
+        protected void after()
+        {
+            mBackend.stop();
+        }
     }
 
     public static View find(Activity a_Activity, String a_Text)

@@ -30,8 +30,7 @@ import com.belritix.smartmansions.service.DownloadService;
 import com.zalnenor.android.ui.selection.model.SelectionCardItem;
 import com.zalnenor.android.ui.selection.utils.CardSelectionAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,26 +42,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import backend.TourBackend;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingResultReceiver.class)
 public class SelectionHomeActivityTest
 {
-    private TourBackend mBackend;
+    @Rule
+    public final SelectionScreens.Host mHost = new SelectionScreens.Host();
     private Activity mHome;
-
-    @Before
-    public void setUp() throws Exception
-    {
-        mBackend = SelectionScreens.setUp();
-    }
-
-    @After
-    public void tearDown()
-    {
-        mBackend.stop();
-    }
 
     /** The home, browsed from the mansion to the tours of a language. */
     private View tourCard(String a_Language, String a_Tour)
