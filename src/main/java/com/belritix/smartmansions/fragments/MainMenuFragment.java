@@ -29,6 +29,7 @@ import androidx.fragment.app.ListFragment;
 
 import com.belritix.smartmansions.AuthActivity;
 import com.belritix.smartmansions.BaseActivity;
+import com.belritix.smartmansions.DonateActivity;
 import com.belritix.smartmansions.DownloadToursPopupActivity;
 import com.belritix.smartmansions.FloorMapActivity;
 import com.belritix.smartmansions.HomeActivity;
@@ -239,25 +240,28 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
                 goToDirections(mansionPosition);
             } else if (layoutId == R.string.menu_btn_map) {
                 toggleMenuView();
-                goToMenuAction(position);
+                goToMenuAction(MENU_ORDER_MENU_ONE);
             } else if (layoutId == R.string.menu_btn_city_guide) {
                 toggleMenuView();
-                goToMenuAction(position);
+                goToMenuAction(MENU_ORDER_MENU_TWO);
             } else if (layoutId == R.string.menu_btn_extra_info) {
                 toggleMenuView();
-                goToMenuAction(position);
+                goToMenuAction(MENU_ORDER_MENU_THREE);
             } else if (layoutId == R.string.menu_btn_decide_tour) {
                 toggleMenuView();
-                goToMenuAction(position);
+                goToMenuAction(MENU_ORDER_MENU_FOUR);
             } else if (layoutId == R.string.menu_btn_restaurants) {
                 toggleMenuView();
-                goToMenuAction(position);
+                goToMenuAction(MENU_ORDER_MENU_FIVE);
             } else if (layoutId == R.string.menu_btn_resources_for_disabled) {
                 toggleMenuView();
-                goToMenuAction(position);
+                goToMenuAction(MENU_ORDER_MENU_SIX);
             } else if (layoutId == R.string.menu_btn_resources_for_seniors) {
                 toggleMenuView();
-                goToMenuAction(position);
+                goToMenuAction(MENU_ORDER_MENU_SEVEN);
+            } else if (layoutId == R.string.menu_btn_donate_now) {
+                toggleMenu();
+                startActivity(new Intent(mActivity, DonateActivity.class));
             } else if (layoutId == R.string.menu_btn_rate_us) {
                 toggleMenu();
                 showAppRatingDialog();
@@ -681,6 +685,8 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
                 R.drawable.menu_four, this);
         mainMenuListAdapter.add(R.string.menu_btn_resources_for_seniors,
                 getString(R.string.menu_btn_resources_for_seniors), R.drawable.menu_seven, this);
+        mainMenuListAdapter.add(R.string.menu_btn_donate_now, getString(R.string.menu_btn_donate_now),
+                R.drawable.icon_join_support, this);
         mainMenuListAdapter.add(R.string.menu_btn_download, getString(R.string.menu_btn_download),
                 R.drawable.icon_manage_download, this);
         mainMenuListAdapter.add(R.string.menu_btn_boston_tours, getString(R.string.menu_btn_boston_tours),
@@ -784,6 +790,9 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
         } // Manage My Download
         else if (menuId == R.string.menu_btn_download) {
             return featureSet.isDownloadMenuEnabled();
+
+        } else if (menuId == R.string.menu_btn_donate_now) {
+            return featureSet.isDonateNowMenuEnabled();
 
         } // Getting Here menu for direction
         else if (menuId == R.string.menu_btn_getting_here) {

@@ -82,16 +82,46 @@ public class MainMenuFragmentTest
     }
 
     @Test
-    public void webLinksOpenTheBrowser()
+    public void eachLinkRowOpensItsOwnPageInTheBrowser()
     {
         FragmentActivity home = home();
         tap(home, R.string.menu_btn_chat);
         assertEquals("https://example.com/chat", shadowOf(home).getNextStartedActivity().getDataString());
-        tap(home, R.string.menu_btn_city_guide);
-        Intent link = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("https://example.com/city-guide", link.getDataString());
+        int[] rows = {R.string.menu_btn_map, R.string.menu_btn_city_guide, R.string.menu_btn_extra_info, R.string.menu_btn_decide_tour,
+                R.string.menu_btn_restaurants, R.string.menu_btn_resources_for_disabled, R.string.menu_btn_resources_for_seniors};
+        String[] pages = {"map", "city-guide", "extra-info", "decide", "restaurants", "disabled", "seniors"};
+        for (int i = 0; i < rows.length; i++)
+        {
+            tap(home, rows[i]);
+            Intent link = shadowOf(home).getNextStartedActivity();
+            assertEquals(home.getString(rows[i]), Intent.ACTION_VIEW, link.getAction());
+            assertEquals("https://example.com/" + pages[i], link.getDataString());
+        }
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void myDownloadsListsTheMansionsTours() throws Exception
+    {
+        FragmentActivity home = home();
+        tap(home, R.string.menu_btn_download);
+        Activity popup = AppHost.startNextActivity();
+
+        assertFalse(popup.isFinishing());
+        assertEquals("its English tours", 3, ((ListView) popup.findViewById(R.id.mantions_list)).getAdapter().getCount());
+        assertTrue(AppHost.visibleTexts(popup).contains("Seaview Mansion"));
+    }
+
+    @Test
+    public void donateOpensTheDonatePageWhichGoesBack() throws Exception
+    {
+        tap(home(), R.string.menu_btn_donate_now);
+        Activity donate = AppHost.startNextActivity();
+
+        assertEquals(donate.getString(R.string.url_donate_today),
+                shadowOf((WebView) donate.findViewById(R.id.donate_today_webpage)).getLastLoadedUrl());
+        donate.findViewById(R.id.donate_navigation_back_button).performClick();
+        assertTrue(donate.isFinishing());
     }
 
     @Test
