@@ -59,7 +59,8 @@ public class TourActivityTest
                 TourTestContent.tourIntent(TourTestContent.TOUR_NAME, a_AutoPlay, a_TourType)).setup().get();
     }
 
-    private static View page(TourActivity a_Activity, int a_Position)
+    /** The page of the stop at a_Position. */
+    public static View page(TourActivity a_Activity, int a_Position)
     {
         for (Fragment fragment : a_Activity.getSupportFragmentManager().getFragments())
         {

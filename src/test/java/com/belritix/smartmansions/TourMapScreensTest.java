@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -25,7 +27,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.belritix.smartmansions.data.TTour;
-import com.belritix.smartmansions.displayingbitmaps.ui.ImageDetailFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -36,9 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -68,13 +76,7 @@ public class TourMapScreensTest
     /** Taps a_ButtonId on the first stop's page and returns the intent the tour starts its map with. */
     private Intent tapOnFirstPage(int a_ButtonId)
     {
-        for (Fragment fragment : mTourActivity.getSupportFragmentManager().getFragments())
-        {
-            if (fragment instanceof ImageDetailFragment && fragment.getArguments().getInt("extra_room_position") == 0)
-            {
-                fragment.getView().findViewById(a_ButtonId).performClick();
-            }
-        }
+        TourActivityTest.page(mTourActivity, 0).findViewById(a_ButtonId).performClick();
         return shadowOf(mTourActivity).getNextStartedActivity();
     }
 
@@ -90,7 +92,7 @@ public class TourMapScreensTest
         return a_Activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    private static GoogleMap map(FragmentActivity a_Activity)
+    public static GoogleMap map(FragmentActivity a_Activity)
     {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) shown(a_Activity).getChildFragmentManager().findFragmentByTag("mMapFragment")).getMapAsync(a_Map -> map[0] = a_Map);
@@ -105,7 +107,8 @@ public class TourMapScreensTest
         return shadowOf(a_Activity).getResultIntent().getIntExtra("extra_room_position", -1);
     }
 
-    private void locate(double a_Latitude, double a_Longitude)
+    /** The device's next location fix, for the location service the tour started. */
+    public static void locate(double a_Latitude, double a_Longitude)
     {
         Location location = new Location("gps");
         location.setLatitude(a_Latitude);
@@ -113,7 +116,7 @@ public class TourMapScreensTest
         // a second apart, as the service asks the device for them
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf((LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         ShadowLooper.idleMainLooper();
     }
 
@@ -132,6 +135,38 @@ public class TourMapScreensTest
         ListView list = shown(activity).getView().findViewById(android.R.id.list);
         assertEquals(5, list.getAdapter().getCount());
         list.performItemClick(null, 3, 3);
+
+        assertEquals(3, returnedStop(activity));
+    }
+
+    /** The advanced map off: the tour opens its Google map in FloorMapActivity. */
+    @Implements(Resources.class)
+    public static class ShadowNoAdvancedMap extends ShadowResources
+    {
+        @RealObject
+        private Resources mReal;
+
+        @Implementation
+        protected boolean getBoolean(int a_Id)
+        {
+            return a_Id != R.bool.enable_advance_map_feature && reflector(Real.class, mReal).getBoolean(a_Id);
+        }
+
+        @ForType(Resources.class)
+        interface Real
+        {
+            @Direct
+            boolean getBoolean(int a_Id);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoAdvancedMap.class)
+    public void inTheFloorMapScreenAMapInfoWindowTapReturnsThatStop()
+    {
+        FloorMapActivity activity = start(FloorMapActivity.class, tapOnFirstPage(R.id.tour_navigation_map_button));
+        GoogleMap map = map(activity);
+        map.clickInfoWindow(map.getMarkers().get(3));
 
         assertEquals(3, returnedStop(activity));
     }

@@ -24,6 +24,11 @@ import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.RideApp;
 import com.belritix.smartmansions.RideHost;
 import com.belritix.smartmansions.TourActivity;
+import com.belritix.smartmansions.TourActivityTest;
+import com.belritix.smartmansions.TourMapActivity;
+import com.belritix.smartmansions.TourMapScreensTest;
+import com.google.android.gms.maps.GoogleMap;
+import com.zalnenor.android.location.ForegroundOnlyLocationService;
 import com.belritix.smartmansions.fragments.MainMenuFragmentTest;
 import com.zalnenor.android.ui.tour.selection.model.TourModel;
 import com.zalnenor.android.ui.tour.selection.model.UserModel;
@@ -32,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,19 +105,24 @@ public class TourSelectionActivityTest
         AppHost.waitFor(() -> new UserModel(AppHost.app()).getUsers().isEmpty() && new TourModel(AppHost.app()).getTours().isEmpty());
     }
 
-    @Test
-    public void rideIsDownloadedStartedAndSwipedAway() throws Exception
+    /** Downloads the first ride of the list and starts it as the list does. */
+    private static TourActivity downloadAndStartFirstRide(Activity a_List) throws Exception
     {
-        Activity list = openRideList(RideHost.PASSCODE);
-        View coast = rides(list).getChildAt(0);
-        coast.findViewById(R.id.item_download_button).performClick();
+        rides(a_List).getChildAt(0).findViewById(R.id.item_download_button).performClick();
         AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
         AppHost.runNextService();
         AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
         Intent tour = shadowOf(AppHost.app()).peekNextStartedActivity();
         assertEquals(TourActivity.class.getName(), tour.getComponent().getClassName());
         assertEquals("CoastRide", tour.getStringExtra("extra_mansion_tour_name"));
-        assertTrue(AppHost.visibleTexts(AppHost.startNextActivity()).contains("101 Great Hall"));
+        return (TourActivity) AppHost.startNextActivity();
+    }
+
+    @Test
+    public void rideIsDownloadedStartedAndSwipedAway() throws Exception
+    {
+        Activity list = openRideList(RideHost.PASSCODE);
+        assertTrue(AppHost.visibleTexts(downloadAndStartFirstRide(list)).contains("101 Great Hall"));
 
         File content = new File(AppHost.app().getFilesDir(), "CoastRide");
         assertTrue(content.isDirectory());
@@ -121,6 +132,25 @@ public class TourSelectionActivityTest
                 ((TextView) confirm.findViewById(R.id.popup_title)).getText().toString());
         confirm.findViewById(R.id.switch_on).performClick();
         assertFalse(content.exists());
+    }
+
+    @Test
+    public void aStopsDirectionsOpenTheRideRouteInTheApp() throws Exception
+    {
+        TourActivity ride = downloadAndStartFirstRide(openRideList(RideHost.PASSCODE));
+        TourActivityTest.page(ride, 0).findViewById(R.id.directions_button).performClick();
+
+        Intent route = shadowOf(ride).getNextStartedActivity();
+        assertEquals(TourMapActivity.class.getName(), route.getComponent().getClassName());
+        assertTrue(route.getBooleanExtra("ShowTurnByTurnNavigation", false));
+        Robolectric.buildService(ForegroundOnlyLocationService.class).create();
+        TourMapActivity map = Robolectric.buildActivity(TourMapActivity.class, route).setup().get();
+        GoogleMap googleMap = TourMapScreensTest.map(map);
+        int kmlLines = googleMap.getPolylines().size();
+        TourMapScreensTest.locate(41.46995, -71.29880);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHost.waitFor(() -> googleMap.getPolylines().size() > kmlLines);
+        assertTrue(map.findViewById(R.id.direction_ticker).isShown());
     }
 
     private static void swipeLeft(RecyclerView a_List, View a_Row)
