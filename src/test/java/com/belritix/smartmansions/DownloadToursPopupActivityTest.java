@@ -5,6 +5,7 @@ import static com.belritix.smartmansions.SelectionScreens.enterPassword;
 import static com.belritix.smartmansions.SelectionScreens.nextActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.belritix.smartmansions.service.DownloadService;
+import com.belritix.smartmansions.utils.DownloadTourListItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -32,38 +36,54 @@ public class DownloadToursPopupActivityTest
     @Rule
     public final SelectionScreens.Host mHost = new SelectionScreens.Host();
 
+    /** What the code stores once a right coupon or tour password is entered. */
+    private static void storePasswordEntered(String a_Key)
+    {
+        AppHost.app().getSharedPreferences("smartmantionsprefsfile", 0).edit().putBoolean(a_Key, true).commit();
+    }
+
     @Test
-    public void homeRedeemsTheToursAndOpensTheirDownload() throws Exception
+    public void homeRefusesAWrongCouponAndOnceRedeemedOpensTheDownload() throws Exception
     {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.reedem_tour).performClick();
         assertEquals(View.VISIBLE, enterPassword("mansions").findViewById(R.id.wrong_password_text).getVisibility());
-        enterPassword("Mansion");
+        assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
 
+        storePasswordEntered("valid_password_already_entered");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(View.GONE, home.findViewById(R.id.reedem_tour).getVisibility());
+        card(home, "Seaview Mansion").findViewById(R.id.card_purchase).performClick();
         Intent popup = nextActivity(DownloadToursPopupActivity.class);
         assertEquals(TourTestContent.MANSION_ID, popup.getStringExtra("extra_mansion_id"));
         assertTrue(popup.getBooleanExtra("extra_start_autodownload", false));
-        assertEquals(View.GONE, home.findViewById(R.id.reedem_tour).getVisibility());
 
         Robolectric.buildActivity(DownloadToursPopupActivity.class, popup).setup();
         AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
         Intent download = shadowOf(AppHost.app()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/tours/HouseTour.zip", download.getStringExtra("fileftpurl"));
-
-        card(home, "Seaview Mansion").findViewById(R.id.card_purchase).performClick();
-        assertEquals(TourTestContent.MANSION_ID, nextActivity(DownloadToursPopupActivity.class).getStringExtra("extra_mansion_id"));
     }
 
     @Test
-    public void downloadsAndDeletesTours() throws Exception
+    public void downloadsAndDeletesToursButNotAnUnboughtOne() throws Exception
     {
-        Intent launch = new Intent(AppHost.app(), DownloadToursPopupActivity.class).putExtra("extra_mansion_id", TourTestContent.MANSION_ID);
+        // the auto-download at the paid tour, not bought
+        Intent launch = new Intent(AppHost.app(), DownloadToursPopupActivity.class).putExtra("extra_mansion_id", TourTestContent.MANSION_ID)
+                .putExtra("extra_start_autodownload", true).putExtra("extra_start_autodownload_position", 1);
         DownloadToursPopupActivity popup = Robolectric.buildActivity(DownloadToursPopupActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Grand Tour", ((DownloadTourListItem) ((ListView) popup.findViewById(R.id.mantions_list)).getItemAtPosition(1)).getListItemDisplayLabel());
+        assertNull(shadowOf(AppHost.app()).peekNextStartedService());
         assertFalse(card(popup, "Grand Tour").findViewById(R.id.download_list_item_action).isEnabled());
-        card(popup, "Visita de la Casa").findViewById(R.id.download_list_item_action).performClick();
+
+        View visita = card(popup, "Visita de la Casa").findViewById(R.id.download_list_item_action);
+        visita.performClick();
         SelectionScreens.runDownload();
-        enterPassword("mansion");
+        assertEquals(View.VISIBLE, enterPassword("mansions").findViewById(R.id.wrong_password_text).getVisibility());
+        assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
+        storePasswordEntered("valid_password_already_entered_VisitaCasa");
+        visita.performClick();
         Intent tour = nextActivity(TourActivity.class);
         assertEquals("VisitaCasa", tour.getStringExtra("extra_mansion_tour_name"));
         File content = new File(SelectionScreens.tour("VisitaCasa").getContentPath());

@@ -49,19 +49,21 @@ public class DownloadToursListAdapter extends ArrayAdapter<DownloadTourListItem>
     private long mProgressPercentage;
     private long mTotalFileSize;
 
-    public DownloadToursListAdapter(DownloadToursPopupActivity aActivity, int aLayoutResId,
-                                    ArrayList<DownloadTourListItem> aListData, boolean aAutoDownload,
-                                    final int aAutoDownloadPosition) {
-        super(aActivity, aLayoutResId, aListData);
-        mActivity = aActivity;
-        mLayoutResId = aLayoutResId;
-        if (aAutoDownload && aAutoDownloadPosition < aListData.size()
-                && !aListData.get(aAutoDownloadPosition).isTourDownloaded()) {
+    public DownloadToursListAdapter(DownloadToursPopupActivity a_Activity, int a_LayoutResId,
+                                    ArrayList<DownloadTourListItem> a_ListData, boolean a_AutoDownload,
+                                    final int a_AutoDownloadPosition) {
+        super(a_Activity, a_LayoutResId, a_ListData);
+        mActivity = a_Activity;
+        mLayoutResId = a_LayoutResId;
+        // as the row's button: a tour not bought is not downloaded
+        if (a_AutoDownload && a_AutoDownloadPosition < a_ListData.size()
+                && !a_ListData.get(a_AutoDownloadPosition).isTourDownloaded()
+                && !a_ListData.get(a_AutoDownloadPosition).isTourDisabled()) {
             // the activity's views are set up after the adapter: start once onCreate is done
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    checkPermissionAndGoToTour(aAutoDownloadPosition);
+                    checkPermissionAndGoToTour(a_AutoDownloadPosition);
                 }
             });
         }
@@ -271,8 +273,8 @@ public class DownloadToursListAdapter extends ArrayAdapter<DownloadTourListItem>
         notifyDataSetChanged();
     }
 
-    public void setListData(ArrayList<DownloadTourListItem> aListData) {
+    public void setListData(ArrayList<DownloadTourListItem> a_ListData) {
         clear();
-        addAll(aListData);
+        addAll(a_ListData);
     }
 }

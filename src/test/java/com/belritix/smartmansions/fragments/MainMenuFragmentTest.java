@@ -108,7 +108,7 @@ public class MainMenuFragmentTest
         Activity popup = AppHost.startNextActivity();
 
         assertFalse(popup.isFinishing());
-        assertEquals("its English tours", 3, ((ListView) popup.findViewById(R.id.mantions_list)).getAdapter().getCount());
+        assertEquals("its tours but the demo", 3, ((ListView) popup.findViewById(R.id.mantions_list)).getAdapter().getCount());
         assertTrue(AppHost.visibleTexts(popup).contains("Seaview Mansion"));
     }
 

@@ -152,17 +152,22 @@ public class SelectionHomeActivityTest
     @Test
     public void opensATourLinkInTheBrowser()
     {
-        tourCard("English", "Grand Tour").performClick();
+        // a card that links to a web page, not a tour to download
+        tour("GrandTour").setLink("https://example.com/seaview/grand-tour");
+        View card = tourCard("English", "Grand Tour");
+        assertFalse(card.findViewById(R.id.card_action).isShown());
+        card.performClick();
         Intent web = shadowOf(mHome).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://example.com/seaview/grand-tour", web.getDataString());
     }
 
     @Test
-    public void keepsAPaidTourLockedUntilItIsBought()
+    public void keepsAPaidTourLockedUntilItIsBoughtThenDownloadsIt() throws Exception
     {
         View action = tourCard("English", "Grand Tour").findViewById(R.id.card_action);
         String buy = mHome.getString(R.string.purchase_button_text);
+        assertTrue(action.isShown());
         assertEquals(buy, action.getContentDescription());
         action.performClick();
         ShadowLooper.idleMainLooper();
@@ -174,6 +179,9 @@ public class SelectionHomeActivityTest
         AppHost.waitFor(() -> find(mHome, "Demo Tour") == null);
         assertTrue(tour("GrandTour").isLicenceAvailable());
         assertEquals(mHome.getString(R.string.download_button_text), card(mHome, "Grand Tour").findViewById(R.id.card_action).getContentDescription());
+        download(card(mHome, "Grand Tour"));
+        assertEquals("GrandTour", nextActivity(TourActivity.class).getStringExtra("extra_mansion_tour_name"));
+        assertFalse(tour("GrandTour").getRoomList().isEmpty());
     }
 
     @Test
