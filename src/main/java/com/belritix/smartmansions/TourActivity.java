@@ -288,6 +288,8 @@ public class TourActivity extends BaseActivity implements AppConstants, View.OnC
         TMansionRoom room = mRoomList.get(a_Position);
         LocalAppDB.addTourStopStatus(this, new TourStopStatusDTO(getString(R.string.app_key_reedem_password), null, null, null, null,
                 mTour.getTourId(), room.getRoomNumber() + " " + room.getRoomTitle(), a_Position, 1, mRoomList.size()));
+        // the player is released before it reports "not playing": the notification offers play again
+        setMediaPlaying(false);
     }
 
     public void setMediaPlaying(boolean a_IsPlaying) {

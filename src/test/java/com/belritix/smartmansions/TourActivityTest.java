@@ -2,6 +2,7 @@ package com.belritix.smartmansions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.belritix.smartmansions.data.TMansionRoom;
 import com.belritix.smartmansions.data.TTour;
 import com.belritix.smartmansions.displayingbitmaps.ui.ImageDetailFragment;
+import com.belritix.smartmansions.musicplayer.MusicIntentReceiver;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.zalnenor.android.location.ForegroundOnlyLocationService;
@@ -102,10 +105,14 @@ public class TourActivityTest
         assertEquals("autoplay played the first stop", "101 Great Hall", mediaNotificationText(activity));
     }
 
+    private static Notification mediaNotification(Activity a_Activity)
+    {
+        return shadowOf((NotificationManager) a_Activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+    }
+
     private static String mediaNotificationText(Activity a_Activity)
     {
-        List<Notification> notifications = shadowOf((NotificationManager) a_Activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return notifications.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        return mediaNotification(a_Activity).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     @Test
@@ -147,7 +154,7 @@ public class TourActivityTest
     }
 
     @Test
-    public void audioPlaysCompletesAndMarksTheStopDone() throws Exception
+    public void audioEndsMarksTheStopDoneOffersPlayAndTheStopKeyLeavesItStopped() throws Exception
     {
         TourActivity activity = open(false, 0);
         Player player = player(activity, 0);
@@ -161,6 +168,17 @@ public class TourActivityTest
         assertTrue("the stop is done once its audio ended", mRooms.get(0).isCompleted);
         assertFalse(mRooms.get(1).isCompleted);
         assertEquals("101 Great Hall", mediaNotificationText(activity));
+        Notification.Action playPause = mediaNotification(activity).actions[1];
+        assertEquals(R.drawable.exo_controls_play, playPause.getIcon().getResId());
+        assertEquals("resume_audio", shadowOf(playPause.actionIntent).getSavedIntent().getAction());
+
+        // the stopped stop's player, ready again: the STOP key does not play it (to its end, where a new one takes over)
+        Player stopped = player(activity, 0);
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(activity, MusicIntentReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP)));
+        play(1500);
+        assertSame(stopped, player(activity, 0));
+        assertFalse(stopped.getPlayWhenReady());
     }
 
     @Test

@@ -25,10 +25,10 @@ public class MusicIntentReceiver extends BroadcastReceiver
             case KeyEvent.KEYCODE_HEADSETHOOK:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-            case KeyEvent.KEYCODE_MEDIA_STOP:
                 action = "resume_audio";
                 break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_STOP:
                 action = "stop_audio";
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
