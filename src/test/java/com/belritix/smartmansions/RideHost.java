@@ -12,8 +12,6 @@ import com.zalnenor.android.ui.tour.selection.model.UserModel;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
-import java.net.BindException;
-
 import backend.TourBackend;
 import kotlinx.coroutines.Job;
 
@@ -37,21 +35,7 @@ public class RideHost extends ExternalResource
         await(new UserModel(AppHost.app()).deleteUsers());
         await(new TourModel(AppHost.app()).deleteAllTours());
         FirebaseAuth.getInstance().signIn("Alex Rider", "alex@example.com");
-        for (int i = 0; mBackend == null; i++)
-        {
-            try
-            {
-                mBackend = TourBackend.start(8765);
-            }
-            catch (BindException e) // another test run on this machine has the port
-            {
-                if (i == 120)
-                {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        mBackend = SelectionScreens.Host.startBackend();
     }
 
     @Override

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -50,7 +51,7 @@ public class SelectionScreens
         protected void before() throws Throwable
         {
             BillingClient.setPurchasedForTest();
-            mBackend = TourBackend.start(8765);
+            mBackend = startBackend();
             AppHost.grantPermissions();
             AppHost.awaitInit();
         }
@@ -59,6 +60,26 @@ public class SelectionScreens
         protected void after()
         {
             mBackend.stop();
+        }
+
+        /** The backend stand-in on the port the app's URLs name, once no other test run on this machine has it. */
+        public static TourBackend startBackend() throws Exception
+        {
+            for (int i = 0; ; i++)
+            {
+                try
+                {
+                    return TourBackend.start(8765);
+                }
+                catch (BindException e)
+                {
+                    if (i == 120)
+                    {
+                        throw e;
+                    }
+                    Thread.sleep(500);
+                }
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.text.Html;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -26,10 +27,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belritix.smartmansions.app.SmartMansionApplication;
+import com.akexorcist.googledirection.model.Step;
 import com.belritix.smartmansions.data.TTour;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.gson.Gson;
 import com.zalnenor.android.location.ForegroundOnlyLocationService;
 
 import org.junit.Before;
@@ -49,6 +53,8 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -244,7 +250,7 @@ public class TourMapScreensTest
     }
 
     @Test
-    public void directionsToAStopAndThroughTheWholeTourShowTheirStepsAndStopClearsThem()
+    public void directionsToAStopAndThroughTheWholeTourShowTheirStepsAndStopClearsThem() throws Exception
     {
         // the stop chosen on the list to go on with the directions
         Intent list = tapOnFirstPage(R.id.tour_navigation_floor_list_image_button);
@@ -270,6 +276,21 @@ public class TourMapScreensTest
 
         view.findViewById(R.id.start_navigation).performClick();
         AppHost.waitFor(() -> map.getPolylines().size() == 6);
-        assertEquals("to the first of the tour's five waypoints", "Head southeast", step.getText().toString());
+        // the route passes the five waypoints of the tour's waypoints.txt in order
+        LatLng[] wayPoints = {new LatLng(41.4699, -71.2987), new LatLng(41.46985, -71.2985), new LatLng(41.46978, -71.29842),
+                new LatLng(41.4697, -71.29828), new LatLng(41.46962, -71.29815)};
+        int passed = 0;
+        for (Polyline line : map.getPolylines().subList(1, 6))
+        {
+            for (LatLng point : line.getPoints())
+            {
+                passed += passed < wayPoints.length && point.equals(wayPoints[passed]) ? 1 : 0;
+            }
+        }
+        assertEquals(5, passed);
+        // the ticker shows the first step of the saved route, which starts where the user stands
+        Step first = new Gson().fromJson(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8), Step[].class)[0];
+        assertEquals(new LatLng(41.46995, -71.29880), first.getStartLocation().getCoordination());
+        assertEquals(Html.fromHtml(first.getHtmlInstruction()).toString(), step.getText().toString());
     }
 }

@@ -9,10 +9,10 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
 import android.os.IBinder
-import android.util.Log
 import androidx.core.content.ContextCompat
 import com.belritix.smartmansions.app.SmartMansionApplication
 import com.belritix.smartmansions.service.TourGeofenceTracker
+import com.belritix.smartmansions.utils.FileLog
 import com.belritix.smartmansions.utils.SharedPreferencesManager
 import javax.inject.Inject
 
@@ -32,7 +32,7 @@ class ForegroundOnlyLocationService : Service() {
 
     private val locationListener = object : android.location.LocationListener {
         override fun onLocationChanged(location: Location) {
-            Log.d(LOG_TAG, "onLocationChanged " + location.toText())
+            FileLog.d(LOG_TAG, "onLocationChanged " + location.toText())
             tourGeofenceTracker.onLocationResult(location)
         }
 
@@ -50,7 +50,7 @@ class ForegroundOnlyLocationService : Service() {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            Log.d(LOG_TAG, "no location permission")
+            FileLog.d(LOG_TAG, "no location permission")
             stopSelf()
             return
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belritix.smartmansions.AppHost;
+import com.belritix.smartmansions.SelectionScreens;
 import com.belritix.smartmansions.TourActivity;
 import com.belritix.smartmansions.TourTestContent;
 import com.belritix.smartmansions.app.SmartMansionApplication;
@@ -21,7 +22,7 @@ import backend.TourBackend;
 public class TourStopStatusSyncTest
 {
     @Test
-    public void aPlayedStopIsKeptWhileTheBackendRefusesThenSentByTheSyncTimerAndCleared() throws Exception
+    public void aPlayedStopIsKeptWhileTheBackendIsDownThenSentByTheSyncTimerAndCleared() throws Exception
     {
         SmartMansionApplication app = TourTestContent.installHouseTour();
         TourActivity tour = Robolectric.buildActivity(TourActivity.class,
@@ -31,15 +32,13 @@ public class TourStopStatusSyncTest
         assertEquals("102 Music Room", played.stopDetails);
         assertEquals(5, (int) played.totalStopCount);
 
-        TourBackend backend = TourBackend.start(8765);
+        app.startSyncTimer();
+        AppHost.waitFor(() -> ShadowLog.getLogsForTag("Sync Logs").stream().anyMatch(log -> log.msg.startsWith("Calling lambda api failed")));
+        assertEquals(1, LocalAppDB.getTourStopStatus(app).size());
+
+        TourBackend backend = SelectionScreens.Host.startBackend();
         try
         {
-            backend.setRefuseSync(true);
-            app.startSyncTimer();
-            AppHost.waitFor(() -> ShadowLog.getLogsForTag("Sync Logs").stream().anyMatch(log -> log.msg.startsWith("Returned from lambda api")));
-            assertEquals(1, LocalAppDB.getTourStopStatus(app).size());
-
-            backend.setRefuseSync(false);
             app.startSyncTimer();
             AppHost.waitFor(() -> LocalAppDB.getTourStopStatus(app).isEmpty());
             String sent = backend.getReceivedStopStatus().get(0);

@@ -10,11 +10,6 @@ public final class Marker
         mOptions = options;
     }
 
-    public LatLng getPosition()
-    {
-        return mOptions.mPosition;
-    }
-
     public String getTitle()
     {
         return mOptions.mTitle;

@@ -3,14 +3,12 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions
 {
-    LatLng mPosition;
     String mTitle;
     String mSnippet;
     BitmapDescriptor mIcon;
 
     public MarkerOptions position(LatLng position)
     {
-        mPosition = position;
         return this;
     }
 

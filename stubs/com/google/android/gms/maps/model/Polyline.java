@@ -8,7 +8,6 @@ public final class Polyline
 {
     private final List<Polyline> mMapPolylines;
     private final List<LatLng> mPoints;
-    private boolean mVisible = true;
 
     public Polyline(List<Polyline> mapPolylines, PolylineOptions options)
     {
@@ -23,12 +22,6 @@ public final class Polyline
 
     public void setVisible(boolean visible)
     {
-        mVisible = visible;
-    }
-
-    public boolean isVisible()
-    {
-        return mVisible;
     }
 
     public void remove()

@@ -1,25 +1,15 @@
-// Stand-in for the Google Maps SDK (play-services-maps), which needs Google Play services on a device: a layer of tiles the map keeps.
+// Stand-in for the Google Maps SDK (play-services-maps), which needs Google Play services on a device: the options of a tile layer, which the stand-in map (it draws nothing) drops.
 package com.google.android.gms.maps.model;
 
 public final class TileOverlayOptions
 {
-    private TileProvider mTileProvider;
-    private float mZIndex;
-
     public TileOverlayOptions tileProvider(TileProvider tileProvider)
     {
-        mTileProvider = tileProvider;
         return this;
     }
 
     public TileOverlayOptions zIndex(float zIndex)
     {
-        mZIndex = zIndex;
         return this;
-    }
-
-    public TileProvider getTileProvider()
-    {
-        return mTileProvider;
     }
 }

@@ -9,10 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +20,7 @@ import com.belritix.smartmansions.AuthActivity;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.RideApp;
 import com.belritix.smartmansions.RideHost;
+import com.belritix.smartmansions.SelectionScreens;
 import com.belritix.smartmansions.TourActivity;
 import com.belritix.smartmansions.TourActivityTest;
 import com.belritix.smartmansions.TourMapActivity;
@@ -126,7 +124,7 @@ public class TourSelectionActivityTest
 
         File content = new File(AppHost.app().getFilesDir(), "CoastRide");
         assertTrue(content.isDirectory());
-        swipeLeft(rides(list), rides(list).getChildAt(0));
+        SelectionScreens.swipeLeft(rides(list).getChildAt(0));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(list.getString(R.string.popup_delete_tour_tittle_text, "CoastRide"),
                 ((TextView) confirm.findViewById(R.id.popup_title)).getText().toString());
@@ -151,20 +149,5 @@ public class TourSelectionActivityTest
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppHost.waitFor(() -> googleMap.getPolylines().size() > kmlLines);
         assertTrue(map.findViewById(R.id.direction_ticker).isShown());
-    }
-
-    private static void swipeLeft(RecyclerView a_List, View a_Row)
-    {
-        long down = SystemClock.uptimeMillis();
-        float y = (a_Row.getTop() + a_Row.getBottom()) / 2f;
-        float width = a_List.getWidth();
-        a_List.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width - 10, y, 0));
-        for (int i = 1; i <= 10; i++)
-        {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            a_List.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, width - 10 - i * width / 10, y, 0));
-        }
-        a_List.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, y, 0));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 }
