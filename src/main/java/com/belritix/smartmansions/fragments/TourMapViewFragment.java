@@ -632,12 +632,14 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
         } else {
             FileLog.v(TAG, " goToTourRoom call check activity nullable value");
             mActivity = getActivity();
-            if (mActivity != null && getResources().getBoolean(R.bool.enable_advance_map_feature)) {
-                ((TourMapActivity) mActivity).onTourStopReached(markerClicked);
-            } else if (mActivity != null) {
-                // FloorMapActivity: back to the tour with the stop, as its own list returns it
-                mActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("extra_room_position", markerClicked));
-                mActivity.finish();
+            if (mActivity != null) {
+                if (getResources().getBoolean(R.bool.enable_advance_map_feature)) {
+                    ((TourMapActivity) mActivity).onTourStopReached(markerClicked);
+                } else {
+                    // FloorMapActivity: back to the tour with the stop, as its own list returns it
+                    mActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("extra_room_position", markerClicked));
+                    mActivity.finish();
+                }
             }
         }
     }

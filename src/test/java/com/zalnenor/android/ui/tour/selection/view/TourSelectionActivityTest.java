@@ -107,13 +107,10 @@ public class TourSelectionActivityTest
     private static TourActivity downloadAndStartFirstRide(Activity a_List) throws Exception
     {
         rides(a_List).getChildAt(0).findViewById(R.id.item_download_button).performClick();
-        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
-        AppHost.runNextService();
-        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
-        Intent tour = shadowOf(AppHost.app()).peekNextStartedActivity();
-        assertEquals(TourActivity.class.getName(), tour.getComponent().getClassName());
+        SelectionScreens.runDownload();
+        Intent tour = SelectionScreens.nextActivity(TourActivity.class);
         assertEquals("CoastRide", tour.getStringExtra("extra_mansion_tour_name"));
-        return (TourActivity) AppHost.startNextActivity();
+        return Robolectric.buildActivity(TourActivity.class, tour).setup().get();
     }
 
     @Test
