@@ -116,9 +116,11 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
         Intent i = new Intent(context, DownloadToursPopupActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // the default mansion, as the splash's download-screen route (ride mode lists the user's rides instead)
-        List<TMansion> mansions = ((SmartMansionApplication) context.getApplicationContext()).getSmartMansionApp().getMansionArray();
-        if (mansions != null && !mansions.isEmpty()) {
-            i.putExtra("extra_mansion_id", mansions.get(0).getMansionId());
+        if (!context.getResources().getBoolean(R.bool.enable_ride_feature)) {
+            List<TMansion> mansions = ((SmartMansionApplication) context.getApplicationContext()).getSmartMansionApp().getMansionArray();
+            if (mansions != null && !mansions.isEmpty()) {
+                i.putExtra("extra_mansion_id", mansions.get(0).getMansionId());
+            }
         }
         context.startActivity(i);
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -68,10 +69,15 @@ public class TourSelectionActivityTest
     }
 
     @Test
-    public void validRidesAreListed() throws Exception
+    public void validRidesAreListedAlsoInMyDownloads() throws Exception
     {
         Activity list = openRideList(RideHost.PASSCODE);
         assertTrue(AppHost.visibleTexts(list).containsAll(Arrays.asList("Alex Rider", "CoastRide", "HarborRide")));
+
+        MainMenuFragmentTest.tap((FragmentActivity) list, R.string.menu_btn_download);
+        Activity popup = AppHost.startNextActivity();
+        assertEquals(2, ((ListView) popup.findViewById(R.id.mantions_list)).getAdapter().getCount());
+        assertTrue(AppHost.visibleTexts(popup).containsAll(Arrays.asList("CoastRide", "HarborRide")));
     }
 
     @Test
