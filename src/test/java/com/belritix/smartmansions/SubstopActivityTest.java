@@ -133,6 +133,18 @@ public class SubstopActivityTest
     }
 
     @Test
+    public void theNotificationPlaysAnEndedSubStopAgain() throws Exception
+    {
+        tapPlay(0);
+        ShadowLooper.idleMainLooper(AUDIO_MS, TimeUnit.MILLISECONDS);
+        assertEquals(State.Stopped, state());
+
+        mediaNotification().actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(State.Playing, state());
+    }
+
+    @Test
     public void reachingAnotherStopClosesTheSubStopsAndTheTourTakesTheMediaActionsBack()
     {
         Location atDiningRoom = new Location("gps");

@@ -76,7 +76,7 @@ public class MusicService implements MediaPlayer.OnPreparedListener,
     }
 
     /**
-     * Pauses the playing audio, or resumes the paused one.
+     * Pauses the playing audio, resumes the paused one, or plays the ended one again from its start.
      */
     public void processPauseRequest()
     {
@@ -88,6 +88,10 @@ public class MusicService implements MediaPlayer.OnPreparedListener,
         else if (mState == State.Paused)
         {
             play();
+        }
+        else if (mState == State.Stopped && mPath != null)
+        {
+            processTogglePlaybackRequest(mPath);
         }
     }
 
