@@ -117,9 +117,9 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // the default mansion, as the splash's download-screen route (ride mode lists the user's rides instead)
         if (!context.getResources().getBoolean(R.bool.enable_ride_feature)) {
-            List<TMansion> mansions = ((SmartMansionApplication) context.getApplicationContext()).getSmartMansionApp().getMansionArray();
-            if (mansions != null && !mansions.isEmpty()) {
-                i.putExtra("extra_mansion_id", mansions.get(0).getMansionId());
+            TMansion mansion = ((SmartMansionApplication) context.getApplicationContext()).getSmartMansionApp().getDefaultMansion();
+            if (mansion != null) {
+                i.putExtra("extra_mansion_id", mansion.getMansionId());
             }
         }
         context.startActivity(i);
