@@ -110,10 +110,10 @@ public class FloorMapActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Creates the activity; the given title resource is ignored.
+	 * Creates the activity with the given title resource.
 	 */
 	public FloorMapActivity(int a_TitleRes) {
-		super(R.string.app_name);
+		super(a_TitleRes);
 	}
 
 	/*
@@ -307,7 +307,7 @@ public class FloorMapActivity extends BaseActivity implements
 					mCrossPoints, mRoomPosition, mTourType, mKmlPath,
 					mContentPath, false, false);
 		} else {
-			mContent = new FloorMapViewFragment(mCurrentRoom.getMapPath());
+			mContent = new FloorMapViewFragment(mCurrentRoom != null ? mCurrentRoom.getMapPath() : null);
 		}
 
 		getSupportFragmentManager().beginTransaction()
@@ -408,13 +408,13 @@ public class FloorMapActivity extends BaseActivity implements
 
 		ArrayList<FloorListItem> floorList = new ArrayList<FloorListItem>();
 
-		if (mTour == null || mRoomList == null) {
+		if (mRoomList == null) {
 			return null;
 		}
 		for (int index = 0; index < mRoomList.size(); index++) {
 			String title = mRoomList.get(index).getRoomTitle();
 			String floorNo = mRoomList.get(index).getRoomNumber();
-			if (TextUtils.equals(mRoomList.get(index).getRoomNumber(), mCurrentRoom
+			if (mCurrentRoom != null && TextUtils.equals(mRoomList.get(index).getRoomNumber(), mCurrentRoom
 					.getRoomNumber())) {
 				floorList
 						.add(new FloorListItem(floorNo + " " + title,

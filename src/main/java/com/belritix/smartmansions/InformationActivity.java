@@ -36,7 +36,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     }
 
     public InformationActivity(final int a_TitleRes) {
-        super(R.string.app_name);
+        super(a_TitleRes);
     }
 
     @Override

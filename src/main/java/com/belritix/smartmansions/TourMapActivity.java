@@ -204,7 +204,7 @@ public class TourMapActivity extends BaseActivity implements View.OnClickListene
 		mExtraButton.setOnClickListener(this);
 		mMenuButton = (ImageButton) findViewById(R.id.action_bar_menu_button);
 		mMenuButton.setOnClickListener(this);
-		if (mRoomList != null && mRoomPosition < mRoomList.size()) {
+		if (mRoomList != null && mRoomPosition >= 0 && mRoomPosition < mRoomList.size()) {
 			mCurrentRoom = mRoomList.get(mRoomPosition);
 		} else {
 			mCurrentRoom = null;

@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.akexorcist.googledirection.model.Step;
 import com.belritix.smartmansions.data.TTour;
+import com.belritix.smartmansions.fragments.FloorMapViewFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -143,6 +144,24 @@ public class TourMapScreensTest
         list.performItemClick(null, 3, 3);
 
         assertEquals(3, returnedStop(activity));
+    }
+
+    @Test
+    public void theMapScreensOpenedWithoutAStopNeitherCrash()
+    {
+        mTour.setGoogleMapEnabled(false);
+        Intent intent = tapOnFirstPage(R.id.tour_navigation_floor_list_image_button);
+        intent.removeExtra("SelectedRoom");
+        assertTrue(start(TourMapActivity.class, intent).isFinishing());
+
+        // the floor screen shows nothing until its toggle shows the floor map, then the list
+        FloorMapActivity activity = start(FloorMapActivity.class, intent.setClass(mApp, FloorMapActivity.class));
+        activity.findViewById(R.id.toggle_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof FloorMapViewFragment);
+        activity.findViewById(R.id.toggle_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, ((ListView) shown(activity).getView().findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
     /** The advanced map off: the tour opens its Google map in FloorMapActivity. */

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belritix.smartmansions.AppHost;
 import com.belritix.smartmansions.AuthActivity;
+import com.belritix.smartmansions.FloorMapActivity;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.RideApp;
 import com.belritix.smartmansions.RideHost;
@@ -133,6 +134,18 @@ public class TourSelectionActivityTest
                 ((TextView) confirm.findViewById(R.id.popup_title)).getText().toString());
         confirm.findViewById(R.id.switch_on).performClick();
         assertFalse(content.exists());
+    }
+
+    @Test
+    public void theFloorListOfARideListsItsStops() throws Exception
+    {
+        TourActivity ride = downloadAndStartFirstRide(openRideList(RideHost.PASSCODE));
+        TourActivityTest.page(ride, 0).findViewById(R.id.tour_navigation_floor_list_image_button).performClick();
+        Intent list = shadowOf(ride).getNextStartedActivity().setClass(AppHost.app(), FloorMapActivity.class);
+        FloorMapActivity floors = Robolectric.buildActivity(FloorMapActivity.class, list).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(5, ((ListView) floors.findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
     @Test
