@@ -391,8 +391,8 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
     @Override
     public void onBackPressed() {
 
-        super.onBackPressed();
         setResult(RESULT_CANCELED);
+        super.onBackPressed();
         onCancelPressed();
         finish();
     }
@@ -532,8 +532,8 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
                     getString(R.string.popup_delete_tour_tittle_text, displayName),
                     true,
                     R.string.popup_delete_tour_message_text,
-                    R.string.popup_button_ok,
                     R.string.popup_cancel,
+                    R.string.popup_button_ok,
                     true, name, 101, position);
         } else {
             NetworkUtils.showNetworkPopup(mContext);
@@ -596,6 +596,10 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
             } else {
                 Toast.makeText(this, getResources().getString(R.string.permission_denial_message),
                         Toast.LENGTH_LONG).show();
+                // the embedded tours go to the app's own storage, which needs no permission
+                if (mFeatureConfiguration.isAppContentEmbedded()) {
+                    startTourCopyAndUnzipTask();
+                }
             }
         } else if (requestCode == 106) {
             if (isAllPermissionsGranted(grantResults)) {

@@ -136,12 +136,12 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 			mButtonView.setVisibility(View.VISIBLE);
 
 			//Popup positive button here.
-			mPositiveButton = (Button)findViewById(R.id.switch_off);	        
+			mPositiveButton = (Button)findViewById(R.id.switch_on);	        
 			mPositiveButton.setText(mPositiveButtonId);
 			mPositiveButton.setOnClickListener(this);
 
 			//Popup negative button here.
-			mNegativeButton = (Button)findViewById(R.id.switch_on);	        
+			mNegativeButton = (Button)findViewById(R.id.switch_off);	        
 			mNegativeButton.setText(mNegativeButtonId);
 			mNegativeButton.setOnClickListener(this);
 

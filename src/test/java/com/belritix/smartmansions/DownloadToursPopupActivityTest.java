@@ -9,13 +9,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
 import com.belritix.smartmansions.service.DownloadService;
+import com.belritix.smartmansions.utils.ApplicationStartupService;
 import com.belritix.smartmansions.utils.DownloadTourListItem;
 
 import org.junit.Rule;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -63,6 +67,20 @@ public class DownloadToursPopupActivityTest
         Intent download = shadowOf(AppHost.app()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/tours/HouseTour.zip", download.getStringExtra("fileftpurl"));
+    }
+
+    @Test
+    public void theEmbeddedTourIsUnpackedAlsoWhenTheLocationIsDenied() throws Exception
+    {
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        DownloadToursPopupActivity popup = Robolectric.buildActivity(DownloadToursPopupActivity.class,
+                new Intent(AppHost.app(), DownloadToursPopupActivity.class).putExtra("extra_mansion_id", TourTestContent.MANSION_ID)).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_allow).performClick();
+        popup.onRequestPermissionsResult(105, shadowOf(popup).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        Intent unpack = shadowOf(AppHost.app()).getNextStartedService();
+        assertEquals(ApplicationStartupService.class.getName(), unpack.getComponent().getClassName());
     }
 
     @Test

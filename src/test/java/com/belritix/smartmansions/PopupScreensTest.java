@@ -42,7 +42,7 @@ public class PopupScreensTest
     public void thePopupReturnsItsButtonAndPassesItsExtrasBack()
     {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PopupActivity.launchPopup(host, "Delete tour", true, R.string.app_name, R.string.popup_button_ok, R.string.popup_cancel, false, "HouseTour", 101, 3);
+        PopupActivity.launchPopup(host, "Delete tour", true, R.string.app_name, R.string.popup_cancel, R.string.popup_button_ok, false, "HouseTour", 101, 3);
         PopupActivity popup = openFrom(host, 101);
         Button ok = popup.findViewById(R.id.switch_on);
         assertEquals(popup.getString(R.string.popup_button_ok), ok.getText().toString());
@@ -51,7 +51,7 @@ public class PopupScreensTest
         assertEquals("HouseTour", shadowOf(popup).getResultIntent().getStringExtra(PopupActivity.INTENT_EXTRA_PARAMS_TEXT));
         assertEquals(3, shadowOf(popup).getResultIntent().getIntExtra(PopupActivity.INTENT_EXTRA_PARAMS_INT, 0));
 
-        PopupActivity.launchPopup(host, "Delete tour", true, R.string.app_name, R.string.popup_button_ok, R.string.popup_cancel, 101);
+        PopupActivity.launchPopup(host, "Delete tour", true, R.string.app_name, R.string.popup_cancel, R.string.popup_button_ok, 101);
         popup = openFrom(host, 101);
         popup.findViewById(R.id.switch_off).performClick();
         assertResult(popup, Activity.RESULT_CANCELED);
