@@ -134,7 +134,7 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
                 }
             }
         }
-		mMansionRoom = (roomIndex != -1) ? roomArrayList.get(roomIndex) : null ;
+		mMansionRoom = (roomIndex != -1 && roomArrayList != null) ? roomArrayList.get(roomIndex) : null ;
 		if (mMansionRoom != null) {
 			sendEventTracking(TAG, mMansionRoom.getRoomNumber());
 			mSubstopsListAdapter = new SubstopsListAdapter(this, R.layout.substops_list_item, mMansionRoom.getSubstops());
@@ -223,6 +223,11 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// navigateUp has already let go of the media actions when the activity finishes
+		if (!isFinishing()) {
+			mediaActionHelper.stopListeningToMediaAction(this);
+			mediaActionHelper.unregisterMediaActionListener(this);
+		}
 		if (mSubstopsListAdapter != null) {
 			mSubstopsListAdapter.onDestroy();
 			mSubstopsListAdapter = null;
@@ -555,21 +560,23 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
 		if (notificationsUtils != null){
 			int iconId = isMediaPlaying ? R.drawable.exo_controls_pause : R.drawable.exo_controls_play;
 			notificationsUtils.notifyMediaStateUpdate(mTourName, title, iconId, true);
-			bluetoothNotifyChange(mainStopText);
+			bluetoothNotifyChange(mainStopText, isMediaPlaying);
 		}
 	}
 
-	private void bluetoothNotifyChange(String what) {
+	private void bluetoothNotifyChange(String what, boolean playing) {
 		Log.d(TAG, "bluetoothNotifyChange");
 		Intent i = new Intent("com.android.music.metachanged");
 		i.putExtra("track", what);
-		i.putExtra("playing", what);
+		i.putExtra("playing", playing);
 		sendBroadcast(i);
 	}
 
 	@Override
 	public void onMediaActionStop() {
-		mSubstopsListAdapter.toggleSubStopAudio();
+		if (mSubstopsListAdapter != null) {
+			mSubstopsListAdapter.toggleSubStopAudio();
+		}
 	}
 
 	@Override
@@ -584,7 +591,9 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
 
 	@Override
 	public void onMediaActionResume() {
-		mSubstopsListAdapter.toggleSubStopAudio();
+		if (mSubstopsListAdapter != null) {
+			mSubstopsListAdapter.toggleSubStopAudio();
+		}
 	}
 
 }

@@ -145,6 +145,29 @@ public class SubstopActivityTest
     }
 
     @Test
+    public void afterARotationTheMediaActionsReachTheNewScreen()
+    {
+        mController.recreate();
+        mActivity = mController.get();
+        tapPlay(0);
+        mActivity.sendBroadcast(new Intent("stop_audio"));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(State.Paused, state());
+    }
+
+    @Test
+    public void theSubStopsOfAStopOfAnUnknownTourOpenEmptyAndTakeMediaActions()
+    {
+        SubstopActivity unknown = Robolectric.buildActivity(SubstopActivity.class,
+                new Intent(mSubstopsIntent).putExtra("extra_mansion_tour_name", "NoSuchTour")).setup().get();
+        unknown.sendBroadcast(new Intent("stop_audio"));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, unknown.getListView().getCount());
+    }
+
+    @Test
     public void reachingAnotherStopClosesTheSubStopsAndTheTourTakesTheMediaActionsBack()
     {
         Location atDiningRoom = new Location("gps");
