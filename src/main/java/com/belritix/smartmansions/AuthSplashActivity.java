@@ -170,6 +170,16 @@ public class AuthSplashActivity extends Activity implements DialogInterface.OnCa
         super.onPause();
     }
 
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // cancel the timeout runnable
+        mHandler.removeCallbacks(mStartActivity);
+    }
+
 
     /**
      * start ContextActivity

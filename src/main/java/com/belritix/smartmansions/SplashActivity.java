@@ -94,6 +94,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(startActivity);
         dialogFactory.dismissProgressDialog();
     }
 
@@ -164,7 +165,8 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
     }
 
     protected void startContextActivity() {
-        if (nextActivityLaunched) {
+        // a destroyed splash starts no screen (the count thread may still post)
+        if (nextActivityLaunched || isDestroyed()) {
             return;
         }
         timeout = ((SmartMansionApplication) getApplication()).isSplashTimeout();
@@ -206,6 +208,8 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
             if (Activity.RESULT_OK == resultCode) {
                 skipRegistration = false;
                 checkPermissionAndGoToMain();
+            } else {
+                finish();
             }
         }
     }

@@ -58,6 +58,17 @@ public class SplashActivityTest
     }
 
     @Test
+    public void aSplashLeftBeforeItsTimeOpensNothing()
+    {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        AppHost.awaitInit();
+        long end = System.currentTimeMillis() + SplashActivity.SPLASH_MIN_DURATION + 500;
+        AppHost.waitFor(() -> System.currentTimeMillis() > end);
+
+        assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
+    }
+
+    @Test
     public void finishesWhenTheEmbeddedTourCannotBeUnpacked() throws Exception
     {
         AppHost.grantPermissions();
