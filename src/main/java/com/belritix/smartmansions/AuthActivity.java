@@ -310,6 +310,7 @@ public class AuthActivity extends FragmentActivity implements AsyncRequestTaskLi
         } catch (JSONException e) {
             // Log exception
             FileLog.d(TAG, "Exception while parsing response : " + e.getLocalizedMessage());
+            toggleViewVisibility(false, getResources().getString(R.string.message_redeem_password_failure));
         }
         return false;
     }
@@ -488,7 +489,11 @@ public class AuthActivity extends FragmentActivity implements AsyncRequestTaskLi
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             if (simpleGuiCallback != null) {
-                simpleGuiCallback.onTaskSuccess();
+                if (aBoolean) {
+                    simpleGuiCallback.onTaskSuccess();
+                } else {
+                    simpleGuiCallback.onTaskFailure();
+                }
             }
         }
     }
@@ -573,6 +578,7 @@ public class AuthActivity extends FragmentActivity implements AsyncRequestTaskLi
     @Override //SimpleGuiCallback
     public void onTaskFailure() {
         FileLog.d(TAG, "onTaskFailure");
+        toggleViewVisibility(false, getResources().getString(R.string.message_redeem_password_failure));
     }
 
     @SuppressWarnings("PMD.SimpleDateFormatNeedsLocale")

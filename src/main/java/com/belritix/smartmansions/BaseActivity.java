@@ -269,7 +269,7 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
 
                     intent.setDataAndType(pdfFileUri, "application/pdf");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     startActivity(intent);
                 } else {

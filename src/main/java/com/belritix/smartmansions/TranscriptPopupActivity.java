@@ -159,7 +159,7 @@ public class TranscriptPopupActivity extends BaseActivity
 				return true;
 	        } else {
 	            view.loadUrl(url);
-	            return false;
+	            return true;
 	        }
 	    }
 	}

@@ -30,10 +30,13 @@ public class TutorialActivity extends FragmentActivity
 			tutorialResId = resources.getIdentifier(imageName, "drawable", packageName);
 		
 		if (tutorialResId != 0) {
-			TutorialDialogFragment fragment = 
-				new TutorialDialogFragment(tutorialResId);
-			fragment.show(getSupportFragmentManager(), "tutorial_fragment");
-			fragment.onDestroy();
+			// a recreated activity gets its dialog back from the fragment manager
+			if (savedInstanceState == null) {
+				TutorialDialogFragment fragment = 
+					new TutorialDialogFragment(tutorialResId);
+				fragment.show(getSupportFragmentManager(), "tutorial_fragment");
+				fragment.onDestroy();
+			}
 		} else {
 			finish();
 		}
