@@ -163,6 +163,7 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
         handler.post(initializeTours);
       } else {
         FileLog.d(LOG_TAG, "No valid tours available, we failed to fetch tour from the database");
+        showProgress(false, R.string.message_password_expiry_validation_in_progress);
       }
     }else{
       FileLog.d(LOG_TAG, "onTaskSuccess() called with tours");
@@ -210,7 +211,7 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
 
   private List<TRide> loadTourFromDatabase() {
     FileLog.d(LOG_TAG, "loadTourFromDatabase");
-    List<Tour>  tours = tourModel.getTours();
+    List<Tour>  tours = tourModel != null ? tourModel.getTours() : null;
     if(tours != null) {
       List <TRide> tourList = new ArrayList <>( tours.size () );
       for (Tour tour : tours) {
@@ -525,8 +526,9 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
     alertDialog.setOnKeyListener((dialog, keyCode, event) -> {
       if (keyCode == KeyEvent.KEYCODE_BACK) {
         alertDialog.dismiss();
+        return true;
       }
-      return true;
+      return false;
     });
 
     alertDialog.setOnCancelListener(dialogInterface -> alertDialog.dismiss());
@@ -603,7 +605,9 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
           mainMenuFragment.updateAndRefreshSideMenu();
         }
       }
-      executeAction(tourSelectionCardViewHolder);
+      if (tourSelectionCardViewHolder != null) {
+        executeAction(tourSelectionCardViewHolder);
+      }
     }
   }
 

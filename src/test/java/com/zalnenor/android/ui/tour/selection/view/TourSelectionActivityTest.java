@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belritix.smartmansions.AppHost;
 import com.belritix.smartmansions.AuthActivity;
 import com.belritix.smartmansions.R;
+import com.belritix.smartmansions.RedeemApp;
 import com.belritix.smartmansions.RideApp;
 import com.belritix.smartmansions.RideHost;
 import com.belritix.smartmansions.SelectionScreens;
@@ -27,6 +28,8 @@ import com.belritix.smartmansions.TourActivityTest;
 import com.belritix.smartmansions.TourMapActivity;
 import com.belritix.smartmansions.TourMapScreensTest;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.firebase.auth.FirebaseAuth;
+import com.priretra.smartmansions.registration.firebase.RegistrationActivity;
 import com.zalnenor.android.location.ForegroundOnlyLocationService;
 import com.belritix.smartmansions.fragments.MainMenuFragmentTest;
 import com.zalnenor.android.ui.tour.selection.model.TourModel;
@@ -38,12 +41,14 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @Category(RideApp.class)
@@ -152,5 +157,34 @@ public class TourSelectionActivityTest
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppHost.waitFor(() -> googleMap.getPolylines().size() > kmlLines);
         assertTrue(map.findViewById(R.id.direction_ticker).isShown());
+    }
+
+    @Test
+    @Category(RedeemApp.class)
+    public void aUserWithoutRidesIsNotLeftWaiting()
+    {
+        AppHost.app().getCurrentUser().setTourMap(Collections.emptyList());
+        Robolectric.buildActivity(TourSelectionActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppHost.waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void theListRecreatedWhileRegisteringTakesTheResult()
+    {
+        RideHost.logIn(RideHost.PASSCODE);
+        ActivityController<TourSelectionActivity> list = Robolectric.buildActivity(TourSelectionActivity.class,
+                shadowOf(AppHost.app()).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppHost.waitFor(() -> rides(list.get()).getChildCount() > 0);
+        FirebaseAuth.getInstance().signOut();
+        rides(list.get()).getChildAt(0).findViewById(R.id.item_download_button).performClick();
+        assertEquals(RegistrationActivity.class.getName(),
+                shadowOf(list.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        list.recreate();
+        shadowOf(list.get()).callOnActivityResult(9999, Activity.RESULT_CANCELED, null);
+        assertFalse(list.get().isFinishing());
     }
 }
