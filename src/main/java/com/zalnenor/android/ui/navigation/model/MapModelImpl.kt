@@ -49,8 +49,9 @@ class MapModelImpl(private val context: Context) : MapModel, DirectionCallback {
     }
 
     private fun setNumberOfHitsRequired(wayPointSize: Int) {
-        numberOfHitsRequired = wayPointSize / (DEFAULT_DESTINATION_WAY_POINT_INDEX-1)
-        if (wayPointSize % (DEFAULT_DESTINATION_WAY_POINT_INDEX-1) > 0)
+        //after the first origin, each request adds up to 25 points (the next request starts at the previous destination).
+        numberOfHitsRequired = (wayPointSize - 1) / (DEFAULT_DESTINATION_WAY_POINT_INDEX-1)
+        if ((wayPointSize - 1) % (DEFAULT_DESTINATION_WAY_POINT_INDEX-1) > 0)
             ++numberOfHitsRequired
         FileLog.d(LOG_TAG, "setNumberOfHitsRequired numberOfHitsRequired $numberOfHitsRequired")
     }
@@ -67,7 +68,7 @@ class MapModelImpl(private val context: Context) : MapModel, DirectionCallback {
             FileLog.d(LOG_TAG, "origin index 0 & destination index $indexDestination")
 
             usedWayPoints = if (indexDestination == DEFAULT_DESTINATION_WAY_POINT_INDEX)
-                wayPoints.subList(0, indexDestination)
+                wayPoints.subList(0, indexDestination).toMutableList()
             else wayPoints
 
             FileLog.d(LOG_TAG, "executeDirectionRequest, with usedWayPoints size: ${usedWayPoints.size}")
@@ -87,7 +88,9 @@ class MapModelImpl(private val context: Context) : MapModel, DirectionCallback {
 
         FileLog.d(LOG_TAG, "Removed directional wayPoints result $result remaining list contains waypoint count ${directionalWayPoints.size}")
 
-        processDirectionResponse(direction)
+        if (!processDirectionResponse(direction)) {
+            return
+        }
 
         if (numberOfHitsRequired > 0) {
             FileLog.d(LOG_TAG, "onDirectionSuccess, execute next direction request numberOfHitsRequired: $numberOfHitsRequired")
@@ -113,7 +116,7 @@ class MapModelImpl(private val context: Context) : MapModel, DirectionCallback {
     }
 
 
-    private fun processDirectionResponse(direction: Direction?) {
+    private fun processDirectionResponse(direction: Direction?): Boolean {
         if (direction?.isOK == true) {
             val route: Route = direction.routeList[0]
             val legList: List<Leg> = route.legList
@@ -121,8 +124,10 @@ class MapModelImpl(private val context: Context) : MapModel, DirectionCallback {
             for (leg: Leg in legList) {
                 stepsList.addAll(leg.stepList)
             }
+            return true
         } else {
             onDirectionFailure(null)
+            return false
         }
     }
 
