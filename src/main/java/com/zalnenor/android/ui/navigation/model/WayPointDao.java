@@ -16,6 +16,9 @@ public interface WayPointDao {
     @Delete
     void deleteWayPoint(WayPoint aWayPoint);
 
+    @Query("UPDATE WayPoint SET latitude = :aLatitude, longitude = :aLongitude WHERE wayPointId = :aWayPointId")
+    void updateWayPoint(int aWayPointId, String aLatitude, String aLongitude);
+
     @Query("DELETE FROM WayPoint")
     void deleteAllWayPoint();
 

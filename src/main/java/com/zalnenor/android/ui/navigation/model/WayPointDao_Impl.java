@@ -27,6 +27,8 @@ public final class WayPointDao_Impl implements WayPointDao {
 
   private final EntityDeletionOrUpdateAdapter<WayPoint> __deletionAdapterOfWayPoint;
 
+  private final SharedSQLiteStatement __preparedStmtOfUpdateWayPoint;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteAllWayPoint;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAllWayPoints;
@@ -66,6 +68,13 @@ public final class WayPointDao_Impl implements WayPointDao {
         stmt.bindLong(1, value.getWayPointId());
       }
     };
+    this.__preparedStmtOfUpdateWayPoint = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE WayPoint SET latitude = ?, longitude = ? WHERE wayPointId = ?";
+        return _query;
+      }
+    };
     this.__preparedStmtOfDeleteAllWayPoint = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -103,6 +112,34 @@ public final class WayPointDao_Impl implements WayPointDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateWayPoint(final int aWayPointId, final String aLatitude, final String aLongitude) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateWayPoint.acquire();
+    int _argIndex = 1;
+    if (aLatitude == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, aLatitude);
+    }
+    _argIndex = 2;
+    if (aLongitude == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, aLongitude);
+    }
+    _argIndex = 3;
+    _stmt.bindLong(_argIndex, aWayPointId);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfUpdateWayPoint.release(_stmt);
     }
   }
 

@@ -30,10 +30,7 @@ public class WayPointRepository {
     }
 
     public void updateWayPoint(final int aInteger, final String aStringLatitude, final String aStringLongitude) {
-        WayPoint wayPoint = new WayPoint();
-        wayPoint.setLatitude(aStringLatitude);
-        wayPoint.setLongitude(aStringLongitude);
-        insertWayPoint(wayPoint);
+        wayPointDatabase.wayPointDao().updateWayPoint(aInteger, aStringLatitude, aStringLongitude);
     }
 
     public void deleteWayPoint(final WayPoint aWayPoint) {

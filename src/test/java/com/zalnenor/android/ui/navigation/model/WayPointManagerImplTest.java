@@ -38,4 +38,17 @@ public class WayPointManagerImplTest
             assertEquals("-73." + (i + 5), wayPoints.get(i).getLongitude());
         }
     }
+
+    @Test
+    public void aWaypointIsUpdatedInPlace()
+    {
+        WayPointRepository repository = new WayPointRepository(RuntimeEnvironment.getApplication());
+        repository.insertWayPoint("40.1", "-73.5");
+        repository.updateWayPoint(repository.getWayPoints().get(0).getWayPointId(), "40.25", "-73.65");
+
+        List<WayPoint> wayPoints = repository.getWayPoints();
+        assertEquals(1, wayPoints.size());
+        assertEquals("40.25", wayPoints.get(0).getLatitude());
+        assertEquals("-73.65", wayPoints.get(0).getLongitude());
+    }
 }
