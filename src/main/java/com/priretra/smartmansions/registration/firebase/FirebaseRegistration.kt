@@ -49,7 +49,7 @@ class FirebaseRegistration @Inject constructor(private val resources: Resources)
             return false
         }
 
-        if ((currentUser.email as String).isBlank()) {
+        if (currentUser.email.isNullOrBlank()) {
             return true
         }
 

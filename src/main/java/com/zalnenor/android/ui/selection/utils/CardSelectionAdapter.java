@@ -107,10 +107,10 @@ public class CardSelectionAdapter extends RecyclerView.Adapter<CardViewHolder> i
      */
     public void updateAdapterData(List<SelectionCardItem> selectionCardItemList) {
 
-        if (selectionCardItems != null) {
+        if (selectionCardItems != null && selectionCardItems != selectionCardItemList) {
             selectionCardItems.clear();
-            this.selectionCardItems = selectionCardItemList;
         }
+        this.selectionCardItems = selectionCardItemList;
         notifyDataSetChanged();
     }
 
