@@ -3,6 +3,7 @@ package com.zalnenor.android.ui.selection.download;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -96,12 +97,27 @@ public class FileDownloadDialogFragment extends DialogFragment implements Downlo
 
         initializeViewControls(view);
 
-        startActualFileDownload(arguments);
+        // A retained fragment whose download is already running only shows its progress again
+        if (downloadProgressRunnable == null) {
+            startActualFileDownload(arguments);
+        } else {
+            setDownloadStartView();
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof DownloadFileCallback) {
+            downloadFileCallback = (DownloadFileCallback) context;
+        }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The running download keeps reporting to this fragment when the screen is recreated
+        setRetainInstance(true);
         if (getArguments() != null) {
             arguments = getArguments();
         }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,12 +49,14 @@ public class SelectionHomeActivityTest
 {
     @Rule
     public final SelectionScreens.Host mHost = new SelectionScreens.Host();
+    private ActivityController<SelectionHomeActivity> mHomeController;
     private Activity mHome;
 
     /** The home, browsed from the mansion to the tours of a language. */
     private View tourCard(String a_Language, String a_Tour)
     {
-        mHome = Robolectric.buildActivity(SelectionHomeActivity.class).setup().get();
+        mHomeController = Robolectric.buildActivity(SelectionHomeActivity.class).setup();
+        mHome = mHomeController.get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_close).performClick();
         SelectionScreens.open(mHome, "Seaview Mansion");
@@ -118,6 +121,20 @@ public class SelectionHomeActivityTest
         AppHost.waitFor(() -> !new File(tour("HouseTour").getContentPath()).exists());
         AppHost.waitFor(() -> mHome.getString(R.string.download_button_text).contentEquals(
                 card(mHome, "House Tour").findViewById(R.id.card_action).getContentDescription()));
+    }
+
+    @Test
+    public void aDownloadRunsOnceAcrossARecreationAndReportsItsEnd()
+    {
+        tourCard("English", "House Tour").findViewById(R.id.card_action).performClick();
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedService() != null);
+        Intent download = shadowOf(AppHost.app()).getNextStartedService();
+        mHomeController.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(AppHost.app()).peekNextStartedService());
+
+        Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
+        AppHost.waitFor(() -> mHomeController.get().getSupportFragmentManager().findFragmentByTag("fragment_download_message") == null);
     }
 
     @Test
