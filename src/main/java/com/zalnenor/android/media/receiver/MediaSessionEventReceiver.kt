@@ -96,11 +96,11 @@ class MediaSessionEventReceiver(private val context: Context) {
 
         if (key == KeyEvent.KEYCODE_HEADSETHOOK ||
                 key == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
-                key == KeyEvent.KEYCODE_MEDIA_PLAY ||
-                key == KeyEvent.KEYCODE_MEDIA_STOP) {
+                key == KeyEvent.KEYCODE_MEDIA_PLAY) {
             mediaActionListener?.onMediaActionResume()
             return true;
-        } else if (key == KeyEvent.KEYCODE_MEDIA_PAUSE) {
+        } else if (key == KeyEvent.KEYCODE_MEDIA_PAUSE ||
+                key == KeyEvent.KEYCODE_MEDIA_STOP) {
             mediaActionListener?.onMediaActionStop()
             return true
         } else if (key == KeyEvent.KEYCODE_MEDIA_NEXT) {

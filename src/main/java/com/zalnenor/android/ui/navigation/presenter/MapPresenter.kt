@@ -99,14 +99,15 @@ class MapPresenter(private val context: Context, private val mapViewable: MapVie
         try {
             inputStream = context.openFileInput("directions.json")
             val inputStreamReader = InputStreamReader(inputStream)
-            val bufferedReader = BufferedReader(inputStreamReader)
-            val stringBuilder = StringBuilder()
-            var line: String? = bufferedReader.readLine()
-            while (line != null) {
-                stringBuilder.append(line)
-                line = bufferedReader.readLine()
+            BufferedReader(inputStreamReader).use { bufferedReader ->
+                val stringBuilder = StringBuilder()
+                var line: String? = bufferedReader.readLine()
+                while (line != null) {
+                    stringBuilder.append(line)
+                    line = bufferedReader.readLine()
+                }
+                return stringBuilder.toString()
             }
-            return stringBuilder.toString()
         } catch (e: IOException) {
             return null
         }

@@ -296,8 +296,9 @@ public class SelectionFragment extends Fragment implements SelectionViewable, Se
 			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					deleteTourAlert.dismiss();
+					return true;
 				}
-				return true;
+				return false;
 			}
 		});
 		deleteTourAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -66,6 +66,8 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
 
     private static final int WELCOME_MESSAGE_DELAY_IN_MILLS = 500;
 
+    private final Handler handler = new Handler();
+
     private final Runnable showWelcomePopup = new Runnable() {
         @Override
         public void run() {
@@ -98,8 +100,6 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
         super.onCreate(savedInstanceState);
 
         selectionHomePresenter = new SelectionHomePresenter(getApplicationContext(), this);
-
-        final Handler handler = new Handler();
 
         setContentView(R.layout.layout_selection_home);
 
@@ -140,6 +140,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(showWelcomePopup);
         selectionHomePresenter.onDestroyActivity();
     }
 
