@@ -33,6 +33,7 @@ public abstract class SmartMansionApplication extends MultiDexApplication {
     private SmartMansion mAppData;
     public Timer syncTimer;
     private TimerTask syncTimerTask;
+    private volatile boolean mSyncInProgress;
     private AudioManager mAudioManager;
     public ApplicationComponent applicationComponent;
     private FeatureConfiguration mFeatureConfiguration;
@@ -60,6 +61,10 @@ public abstract class SmartMansionApplication extends MultiDexApplication {
             public void run() {
                 Log.d("Sync Logs", "Sync Called");
 
+                //A tick while a request is in flight leaves its rows to that request
+                if (mSyncInProgress) {
+                    return;
+                }
                 //Check if data available to sync
                 ArrayList tourStopStatusList = LocalAppDB.getTourStopStatus(getApplicationContext());
                 if (tourStopStatusList!=null && tourStopStatusList.size()>0) {
@@ -67,6 +72,7 @@ public abstract class SmartMansionApplication extends MultiDexApplication {
                     String url = getResources().getString(R.string.url_tour_stop_sync);
 
                     try {
+                        mSyncInProgress = true;
                         ILambda client = LambdaClient.getClient(url).create(ILambda.class);
                         Call<LambdaResponse<Object>> call = client.tourStopStatusCaptureFunc(tourStopStatusList);
                         call.enqueue(new Callback<LambdaResponse<Object>>() {
@@ -77,21 +83,24 @@ public abstract class SmartMansionApplication extends MultiDexApplication {
 
                                     if(response.body().getStatus()) {
                                         Log.d("Sync Logs", "Lambda api call successful");
-                                        //Clear from db
-                                        LocalAppDB.clearTourStopStatus(getApplicationContext());
+                                        //Clear the rows sent from db, not those stored since
+                                        LocalAppDB.clearTourStopStatus(getApplicationContext(), tourStopStatusList.size());
                                     }
                                 }catch(Exception ex) {
                                     Log.d("Sync Logs", "Exception while returning from lambda api: " + ex.getMessage());
                                 }
+                                mSyncInProgress = false;
                             }
                             @Override
                             public void onFailure(Call<LambdaResponse<Object>> call, Throwable t) {
                                 Log.d("Sync Logs", "Calling lambda api failed: " + t.getMessage());
                                 call.cancel();
+                                mSyncInProgress = false;
                             }
                         });
                     }catch(Exception ex) {
                         Log.d("Sync Logs", "Exception while calling lambda api: " + ex.getMessage());
+                        mSyncInProgress = false;
                     }
                 }
             }

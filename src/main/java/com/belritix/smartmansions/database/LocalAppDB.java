@@ -65,10 +65,14 @@ public class LocalAppDB extends SQLiteOpenHelper
         return statusList;
     }
 
-    public static synchronized void clearTourStopStatus(Context a_Context)
+    /**
+     * Deletes the first a_Count statuses, those getTourStopStatus returned for the sync.
+     */
+    public static synchronized void clearTourStopStatus(Context a_Context, int a_Count)
     {
         LocalAppDB db = new LocalAppDB(a_Context);
-        db.getWritableDatabase().delete(TABLE_TOUR_STOP_STATUS, null, null);
+        db.getWritableDatabase().delete(TABLE_TOUR_STOP_STATUS, COLUMN_ID + " IN (SELECT " + COLUMN_ID + " FROM "
+                + TABLE_TOUR_STOP_STATUS + " ORDER BY " + COLUMN_ID + " LIMIT " + a_Count + ")", null);
         db.close();
     }
 }

@@ -9,12 +9,17 @@ import com.belritix.smartmansions.TourActivity;
 import com.belritix.smartmansions.TourTestContent;
 import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.belritix.smartmansions.data.TourStopStatusDTO;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import backend.TourBackend;
 
@@ -48,6 +53,37 @@ public class TourStopStatusSyncTest
         {
             app.stopSyncTimer();
             backend.stop();
+        }
+    }
+
+    @Test
+    public void aStopPlayedWhileTheSyncIsInFlightIsKeptForTheNextSync() throws Exception
+    {
+        SmartMansionApplication app = TourTestContent.installHouseTour();
+        LocalAppDB.addTourStopStatus(app, new TourStopStatusDTO("key", null, null, null, null, "HouseTour", "101 Great Hall", 0, 1, 5));
+        // the sync backend, where the next stop is played before the reply comes
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        server.createContext("/tourStopStatus", exchange ->
+        {
+            LocalAppDB.addTourStopStatus(app, new TourStopStatusDTO("key", null, null, null, null, "HouseTour", "102 Music Room", 1, 1, 5));
+            byte[] reply = "{\"status\": true, \"message\": \"ok\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try
+        {
+            app.startSyncTimer();
+            AppHost.waitFor(() -> LocalAppDB.getTourStopStatus(app).stream().noneMatch(status -> "101 Great Hall".equals(status.stopDetails)));
+            List<TourStopStatusDTO> kept = LocalAppDB.getTourStopStatus(app);
+            assertEquals(1, kept.size());
+            assertEquals("102 Music Room", kept.get(0).stopDetails);
+        }
+        finally
+        {
+            app.stopSyncTimer();
+            server.stop(0);
         }
     }
 }
