@@ -181,6 +181,12 @@ public class TMansionRoom implements Parcelable {
 		mAvailableText=in.readString();
 		mStopPlayCount=in.readInt();
 		mSetValue=in.readInt();
+		mMultiPlay = in.readByte() != 0;
+		mSpeedLimit = in.readString();
+		mRateAndReview = in.readString();
+		mGotoButton = in.readString();
+		isCompleted = in.readByte() != 0;
+		isMustDo = in.readByte() != 0;
 		mSubstops = new ArrayList<TMansionSubstop>();
 		in.readList(mSubstops, getClass().getClassLoader());
 	}
@@ -209,6 +215,12 @@ public class TMansionRoom implements Parcelable {
 		dest.writeString(mAvailableText);
 		dest.writeInt(mStopPlayCount);
 		dest.writeInt(mSetValue);
+		dest.writeByte((byte) (mMultiPlay ? 1 : 0));
+		dest.writeString(mSpeedLimit);
+		dest.writeString(mRateAndReview);
+		dest.writeString(mGotoButton);
+		dest.writeByte((byte) (isCompleted ? 1 : 0));
+		dest.writeByte((byte) (isMustDo ? 1 : 0));
 		dest.writeList(mSubstops);
 	}
 
