@@ -49,10 +49,10 @@ public class DownloadService extends IntentService {
 	protected WakeLockHelper mWifiLockHelper;
 	protected long count = 0;
 	protected long fileSize = 0;
-	protected boolean isDownloadInProgress = true;
-	protected boolean mDownloadStatus = false;
+	protected volatile boolean isDownloadInProgress = true;
+	protected volatile boolean mDownloadStatus = false;
 	protected int mFilePosition = -1;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	public static final String EXTRA_BUNDLE_PROGRESS = "progress";
 	public static final String EXTRA_BUNDLE_PROCESS = "process";
 	public static final String EXTRA_BUNDLE_SUCCESS = "success";
@@ -101,6 +101,11 @@ public class DownloadService extends IntentService {
 
 		showNotification();
 
+		// This intent's download starts afresh, whatever an earlier one left
+		count = 0;
+		isDownloadInProgress = true;
+		mDownloadStatus = false;
+		stop = false;
 		downloadFile(fileName, path, receiver);
 		// Wait here until the download task reports completion or failure
 		while (isDownloadInProgress) {
@@ -339,6 +344,10 @@ public class DownloadService extends IntentService {
 				// rise an error-notificaion
 				handleUnzipFailureNotification();
 				handleDownloadCompletionPrefs(false, mFilePosition);
+
+				bundle.putString(EXTRA_BUNDLE_ERROR, error.getLocalizedMessage());
+				bundle.putInt(EXTRA_FILE_POSITION_DOWNLOAD, mFilePosition);
+				mCallback.send(STATUS_ERROR, bundle);
 				return false;
 			}
 

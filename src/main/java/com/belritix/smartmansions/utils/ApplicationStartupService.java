@@ -45,7 +45,7 @@ public class ApplicationStartupService extends IntentService
     /**
      * Copies and unzips the archive of each catalogue tour found in the assets.
      *
-     * @return true if at least one archive was found and every one left its tour folder
+     * @return true if at least one archive was found and every one was unzipped into its tour folder
      */
     private boolean copyEmbeddedTours(String a_StoragePath)
     {
@@ -80,8 +80,7 @@ public class ApplicationStartupService extends IntentService
                 found = true;
                 mansionFolder.mkdirs();
                 assetManagerUtil.setContentStoragePath(mansionFolder.getAbsolutePath());
-                assetManagerUtil.copyAssets("", tourName);
-                unzipped &= new File(mansionFolder, tourName).isDirectory();
+                unzipped &= assetManagerUtil.copyAssets("", tourName) && new File(mansionFolder, tourName).isDirectory();
             }
         }
         return found && unzipped;

@@ -41,7 +41,12 @@ public class AssetManagerUtil
         this.contentStoragePath = a_ContentStoragePath;
     }
 
-    public void copyAssets(String assetPath, String assetFileName)
+    /**
+     * Copies and unzips the archives of the asset folder whose names contain assetFileName.
+     *
+     * @return false if listing, copying or unzipping an archive failed
+     */
+    public boolean copyAssets(String assetPath, String assetFileName)
     {
         FileLog.d(TAG, "copyAssets from assetPath:" + assetPath + " assetFileName :" + assetFileName);
         FileLog.d(TAG, "copyAssets debugging mContentStoragePath = " + contentStoragePath);
@@ -54,6 +59,7 @@ public class AssetManagerUtil
         }
         String[] files = null;
         File assetFile = null;
+        boolean copied = true;
         try
         {
             files = assetManager.list(assetPath);
@@ -65,7 +71,7 @@ public class AssetManagerUtil
         if(files == null)
         {
             FileLog.d(TAG, "files are null, return do not run copy/unzip");
-            return;
+            return false;
         }
         else
         {
@@ -76,7 +82,7 @@ public class AssetManagerUtil
                     if(fileName.contains(assetFileName) && !exists(contentStoragePath, fileName))
                     {
                         FileLog.d(TAG, "file not exist , start copy and unzip file");
-                        inputStream = assetManager.open(fileName);
+                        inputStream = assetManager.open(assetPath.isEmpty() ? fileName : assetPath + "/" + fileName);
                         assetFile = new File(contentStoragePath, fileName);
                         outputStream = new FileOutputStream(assetFile);
                         copyFile(inputStream, outputStream);
@@ -95,6 +101,7 @@ public class AssetManagerUtil
                 catch(Exception e)
                 {
                     FileLog.e(TAG, e.getMessage());
+                    copied = false;
                 }
                 finally
                 {
@@ -105,6 +112,7 @@ public class AssetManagerUtil
                 }
             }
         }
+        return copied;
     }
 
     /**
@@ -216,7 +224,7 @@ public class AssetManagerUtil
         FileLog.d(TAG, "getContentSize called for a_Path:" + a_Path + " a_FileName :" + a_FileName);
         long size = 0;
         File folder = new File(a_Path + "/" + a_FileName);
-        size = folder.length();
+        size = sizeRecursive(folder);
         return size;
     }
 
@@ -231,7 +239,7 @@ public class AssetManagerUtil
         FileLog.d(TAG, "getContentSize called for a_Path:" + a_Path);
         long size = 0;
         File folder = new File(a_Path);
-        size = folder.length();
+        size = sizeRecursive(folder);
         return size;
     }
 
@@ -269,6 +277,7 @@ public class AssetManagerUtil
         ZipEntry ze;
         ZipFile zipFile = new ZipFile(a_ZipFile);
         long totalSize = zipFile.size();
+        zipFile.close();
         long totalSizeCopied = 0;
         try
         {
@@ -316,6 +325,7 @@ public class AssetManagerUtil
         catch(Exception e)
         {
             FileLog.d(TAG, "Exception while unzip operation " + e.getMessage());
+            throw new IOException(e);
         }
         finally
         {
@@ -347,7 +357,7 @@ public class AssetManagerUtil
      */
     public void copyMansionAssets(final GuiCallback<String> callback, final String path, final String fileName)
     {
-        new AsyncTask<Void, Void, Void>()
+        new AsyncTask<Void, Void, Boolean>()
         {
             @Override
             protected void onPreExecute()
@@ -356,17 +366,23 @@ public class AssetManagerUtil
             }
 
             @Override
-            protected Void doInBackground(Void... params)
+            protected Boolean doInBackground(Void... params)
             {
-                copyAssets(path, fileName);
-                return null;
+                return copyAssets(path, fileName);
             }
 
             @Override
-            protected void onPostExecute(Void aVoid)
+            protected void onPostExecute(Boolean copied)
             {
-                super.onPostExecute(aVoid);
-                callback.onSuccess("");
+                super.onPostExecute(copied);
+                if(copied)
+                {
+                    callback.onSuccess("");
+                }
+                else
+                {
+                    callback.onError(new IOException("copy of the assets " + fileName + " failed"));
+                }
             }
         }.execute();
     }
@@ -398,6 +414,7 @@ public class AssetManagerUtil
                 catch(IOException e)
                 {
                     FileLog.d(TAG, "FileUnzip failed :" + e.toString());
+                    return null;
                 }
                 return a_DestinationFileName;
             }
@@ -412,7 +429,14 @@ public class AssetManagerUtil
                 long end = System.currentTimeMillis();
                 FileLog.d(TAG, "FileDelete end at :" + end + " time taken :" + ((end - start) / 1000) + " seconds");
                 FileLog.d(TAG, "File delete status for :" + a_Path + " is -" + status);
-                a_Callback.onSuccess(path);
+                if(path != null)
+                {
+                    a_Callback.onSuccess(path);
+                }
+                else
+                {
+                    a_Callback.onError(new IOException("unzip of " + a_Path + " failed"));
+                }
             }
         }.execute();
     }
@@ -431,6 +455,25 @@ public class AssetManagerUtil
                 deleteRecursive(child);
             }
         return fileOrDirectory.delete();
+    }
+
+    /**
+     * This method will add up the sizes of the files of a folder recursively
+     *
+     * @param fileOrDirectory represents folder or file whose size is required
+     * @return size of the file, or of the files in the folder
+     */
+    private long sizeRecursive(File fileOrDirectory)
+    {
+        long size = 0;
+        if(fileOrDirectory.isDirectory())
+            for(File child : fileOrDirectory.listFiles())
+            {
+                size += sizeRecursive(child);
+            }
+        else
+            size = fileOrDirectory.length();
+        return size;
     }
 
     private class DeleteFileAsyncTask
