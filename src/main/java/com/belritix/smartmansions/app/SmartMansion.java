@@ -80,7 +80,7 @@ public class SmartMansion {
 
         String roomNumber = getStringByColumnName(cursor, "roomnumber");
         room.setRoomNumber(roomNumber);
-        room.isMustDo = getStringByColumnName(cursor, "mustWatchTag").equalsIgnoreCase("yes");
+        room.isMustDo = "yes".equalsIgnoreCase(getStringByColumnName(cursor, "mustWatchTag"));
 
         String floorName = getStringByColumnName(cursor, "floorname");
         room.setFloorName(floorName);
@@ -176,6 +176,7 @@ public class SmartMansion {
                         substopList.add(populateSubstopData(SubstopCursor, floorPath,
                                 roomNumber));
                     }
+                    SubstopCursor.close();
                 }
             }
         }
@@ -524,6 +525,9 @@ public class SmartMansion {
 
         if (modelCursor != null) {
             modelCursor.close();
+        }
+        if (crossPointsCursor != null) {
+            crossPointsCursor.close();
         }
     }
 

@@ -187,13 +187,17 @@ public class TMansion implements MansionConstants {
 		mansionObj.put("mansionLicence", mLicenseRequired);
 		mansionObj.put("mansionLicenceFeeImage", mLicenseFeesIconId);
 		mansionObj.put("mansionSkuName", mMansionSkuName);
+		mansionObj.put("link", mLink);
 
-		JSONArray tourArr = new JSONArray();
-		for (TTour tour : mTourMap.values()) {
-			tourArr.put(tour.asJson());
+		// a mansion without tours has no "tours" key, as in the JSON it was read from
+		if (mTourMap != null) {
+			JSONArray tourArr = new JSONArray();
+			for (TTour tour : mTourMap.values()) {
+				tourArr.put(tour.asJson());
+			}
+
+			mansionObj.put("tours", tourArr);
 		}
-
-		mansionObj.put("tours", tourArr);
 		return mansionObj;
 	}
 
@@ -269,7 +273,7 @@ public class TMansion implements MansionConstants {
 
 		for (TTour tour : mTourMap.values()) {
 			if (!TextUtils.isEmpty(tour.getLanguageDisplayName()) && !TextUtils.equals(tour.getLanguageDisplayName(), language)) {
-				language = tour.getLanguage();
+				language = tour.getLanguageDisplayName();
 				resultList.add(language);
 			}
 		}

@@ -103,6 +103,21 @@ public class SmartMansionTest
     }
 
     @Test
+    public void readsAStopWithoutAMustWatchTagAsNotMustDo() throws Exception
+    {
+        writeTour("mansion1/HouseTour", "HouseTour.sqlite");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(mRoot + "mansion1/HouseTour/HouseTour.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("ALTER TABLE MansionRoomData ADD COLUMN mustWatchTag TEXT");
+        db.execSQL("UPDATE MansionRoomData SET mustWatchTag = 'Yes' WHERE roomnumber = '101'");
+        db.close();
+        startSmartMansion();
+
+        List<TMansionRoom> rooms = mSmartMansion.getMansion("mansion1").findTourByName("HouseTour").getRoomList();
+        assertTrue(rooms.get(0).isMustDo);
+        assertFalse(rooms.get(1).isMustDo);
+    }
+
+    @Test
     public void readsTheRidesOfTheRedeemReply() throws Exception
     {
         startSmartMansion();

@@ -62,7 +62,7 @@ public class FeedbackDBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion,
                           int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS books");
+        db.execSQL("DROP TABLE IF EXISTS " + table_feedback);
 
         // create fresh feedback table
         this.onCreate(db);
@@ -119,7 +119,10 @@ public class FeedbackDBHelper extends SQLiteOpenHelper {
         }
 
         // if we got results get the first one
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         // build feedback object
         Feedback feedback = new Feedback();
