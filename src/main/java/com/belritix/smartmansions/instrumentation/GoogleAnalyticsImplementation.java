@@ -34,6 +34,7 @@ public class GoogleAnalyticsImplementation implements IImplementation
             HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder(event.getCategory(), event.getAction());
             eventBuilder.setLabel(event.getLabel());
             tracker.send(eventBuilder.build());
+            result = true;
         }
         else {
             Log.d(TAG, "GoogleAnalyticsImplementation.addEvent invalid parameter");
@@ -50,6 +51,7 @@ public class GoogleAnalyticsImplementation implements IImplementation
             Log.d(TAG, "GoogleAnalyticsImplementation.addScreenVisitEvent : " + event.toString());
             tracker.setScreenName(event.getLabel());
             tracker.send(new HitBuilders.ScreenViewBuilder().build());
+            result = true;
         }
         else {
             Log.d(TAG, "GoogleAnalyticsImplementation.addScreenVisitEvent invalid parameter");

@@ -83,7 +83,7 @@ public interface IConstants
     public final String CLICK_ROOM_TRANSCRIPT = "View Room Transcript";
     public final String CLICK_TOGGLE_DEMO_ROOM_AUDIO = "Toggle Demo Main Audio";
     public final String CLICK_DEMO_SUBSTOP_TRANSCRIPT  = "View Demo Substop Transcript";
-    public final String CLICK_DEMO_ROOM_TRANSCRIPT = "View Room Transcript";
+    public final String CLICK_DEMO_ROOM_TRANSCRIPT = "View Demo Room Transcript";
     public final String CLICK_ROOM_IMAGE_ENLARGE = "Enlarge Room Image";
     public final String CLICK_SUBSTOP_IMAGE_ENLARGE = "Enlarge Substop Image";
     public final String CLICK_TOGGLE_DEMO_SUBSTOP_AUDIO = "Toggle Demo Substop Audio";

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -22,6 +23,8 @@ public class AsyncRequestTask
     private final String mRequestTag;
     private final Map<String, String> mRequestParameters;
     private static final int REQUEST_SOCKET_TIMEOUT = 5000;
+    // One queue, and its threads, for all the tasks of the app
+    private static RequestQueue sRequestQueue;
     private AsyncRequestTaskListener mListener;
     private Context context;
 
@@ -69,7 +72,8 @@ public class AsyncRequestTask
     protected void onPostExecute(final Boolean result)
     {
         super.onPostExecute(result);
-        if(mListener != null)
+        // a request queued ends with its response or failure, below
+        if(mListener != null && !result)
         {
             mListener.onPostExecute();
         }
@@ -97,6 +101,7 @@ public class AsyncRequestTask
                     if(mListener != null)
                     {
                         mListener.processResponse(response);
+                        mListener.onPostExecute();
                     }
                 }
             }, new Response.ErrorListener()
@@ -108,6 +113,7 @@ public class AsyncRequestTask
                 if(mListener != null)
                 {
                     mListener.onFailure(error);
+                    mListener.onPostExecute();
                 }
 
             }
@@ -126,6 +132,13 @@ public class AsyncRequestTask
     {
         req.setTag(mRequestTag);
         req.setRetryPolicy(new DefaultRetryPolicy(REQUEST_SOCKET_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context.getApplicationContext()).add(req);
+        synchronized(AsyncRequestTask.class)
+        {
+            if(sRequestQueue == null)
+            {
+                sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+        }
+        sRequestQueue.add(req);
     }
 }
