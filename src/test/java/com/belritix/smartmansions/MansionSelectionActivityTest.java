@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.BillingClient;
 import com.belritix.smartmansions.data.TTour;
+import com.belritix.smartmansions.fragments.TourSelectionFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,11 +57,11 @@ public class MansionSelectionActivityTest
         assertTrue(new File(tour.getContentPath(), tour.getDatabaseName()).exists());
     }
 
-    @Test
-    public void downloadsATourOnceStorageIsAllowed() throws Exception
+    /** Taps the download button with storage not allowed yet, and allows it when the app asks. */
+    private void tapAndAllowStorage(View a_Button)
     {
         shadowOf(AppHost.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tourButton("House Tour").performClick();
+        a_Button.performClick();
 
         ShadowActivity.PermissionsRequest request = shadowOf(mActivity).getLastRequestedPermission();
         assertNull(shadowOf(AppHost.app()).peekNextStartedService());
@@ -65,6 +69,12 @@ public class MansionSelectionActivityTest
         AppHost.grantPermissions();
         mActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
+    }
+
+    @Test
+    public void downloadsATourOnceStorageIsAllowed() throws Exception
+    {
+        tapAndAllowStorage(tourButton("House Tour"));
 
         assertDownloadedAndStarted("HouseTour");
     }
@@ -85,6 +95,40 @@ public class MansionSelectionActivityTest
         card(mActivity, "Grand Tour").findViewById(R.id.item_download_button).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(SelectionScreens.find(mActivity, "Demo Tour"));
+        assertDownloadedAndStarted("GrandTour");
+    }
+
+    /** The tours screen asked for the tours of all mansions. */
+    private void showAllMansionTours()
+    {
+        mActivity = Robolectric.buildActivity(MansionSelectionActivity.class).setup().get();
+        AppHost.waitFor(() -> SelectionScreens.find(mActivity, "Seaview Mansion") != null);
+        TourSelectionFragment tours = TourSelectionFragment.newInstance((MansionSelectionActivity) mActivity);
+        Bundle args = new Bundle();
+        args.putInt(TourSelectionFragment.FRAGMENT_TYPE, TourSelectionFragment.FRAGMENT_TYPE_TOURS);
+        args.putBoolean(TourSelectionFragment.ALL_MANSION_ID, true);
+        tours.setArguments(args);
+        ((FragmentActivity) mActivity).getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, tours).commitNow();
+        AppHost.waitFor(() -> SelectionScreens.find(mActivity, "Grand Tour") != null);
+    }
+
+    @Test
+    public void inTheListOfAllMansionsToursATourDownloadedOnceStorageIsAllowedGoesIntoItsMansion() throws Exception
+    {
+        showAllMansionTours();
+        tapAndAllowStorage(card(mActivity, "House Tour").findViewById(R.id.item_download_button));
+
+        assertDownloadedAndStarted("HouseTour");
+    }
+
+    @Test
+    public void aTourBoughtInTheListOfAllMansionsToursDownloadsIntoItsMansion() throws Exception
+    {
+        showAllMansionTours();
+        BillingClient.setPurchasedForTest("grand_tour");
+        card(mActivity, "Grand Tour").findViewById(R.id.item_download_button).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
         assertDownloadedAndStarted("GrandTour");
     }
 }

@@ -122,6 +122,8 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 
 	private TourCardViewHolder mDownloadViewHolder;
 
+	private String mDownloadMansionId;
+
 	private InAppPurchaseHandler inAppPurchaseHandler;
 
 	private boolean mShowAllMansionTours;
@@ -147,6 +149,10 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
+		// recreated by the system without newInstance: the activity is the handler
+		if (inAppPurchaseHandler == null && mContext instanceof InAppPurchaseHandler) {
+			inAppPurchaseHandler = (InAppPurchaseHandler) mContext;
+		}
 		if (getArguments() != null) {
 			mFragmentType = getArguments().getInt(FRAGMENT_TYPE);
 			mMansionId = getArguments().getString(MANSION_ID);
@@ -221,7 +227,11 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 
 	private void updateUi() {
 		FileLog.d(TAG," update UI");
-		initTourList();
+		if (mShowAllMansionTours) {
+			initTourListForAllMansions();
+		} else {
+			initTourList();
+		}
 		if (recyclerView != null && recyclerView.getAdapter() != null) {
 			((ContentAdapter) recyclerView.getAdapter()).updateTourList(tourList);
 			recyclerView.getAdapter().notifyDataSetChanged();
@@ -359,6 +369,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 			String[] permissions = new String[pendingPermissions.size()];
 			permissions = pendingPermissions.toArray(permissions);
 			mDownloadViewHolder = holder;
+			mDownloadMansionId = mMansionId;
 			requestPermissions(permissions, 105);
 		} else {
 			startActualFileDownload(holder, mMansionId);
@@ -401,6 +412,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 			TTour tour = tourList.get(fileNameIndex);
 			tour.setDownloading(true);
 			mTourDownloading = true;
+			mSilentFailure = false;
 			mAdapter.notifyDataSetChanged();
 			String fileURL = tourList.get(fileNameIndex).getDownloadPath();
 			String filePath = SmartMansion.getContentStoragePath() + "/" + "download";
@@ -648,7 +660,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 		if (requestCode == 105) {
 			boolean allGranted = isAllPermissionsGranted(grantResults);
 			if (allGranted) {
-				startActualFileDownload(mDownloadViewHolder, mMansionId);
+				startActualFileDownload(mDownloadViewHolder, mDownloadMansionId);
 			} else {
 				Toast.makeText(mContext, getResources().getString(R.string.permission_denial_message), Toast.LENGTH_LONG).show();
 			}
@@ -815,6 +827,8 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 					showProgress(true);
 					mAutoDownloadViewHolder = holder;
 					mAutoDownloadTour = currentTour;
+					// the card may be bound again before the download starts: one start, with the holder bound last
+					mHandler.removeCallbacks(mStartAutoDownload);
 					mHandler.postDelayed(mStartAutoDownload, 1000);
 				}
 
@@ -836,7 +850,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 							((MansionSelectionActivity) mContext).goToSelectTours(tour.getMansionId(), tour.getName(), tour.isDemoTour());
 
 						} else if (TextUtils.equals(getResources().getString(R.string.purchase_button_text), holder.download.getContentDescription())) {
-							inAppPurchaseHandler.buyTour(mMansionId, tour.getName(), TourSelectionFragment.this);
+							inAppPurchaseHandler.buyTour(tour.getMansionId(), tour.getName(), TourSelectionFragment.this);
 						} else
 							onDownloadItemSelected(holder, tour.getMansionId());
 					}
