@@ -34,6 +34,11 @@ public class Step
         return startLocation;
     }
 
+    public Coordination getEndLocation()
+    {
+        return endLocation;
+    }
+
     public RoutePolyline getPolyline()
     {
         return polyline;

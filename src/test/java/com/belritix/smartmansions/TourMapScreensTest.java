@@ -249,22 +249,29 @@ public class TourMapScreensTest
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 
-    @Test
-    public void directionsToAStopAndThroughTheWholeTourShowTheirStepsAndStopClearsThem() throws Exception
+    /** The map with directions to the library (stop 3), chosen on the list, drawn from where the user stands. */
+    private TourMapActivity directionsToTheLibrary()
     {
-        // the stop chosen on the list to go on with the directions
         Intent list = tapOnFirstPage(R.id.tour_navigation_floor_list_image_button);
         shadowOf(mTourActivity).receiveResult(list, Activity.RESULT_OK,
                 new Intent().putExtra("extra_room_position", 3).putExtra("extra_navigation_data", true));
         TourMapActivity activity = start(TourMapActivity.class, shadowOf(mTourActivity).getNextStartedActivity());
         GoogleMap map = map(activity);
-        View view = shown(activity).getView();
-        TextView step = view.findViewById(R.id.direction_text);
-        File saved = new File(mApp.getFilesDir(), "directions.json");
         locate(41.46995, -71.29880);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // the route line beside the tour's KML line
         AppHost.waitFor(() -> map.getPolylines().size() == 2);
+        return activity;
+    }
+
+    @Test
+    public void directionsToAStopAndThroughTheWholeTourShowTheirStepsAndStopClearsThem() throws Exception
+    {
+        TourMapActivity activity = directionsToTheLibrary();
+        GoogleMap map = map(activity);
+        View view = shown(activity).getView();
+        TextView step = view.findViewById(R.id.direction_text);
+        File saved = new File(mApp.getFilesDir(), "directions.json");
 
         assertEquals(new LatLng(41.46970, -71.29828), map.getPolylines().get(1).getPoints().get(1));
         assertEquals(View.VISIBLE, view.findViewById(R.id.direction_ticker).getVisibility());
@@ -292,5 +299,31 @@ public class TourMapScreensTest
         Step first = new Gson().fromJson(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8), Step[].class)[0];
         assertEquals(new LatLng(41.46995, -71.29880), first.getStartLocation().getCoordination());
         assertEquals(Html.fromHtml(first.getHtmlInstruction()).toString(), step.getText().toString());
+    }
+
+    @Test
+    public void alongTheLastStretchTheDistanceCountsDownToTheStop()
+    {
+        TextView distance = shown(directionsToTheLibrary()).getView().findViewById(R.id.distance_text);
+        // two fixes along the one stretch to the library
+        locate(41.46985, -71.29859);
+        int halfway = Integer.parseInt(distance.getText().toString().split(" ")[0]);
+        locate(41.46975, -71.29846);
+
+        assertTrue(Integer.parseInt(distance.getText().toString().split(" ")[0]) < halfway);
+    }
+
+    @Test
+    public void aTourListRowReusedFromACompletedStopShowsTheTranscriptIconAgain()
+    {
+        mTour.getRoomList().get(0).isCompleted = true;
+        mTour.getRoomList().get(1).setGotoButton("no");
+        TourMapActivity activity = start(TourMapActivity.class, tapOnFirstPage(R.id.tour_navigation_floor_list_image_button));
+        ExpandableListView list = shown(activity).getView().findViewById(R.id.map_floor_item_list);
+        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.map_list_transcript).getVisibility());
+
+        row = list.getExpandableListAdapter().getChildView(0, 1, false, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.map_list_transcript).getVisibility());
     }
 }

@@ -63,10 +63,13 @@ public class FloorListFragment extends ListFragment implements GeofenceTrackerLi
 
 	public FloorListFragment(ArrayList<FloorListItem> a_RoomDetails, int a_RoomPosition, String a_FloorName, int tourType)
 	{
-		mRoomDetails = a_RoomDetails;
-		mRoomPosition = a_RoomPosition;
-		mFloorName = a_FloorName;
-		mTourType = tourType;
+		//Kept in the arguments, which the system gives back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putSerializable("room_details", a_RoomDetails);
+		args.putInt("room_position", a_RoomPosition);
+		args.putString("floor_name", a_FloorName);
+		args.putInt("tour_type", tourType);
+		setArguments(args);
 	}
 
 	@Override
@@ -90,6 +93,12 @@ public class FloorListFragment extends ListFragment implements GeofenceTrackerLi
 	{
 		super.onCreate(savedInstanceState);
 		mActivity = getActivity();
+		if (getArguments() != null) {
+			mRoomDetails = (ArrayList<FloorListItem>) getArguments().getSerializable("room_details");
+			mRoomPosition = getArguments().getInt("room_position");
+			mFloorName = getArguments().getString("floor_name");
+			mTourType = getArguments().getInt("tour_type");
+		}
 		if (tourGeofenceTracker != null) {
 			tourGeofenceTracker.addListener(this);
 		}
@@ -104,7 +113,8 @@ public class FloorListFragment extends ListFragment implements GeofenceTrackerLi
 		{
 			SmartMansionApplication.class.cast(mActivity.getApplication()).getInstrumentation().visitScreen(TAG);
 			SmartMansionApplication.class.cast(mActivity.getApplication()).getInstrumentation().event(TAG, mFloorName);
-			mFloorListAdapter = new FloorMapListAdapter(mActivity, R.layout.floor_map_room_list_item, mRoomDetails);
+			//a copy: the adapter empties its list at destroy, the arguments keep theirs
+			mFloorListAdapter = new FloorMapListAdapter(mActivity, R.layout.floor_map_room_list_item, new ArrayList<>(mRoomDetails));
 			setListAdapter(mFloorListAdapter);
 
 			//From the third room on, keep two rows above the selected room visible

@@ -37,12 +37,18 @@ public class FloorMapViewFragment extends Fragment
 
 	public FloorMapViewFragment(String a_MapPath)
 	{
-		this.mFloorMapPath = a_MapPath;
+		//Kept in the arguments, which the system gives back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putString("map_path", a_MapPath);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.floor_map_fragment, container, false);
+		if (getArguments() != null) {
+			mFloorMapPath = getArguments().getString("map_path");
+		}
 
 		//Get screen size
 		DisplayMetrics metrics = new DisplayMetrics();

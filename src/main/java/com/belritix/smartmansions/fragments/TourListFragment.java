@@ -73,14 +73,17 @@ public class TourListFragment extends Fragment implements OnChildIconClickListen
 
     public TourListFragment(final String mansionId, final String tourName, int position, String floorName, int tourType,
                             boolean showMessage, boolean isGoogleMap) {
-        this.mTourName = tourName;
-        this.mMansionId = mansionId;
-        this.mRoomPosition = position;
-        this.mFloorName = floorName;
-        this.mTourType = tourType;
+        // kept in the arguments, which the system gives back when it recreates the fragment
+        Bundle args = new Bundle();
+        args.putString("tour_name", tourName);
+        args.putString("mansion_id", mansionId);
+        args.putInt("room_position", position);
+        args.putString("floor_name", floorName);
+        args.putInt("tour_type", tourType);
+        args.putBoolean("show_message", showMessage);
+        args.putBoolean("is_google_map", isGoogleMap);
+        setArguments(args);
         this.visitTranscript = true;
-        this.showMessage = showMessage;
-        this.isGoogleMap = isGoogleMap;
     }
 
     @Override
@@ -166,6 +169,15 @@ public class TourListFragment extends Fragment implements OnChildIconClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.mTourName = getArguments().getString("tour_name");
+            this.mMansionId = getArguments().getString("mansion_id");
+            this.mRoomPosition = getArguments().getInt("room_position");
+            this.mFloorName = getArguments().getString("floor_name");
+            this.mTourType = getArguments().getInt("tour_type");
+            this.showMessage = getArguments().getBoolean("show_message");
+            this.isGoogleMap = getArguments().getBoolean("is_google_map");
+        }
         if (isGoogleMap) {
             tourGeofenceTracker.addListener(this);
         }
@@ -234,8 +246,9 @@ public class TourListFragment extends Fragment implements OnChildIconClickListen
         }
         String floorName = "";
         for (TMansionRoom room : roomArrayList) {
-            if (TextUtils.isEmpty(floorName)
-                    || !floorName.equals(room.getFloorName())) {
+            // a floor visited again keeps its one group, which lists all its rooms
+            if ((TextUtils.isEmpty(floorName)
+                    || !floorName.equals(room.getFloorName())) && !listChildData.containsKey(room.getFloorName())) {
                 listHeaderData.add(new FloorListItem(room.getFloorName()));
                 listChildData.put(room.getFloorName(),
                         prepareChildListData(room.getFloorName()));
@@ -331,8 +344,8 @@ public class TourListFragment extends Fragment implements OnChildIconClickListen
                 for (int i = 0; i < parkItems.size(); i++) {
                     final TMansionRoom room = parkItems.get(parkItems
                             .keyAt(i));
-                    if (TextUtils.isEmpty(floorName)
-                            || !floorName.equals(room.getFloorName())) {
+                    if ((TextUtils.isEmpty(floorName)
+                            || !floorName.equals(room.getFloorName())) && !listChildData.containsKey(room.getFloorName())) {
                         listHeaderData.add(new FloorListItem(room
                                 .getFloorName()));
                         listChildData.put(room.getFloorName(),

@@ -40,6 +40,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belritix.smartmansions.FloorMapActivity;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.TourMapActivity;
+import com.belritix.smartmansions.app.SmartMansion;
 import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.belritix.smartmansions.configuration.FeatureConfiguration;
 import com.belritix.smartmansions.data.TCrossPoint;
@@ -192,16 +193,20 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
         super();
     }
     public TourMapViewFragment(final TTour tour,final TRide ride, final ArrayList<TMansionRoom> tMansionRooms, final ArrayList<TCrossPoint> points,int clickedPosition, int tourType, final String kmlFilePath, final String rootPath, final boolean openNavigationMode, final boolean isTurnByTurnEnabled) {
-        mTour = tour;
-        mRide = ride;
-        tourRooms = tMansionRooms;
-        crossPoints = points;
-        mTourType = tourType;
-        this.mRoomIndex = clickedPosition;
-        this.kmlFilePath = kmlFilePath;
-        this.contentPath = rootPath;
-        this.openNavigationMode = openNavigationMode;
-        this.isTurnByTurnEnabled = isTurnByTurnEnabled;
+        // kept in the arguments, which the system gives back when it recreates the fragment; the tour or ride by its name
+        Bundle args = new Bundle();
+        args.putString("mansion_id", tour != null ? tour.getMansionId() : null);
+        args.putString("tour_name", tour != null ? tour.getName() : null);
+        args.putString("ride_name", ride != null ? ride.getName() : null);
+        args.putParcelableArrayList("rooms", tMansionRooms);
+        args.putParcelableArrayList("cross_points", points);
+        args.putInt("tour_type", tourType);
+        args.putInt("room_index", clickedPosition);
+        args.putString("kml_file_path", kmlFilePath);
+        args.putString("content_path", rootPath);
+        args.putBoolean("open_navigation_mode", openNavigationMode);
+        args.putBoolean("turn_by_turn_enabled", isTurnByTurnEnabled);
+        setArguments(args);
     }
 
     @Override
@@ -276,6 +281,24 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            SmartMansion smartMansion = ((SmartMansionApplication) mActivity.getApplication()).getSmartMansionApp();
+            if (args.getString("tour_name") != null) {
+                mTour = smartMansion.getMansion(args.getString("mansion_id")).findTourByName(args.getString("tour_name"));
+            }
+            if (args.getString("ride_name") != null) {
+                mRide = smartMansion.getUser().findTourByName(args.getString("ride_name"));
+            }
+            tourRooms = args.getParcelableArrayList("rooms");
+            crossPoints = args.getParcelableArrayList("cross_points");
+            mTourType = args.getInt("tour_type");
+            this.mRoomIndex = args.getInt("room_index");
+            this.kmlFilePath = args.getString("kml_file_path");
+            this.contentPath = args.getString("content_path");
+            this.openNavigationMode = args.getBoolean("open_navigation_mode");
+            this.isTurnByTurnEnabled = args.getBoolean("turn_by_turn_enabled");
+        }
         if (tourGeofenceTracker != null) {
             tourGeofenceTracker.addListener(this);
             tourGeofenceTracker.addLocationListener(this);
@@ -823,8 +846,9 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
         if (ongoingStep == null || distanceText == null) {
             return;
         }
-        // distance to the start of the ongoing step
-        final double remainingDistance = SphericalUtil.computeDistanceBetween(currentLocation, ongoingStep.getStartLocation().getCoordination());
+        // distance to the start of the ongoing step, the next turn; along the last step, which stays the ongoing one, to its end, the stop
+        final double remainingDistance = SphericalUtil.computeDistanceBetween(currentLocation, isLastStep(ongoingStep)
+                ? ongoingStep.getEndLocation().getCoordination() : ongoingStep.getStartLocation().getCoordination());
 
         if (getResources().getBoolean(R.bool.enable_distance_text_in_miles)) {
             final double distanceResultInFeet = remainingDistance * 3.28084D;
@@ -1066,6 +1090,10 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
         FileLog.d(TAG, "updateToPreviewMode called");
         if (tourRooms == null || tourRooms.isEmpty()) {
             FileLog.d(TAG, "updateToPreviewMode returning tourRooms null or empty");
+            return;
+        }
+        if (mMap == null) {
+            // the view state restored with the fragment, before the map is ready: initMap opens the preview
             return;
         }
         final int totalTourStops = tourRooms.size();

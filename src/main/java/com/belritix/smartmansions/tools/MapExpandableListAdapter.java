@@ -112,6 +112,9 @@ public class MapExpandableListAdapter extends BaseExpandableListAdapter implemen
                 mapTranscriptIcon.setVisibility(View.INVISIBLE);
                 orView.setVisibility(View.INVISIBLE);
             }
+        } else {
+            // a reused row may come from a completed stop, which hid the icon
+            mapTranscriptIcon.setVisibility(View.VISIBLE);
         }
 
         /**

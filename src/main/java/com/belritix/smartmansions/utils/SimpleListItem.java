@@ -1,6 +1,8 @@
 package com.belritix.smartmansions.utils;
 
-public class SimpleListItem
+import java.io.Serializable;
+
+public class SimpleListItem implements Serializable
 {
     private String mLabel = "";
     private int mIcon = 0;
