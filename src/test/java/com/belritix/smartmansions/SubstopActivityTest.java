@@ -1,6 +1,7 @@
 package com.belritix.smartmansions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.belritix.smartmansions.data.TMansionSubstop;
 import com.belritix.smartmansions.musicplayer.MusicIntentReceiver;
 import com.belritix.smartmansions.musicplayer.MusicPlayerListener.State;
 import com.belritix.smartmansions.tools.SubstopsListAdapter;
+import com.belritix.smartmansions.ui.gui.activities.MediaPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +105,39 @@ public class SubstopActivityTest
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
         assertEquals("00:30", ((TextView) row(1).findViewById(R.id.lblCurrentPosition)).getText().toString());
+    }
+
+    private TMansionSubstop substop(int a_Position)
+    {
+        return (TMansionSubstop) mActivity.getListAdapter().getItem(a_Position);
+    }
+
+    @Test
+    public void subStopsWithoutAudioOrWithoutItsLengthAreListed()
+    {
+        ShadowMediaMetadataRetriever.reset();
+        substop(1).setAudioPath("");
+        mActivity = Robolectric.buildActivity(SubstopActivity.class, mSubstopsIntent).setup().get();
+
+        assertEquals(2, mActivity.getListView().getChildCount());
+        assertEquals("00:00", ((TextView) row(0).findViewById(R.id.lblTotalLength)).getText().toString());
+    }
+
+    @Test
+    public void draggingTheSeekBarOfAStoppedSubStopAfterAVideoOpenedDoesNothing()
+    {
+        tapPlay(0);
+        SeekBar bar = row(0).findViewById(R.id.substop_audio_progress_bar);
+        substop(1).setAudioPath(substop(1).getAudioPath().replace(".wav", ".mp4"));
+        row(1).findViewById(R.id.substop_audio_toggle).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MediaPlayerActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(30000);
+        listener.onStopTrackingTouch(bar);
+
+        assertNull(((SubstopsListAdapter) mActivity.getListAdapter()).mMusicService);
     }
 
     @Test

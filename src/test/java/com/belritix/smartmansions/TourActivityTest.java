@@ -2,6 +2,7 @@ package com.belritix.smartmansions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,11 +66,16 @@ public class TourActivityTest
     /** The page of the stop at a_Position. */
     public static View page(TourActivity a_Activity, int a_Position)
     {
+        return detail(a_Activity, a_Position).getView();
+    }
+
+    private static ImageDetailFragment detail(TourActivity a_Activity, int a_Position)
+    {
         for (Fragment fragment : a_Activity.getSupportFragmentManager().getFragments())
         {
             if (fragment instanceof ImageDetailFragment && fragment.getArguments().getInt("extra_room_position") == a_Position)
             {
-                return fragment.getView();
+                return (ImageDetailFragment) fragment;
             }
         }
         throw new AssertionError("no page " + a_Position);
@@ -266,5 +272,15 @@ public class TourActivityTest
         ShadowLooper.idleMainLooper();
 
         assertFalse(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void aStopThatIsNotSelectedPlaysNothingWhenAskedToPlayAtOnce()
+    {
+        TourActivity activity = open(false, 0);
+        detail(activity, 1).gainVisibilityWithAutoPlay(true);
+
+        assertEquals("101", activity.getSelectedRoomNumber());
+        assertNull(player(activity, 1));
     }
 }

@@ -35,6 +35,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -104,6 +105,8 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
             FileLog.d(TAG, "Progress bar initialized mMusicProgressBar :" + mViewHolder.mMusicProgressBar.getId());
         } else {
             mViewHolder = (ViewHolder) a_ConvertView.getTag();
+            // the reused row may have shown a video or an image
+            enableImageZoomFeatureIfNeeded(a_ConvertView, mListItem);
         }
 
         setupView(mViewHolder, a_Position);
@@ -125,6 +128,7 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
             mViewHolder.mSubstopIcon.setOnClickListener(this);
         } else {
             mViewHolder.mEnlargeIcon.setVisibility(View.GONE);
+            mViewHolder.mSubstopIcon.setOnClickListener(null);
         }
     }
     /**
@@ -149,7 +153,7 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
      * @return length of the audio in MilliSecond
      */
     private int getAudioDuration(final TMansionSubstop substop) {
-        if (isVideoPath(substop)) {
+        if (isVideoPath(substop) || TextUtils.isEmpty(substop.getAudioPath())) {
             return 0;
         }
 
@@ -157,7 +161,13 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(activity, uri);
         String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        int millSecond = Integer.parseInt(durationStr);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            // nothing to do if it cannot be released
+        }
+        // a file without the length in its metadata counts as 0
+        int millSecond = TextUtils.isEmpty(durationStr) ? 0 : Integer.parseInt(durationStr);
 
         return millSecond;
     }
@@ -395,8 +405,10 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Releases lock
-        mPlayerProgressRunnable.mTrackingTouchFlag = false;
+        // Releases lock; a video opened since has let the runnable go
+        if (mPlayerProgressRunnable != null) {
+            mPlayerProgressRunnable.mTrackingTouchFlag = false;
+        }
 
         if (mMusicService != null) {
             mMusicService.processSeekRequest(seekBar.getProgress());

@@ -918,7 +918,8 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 
     public void gainVisibilityWithAutoPlay(boolean shouldAutoPlayEnabled) {
         loadMedia();
-        if ((mCallback != null && mCallback.isRoomSelected(mRoom.getRoomNumber()) && mCallback.shouldAutoPlayAudio(mRoomPosition)) || shouldAutoPlayEnabled) {
+        // loadMedia makes a player for the selected room only
+        if (mMediaPlayer != null && ((mCallback != null && mCallback.isRoomSelected(mRoom.getRoomNumber()) && mCallback.shouldAutoPlayAudio(mRoomPosition)) || shouldAutoPlayEnabled)) {
             Log.d(TAG, "gainVisibility calling setPlayWhenReady");
             mMediaPlayer.setPlayWhenReady(true);
         } else {
