@@ -613,8 +613,8 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
         if (LaunchIntent == null) {
             //app not currently installed so attempt to open Google Play to install
 
-            if (!launchPlayStoreApp()) {
-                launchPlayStoreWeb();
+            if (!launchPlayStoreApp(androidPackage)) {
+                launchPlayStoreWeb(androidPackage);
             }
         } else {
             LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -623,14 +623,14 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
     }
 
     public void launchPlayStore() {
-        if (!launchPlayStoreApp()) {
-            launchPlayStoreWeb();
+        if (!launchPlayStoreApp(PACKAGE_ID)) {
+            launchPlayStoreWeb(PACKAGE_ID);
         }
     }
 
-    private boolean launchPlayStoreApp() {
+    private boolean launchPlayStoreApp(String androidPackage) {
         try {
-            Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(DEVICE_STORE_PREAMBLE + PACKAGE_ID));
+            Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(DEVICE_STORE_PREAMBLE + androidPackage));
             appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(appIntent);
             return true;
@@ -640,9 +640,9 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
         return false;
     }
 
-    private void launchPlayStoreWeb() {
+    private void launchPlayStoreWeb(String androidPackage) {
         try {
-            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(WEB_STORE_PREAMBLE + PACKAGE_ID));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(WEB_STORE_PREAMBLE + androidPackage));
             webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(webIntent);
         } catch (Exception e) {

@@ -162,6 +162,16 @@ public class MainMenuFragmentTest
     }
 
     @Test
+    public void anAppThatIsNotInstalledOpensItsOwnStorePage()
+    {
+        FragmentActivity home = home();
+        MainMenuFragment menu = (MainMenuFragment) home.getSupportFragmentManager().findFragmentByTag("mainMenuFragment");
+        menu.launchApplicationByPackageName("com.example.othertour");
+
+        assertEquals("market://details?id=com.example.othertour", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void theTranscriptShowsAndTheTourItemReturnsHome()
     {
         AppHost.awaitInit();

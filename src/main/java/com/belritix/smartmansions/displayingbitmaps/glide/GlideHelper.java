@@ -81,7 +81,7 @@ public class GlideHelper {
 
             requestBuilder = Glide.with(mContext).load(filePath);
 
-            if (mContext.getResources().getDrawable(defaultResId) != null) {
+            if (defaultResId != -1 && mContext.getResources().getDrawable(defaultResId) != null) {
                 requestOptions = requestOptions.placeholder(mContext.getResources().getDrawable(defaultResId));
             } else if (defaultResId != -1) {
                 requestOptions = requestOptions.placeholder(defaultResId);
@@ -98,12 +98,15 @@ public class GlideHelper {
                 requestOptions = requestOptions.centerCrop();
             }
 
-            requestOptions = requestOptions.dontTransform();
+            // without centre crop or fit centre the image keeps its form
+            if (!isFitCentre && !isCentreCrop) {
+                requestOptions = requestOptions.dontTransform();
+            }
             requestBuilder.apply(requestOptions).into(imageView);
 
         } else {
             Log.d(LOG_TAG, "URL is empty set default placeholder");
-            if (mContext.getResources().getDrawable(defaultResId) != null) {
+            if (defaultResId != -1 && mContext.getResources().getDrawable(defaultResId) != null) {
                 imageView.setImageDrawable(mContext.getResources().getDrawable(defaultResId));
             } else if (defaultResId != -1) {
                 imageView.setImageResource(defaultResId);
