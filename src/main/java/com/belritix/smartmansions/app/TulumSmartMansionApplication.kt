@@ -1,7 +1,6 @@
 package com.belritix.smartmansions.app
 
 import com.belritix.smartmansions.app.atg.di.DaggerTulumApplicationComponent
-import com.belritix.smartmansions.app.di.ApplicationComponent
 
 class TulumSmartMansionApplication : SmartMansionApplication() {
 
@@ -12,7 +11,7 @@ class TulumSmartMansionApplication : SmartMansionApplication() {
     override fun initializeComponent() {
         applicationComponent = DaggerTulumApplicationComponent
                 .factory()
-                .create(this) as ApplicationComponent
+                .create(this)
     }
 
     companion object {
