@@ -188,8 +188,7 @@ public abstract class SmartMansionApplication extends MultiDexApplication {
         SharedPreferencesManager sp = new SharedPreferencesManager(this, "smartmantionsprefsfile");
         String tourJson = sp.getString("aws_response", null);
         if (tourJson != null && !tourJson.isEmpty()) {
-            TourResponse tResp = new Gson().fromJson(tourJson, TourResponse.class);
-            return tResp;
+            return new Gson().fromJson(tourJson, TourResponse.class);
         }
         return null;
 

@@ -81,8 +81,7 @@ public class FeatureConfigurationImpl implements FeatureConfiguration {
     }
 
     @Override public int getInt(String feature) {
-        Object obj = get(feature);
-        return ((Integer)obj).intValue();
+        return ((Integer) get(feature)).intValue();
     }
 
     @Override public Object get(String feature) {

@@ -222,10 +222,8 @@ public class AssetManagerUtil
     {
         a_FileName = (a_FileName.indexOf(".") != -1) ? a_FileName.substring(0, a_FileName.indexOf(".")) : a_FileName;
         FileLog.d(TAG, "getContentSize called for a_Path:" + a_Path + " a_FileName :" + a_FileName);
-        long size = 0;
         File folder = new File(a_Path + "/" + a_FileName);
-        size = sizeRecursive(folder);
-        return size;
+        return sizeRecursive(folder);
     }
 
     /**
@@ -237,10 +235,8 @@ public class AssetManagerUtil
     public long getContentSize(String a_Path)
     {
         FileLog.d(TAG, "getContentSize called for a_Path:" + a_Path);
-        long size = 0;
         File folder = new File(a_Path);
-        size = sizeRecursive(folder);
-        return size;
+        return sizeRecursive(folder);
     }
 
     /**
