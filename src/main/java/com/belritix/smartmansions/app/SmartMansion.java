@@ -65,7 +65,7 @@ public class SmartMansion {
         boolean isFileDebugEnabled = mApp.getResources().getBoolean(R.bool.file_Debug_enable);
         if (isFileDebugEnabled) {
             FileLog.open(mContentStoragePath + mApp.getResources().getString(R.string.log_file_name),
-                    2, 5000000, true);
+                    Log.VERBOSE, 5000000, true);
         } else {
             FileLog.createDirectory(mContentStoragePath);
         }

@@ -23,8 +23,8 @@ public class TourUnzipManager {
 
     public void copyAndUnzipTour() {
         Intent zipUnzipService = new Intent(mApp, ApplicationStartupService.class);
-        zipUnzipService.putExtra("extra_data", SmartMansion.mContentStoragePath);
-        zipUnzipService.putExtra("result_receiver", new ResultReceiver(null) {
+        zipUnzipService.putExtra(ApplicationStartupService.EXTRA_DATA, SmartMansion.mContentStoragePath);
+        zipUnzipService.putExtra(ApplicationStartupService.EXTRA_RESULT_RECEIVER, new ResultReceiver(null) {
             static final String TAG = "SmartMansionApplication Result Receiver ";
 
             @Override
@@ -32,7 +32,7 @@ public class TourUnzipManager {
                 super.onReceiveResult(resultCode, resultData);
 
                 switch (resultCode) {
-                    case 0:
+                    case SmartMansion.RESULT_OK:
                         FileLog.d(TAG, "onSuccess()");
                         if (mApp instanceof SmartMansionApplication) {
                             if (((SmartMansionApplication) mApp).getSmartMansionApp() != null) {
@@ -42,7 +42,7 @@ public class TourUnzipManager {
                         }
                         tourInitializationListener.onTourInitialized();
                         break;
-                    case -1:
+                    case SmartMansion.RESULT_ERROR:
                         FileLog.d(TAG, "onError()");
                         tourInitializationListener.onTourInitializationFailed();
                         break;
