@@ -46,7 +46,7 @@ public class DownloadService extends IntentService {
 	protected ResultReceiver mCallback = null;
 	protected NotificationManager mNotificationManager;
 	protected NotificationCompat.Builder mBuilder;
-	protected WakeLockHelper mWifiLockHelper;
+	protected WakeLockHelper mWakeLockHelper;
 	protected long count = 0;
 	protected long fileSize = 0;
 	protected volatile boolean isDownloadInProgress = true;
@@ -96,7 +96,7 @@ public class DownloadService extends IntentService {
 		mSharedPreferencesManager = new SharedPreferencesManager(
 				getApplicationContext(),
 				"smartmantionsprefsfile");
-		mWifiLockHelper = new WakeLockHelper(getApplicationContext());
+		mWakeLockHelper = new WakeLockHelper(getApplicationContext());
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		showNotification();
@@ -140,7 +140,7 @@ public class DownloadService extends IntentService {
 	public void downloadFile(String a_FileUrl, String a_SaveLocation,
 							 ResultReceiver a_Callback) {
 		mCallback = a_Callback;
-		mWifiLockHelper.acquire();
+		mWakeLockHelper.acquire();
 		mDownloadNowTask = new FileDownloadTask(a_FileUrl, a_SaveLocation,
 				downloadFileListener, dataTransferListener);
 		mDownloadNowTask.execute();
@@ -244,7 +244,7 @@ public class DownloadService extends IntentService {
 
 			isDownloadInProgress = false;
 			mDownloadStatus = false;
-			mWifiLockHelper.release();
+			mWakeLockHelper.release();
 			FileLog.d(TAG, " Download failed ...");
 
 		}
@@ -253,7 +253,7 @@ public class DownloadService extends IntentService {
 		public void completed() {
 			isDownloadInProgress = false;
 			mDownloadStatus = true;
-			mWifiLockHelper.release();
+			mWakeLockHelper.release();
 			FileLog.d(TAG, " Downloaded completed !!!");
 
 		}
@@ -262,7 +262,7 @@ public class DownloadService extends IntentService {
 		public void aborted() {
 			isDownloadInProgress = false;
 			mDownloadStatus = false;
-			mWifiLockHelper.release();
+			mWakeLockHelper.release();
 			FileLog.d(TAG, "Downloaded aborted ...");
 		}
 	};
