@@ -84,7 +84,7 @@ public class DownloadService extends IntentService {
 		FileLog.d(TAG, "Download Service Started! at " + start_time);
 
 		ResultReceiver receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
-		String fileName = intent.getStringExtra(EXTRA_URL_TO_DOWNLOAD);
+		String fileUrl = intent.getStringExtra(EXTRA_URL_TO_DOWNLOAD);
 		String path = intent.getStringExtra(EXTRA_FILE_PATH_DOWNLOAD);
 		String savePath = intent.getStringExtra(EXTRA_FILE_PATH_SAVE);
 
@@ -106,7 +106,7 @@ public class DownloadService extends IntentService {
 		isDownloadInProgress = true;
 		mDownloadStatus = false;
 		stop = false;
-		downloadFile(fileName, path, receiver);
+		downloadFile(fileUrl, path, receiver);
 		// Wait here until the download task reports completion or failure
 		while (isDownloadInProgress) {
 			try {

@@ -161,11 +161,11 @@ public class FileDownloadTask extends
     }
 
     @Override
-    protected void onPostExecute(String a_FileUrl) {
-        super.onPostExecute(a_FileUrl);
+    protected void onPostExecute(String a_FilePath) {
+        super.onPostExecute(a_FilePath);
         mDownloadCallback.onDownloadProcessStatusChanged(
-                DownloadFileListener.State.Stopped, a_FileUrl);
+                DownloadFileListener.State.Stopped, a_FilePath);
         FileLog.d(TAG, "Success !!! File downloaded and saved at :"
-                + a_FileUrl);
+                + a_FilePath);
     }
 }
