@@ -335,14 +335,14 @@ public class SmartMansion {
 
     public ArrayList<TTour> getApplicationTours() {
         FileLog.d(LOG_TAG, "getApplicationTours");
-        ArrayList<TTour> mansionArray = new ArrayList<TTour>();
+        ArrayList<TTour> tourArray = new ArrayList<TTour>();
         Map<String,TMansion> mansionMap = mansions.getMansionMap();
         for(TMansion mansion : mansionMap.values()) {
             if (mansion.getTourList() != null) {
-                mansionArray.addAll(mansion.getTourList());
+                tourArray.addAll(mansion.getTourList());
             }
         }
-        return mansionArray;
+        return tourArray;
     }
 
     public TTour getMansionTour(final String mansionId, final String tourName) {
