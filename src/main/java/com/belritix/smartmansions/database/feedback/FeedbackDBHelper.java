@@ -42,7 +42,7 @@ public class FeedbackDBHelper extends SQLiteOpenHelper {
     // Creating table
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_book_TABLE = "create table IF NOT EXISTS "+ table_feedback + " ("
+        String CREATE_FEEDBACK_TABLE = "create table IF NOT EXISTS "+ table_feedback + " ("
                 + feedback_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + FEEDBACK_QUESTIONS_1 + " TEXT, "
                 + FEEDBACK_QUESTIONS_2 + " TEXT, "
@@ -55,7 +55,7 @@ public class FeedbackDBHelper extends SQLiteOpenHelper {
                 + FEEDBACk_EMAIL + " TEXT, "
                 + FEEDBACK_APPVERSION + " TEXT, "
                 + FEEDBACK_TIMESTAMP + " TEXT"+");";
-        db.execSQL(CREATE_book_TABLE);
+        db.execSQL(CREATE_FEEDBACK_TABLE);
     }
 
     // Upgrading database
@@ -98,7 +98,7 @@ public class FeedbackDBHelper extends SQLiteOpenHelper {
     }
 
     // Get feedback by id
-    public Feedback readBook(int id){
+    public Feedback readFeedback(int id){
 
         // get reference of the feedback database
         SQLiteDatabase db = this.getReadableDatabase();
@@ -205,7 +205,7 @@ public class FeedbackDBHelper extends SQLiteOpenHelper {
     }
 
     // Deleting single feedback
-    public void deleteBook(Feedback feedback) {
+    public void deleteFeedback(Feedback feedback) {
         // get reference of the feedback database
         SQLiteDatabase db = this.getWritableDatabase();
         // delete feedback

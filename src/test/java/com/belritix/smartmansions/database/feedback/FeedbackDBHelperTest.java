@@ -24,8 +24,8 @@ public class FeedbackDBHelperTest
         feedback.setQestion1("Yes");
         helper.insertFeedback(feedback);
 
-        assertEquals("Yes", helper.readBook(1).getQestion1());
-        assertNull(helper.readBook(2));
+        assertEquals("Yes", helper.readFeedback(1).getQestion1());
+        assertNull(helper.readFeedback(2));
     }
 
     @Test
@@ -42,6 +42,6 @@ public class FeedbackDBHelperTest
         Feedback feedback = new Feedback();
         feedback.setAppVersion("1.0");
         helper.insertFeedback(feedback);
-        assertEquals("1.0", helper.readBook(1).getAppVersion());
+        assertEquals("1.0", helper.readFeedback(1).getAppVersion());
     }
 }
