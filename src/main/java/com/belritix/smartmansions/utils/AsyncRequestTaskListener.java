@@ -8,7 +8,7 @@ public interface AsyncRequestTaskListener
 {
     void onPreExecute();
 
-    boolean processResponse(final String s);
+    boolean processResponse(final String response);
 
     void onProgress(final String downloadedItems, final String totalItems);
 

@@ -117,7 +117,7 @@ public class DialogFactory
             dialog.dismiss();
             onOkClickListener.onClick(v);
         });
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if(keyCode == KeyEvent.KEYCODE_BACK)
             {
                 return true;
@@ -127,7 +127,7 @@ public class DialogFactory
                 return false;
             }
         });
-        dialog.setOnCancelListener(dialog1 -> dialog.dismiss());
+        dialog.setOnCancelListener(dialogInterface -> dialog.dismiss());
         if(dialog.getWindow() != null)
         {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, android.R.color.transparent)));

@@ -146,7 +146,7 @@ public class FeedbackDBHelper extends SQLiteOpenHelper {
 
     // Get all feedbacks not yet uploaded
     public List<Feedback> getAllFeedbacks() {
-        List<Feedback> feedback = new LinkedList<Feedback>();
+        List<Feedback> feedbackList = new LinkedList<Feedback>();
 
         // build the query
         String query = "SELECT  * FROM " + table_feedback+" where "+FEEDBACK_UPLOAD+" = 'NO'";
@@ -158,29 +158,29 @@ public class FeedbackDBHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, null);
 
         // go over each row, build Feedback and add it to list
-        Feedback feedback1 = null;
+        Feedback feedback = null;
         if (cursor.moveToFirst()) {
             do {
-                feedback1 = new Feedback();
-                feedback1.setId(Integer.parseInt(cursor.getString(0)));
-                feedback1.setQestion1(cursor.getString(1));
-                feedback1.setQestion2(cursor.getString(2));
-                feedback1.setQestion3(cursor.getString(3));
-                feedback1.setQestion4(cursor.getString(4));
-                feedback1.setQestion5(cursor.getString(5));
-                feedback1.setQestion6(cursor.getString(6));
-                feedback1.setQuestion7(cursor.getString(7));
-                feedback1.setIsUpload(cursor.getString(8));
-                feedback1.setEmailId(cursor.getString(9));
-                feedback1.setAppVersion(cursor.getString(10));
-                feedback1.setTimestamp(cursor.getString(11));
+                feedback = new Feedback();
+                feedback.setId(Integer.parseInt(cursor.getString(0)));
+                feedback.setQestion1(cursor.getString(1));
+                feedback.setQestion2(cursor.getString(2));
+                feedback.setQestion3(cursor.getString(3));
+                feedback.setQestion4(cursor.getString(4));
+                feedback.setQestion5(cursor.getString(5));
+                feedback.setQestion6(cursor.getString(6));
+                feedback.setQuestion7(cursor.getString(7));
+                feedback.setIsUpload(cursor.getString(8));
+                feedback.setEmailId(cursor.getString(9));
+                feedback.setAppVersion(cursor.getString(10));
+                feedback.setTimestamp(cursor.getString(11));
 
                 // Add feedback to list
-                feedback.add(feedback1);
+                feedbackList.add(feedback);
             } while (cursor.moveToNext());
         }
 
-        return feedback;
+        return feedbackList;
     }
 
     // Marking single feedback as uploaded
