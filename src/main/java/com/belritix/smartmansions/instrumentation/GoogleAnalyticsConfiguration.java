@@ -6,19 +6,19 @@ public class GoogleAnalyticsConfiguration implements IConfiguration {
 
     private final Context context;
     private final String appId;
-    private final String server;
+    private final String trackingId;
 
-    public GoogleAnalyticsConfiguration(final Context ctx, final String server, final String appId)
+    public GoogleAnalyticsConfiguration(final Context ctx, final String trackingId, final String appId)
     {
         context = ctx;
-        this.server = server;
+        this.trackingId = trackingId;
         this.appId = appId;
     }
 
-    public GoogleAnalyticsConfiguration(final Context ctx, final String server)
+    public GoogleAnalyticsConfiguration(final Context ctx, final String trackingId)
     {
         context = ctx;
-        this.server = server;
+        this.trackingId = trackingId;
         appId = null;
     }
 
@@ -30,7 +30,7 @@ public class GoogleAnalyticsConfiguration implements IConfiguration {
         return appId;
     }
 
-    public String getServer() {
-        return server;
+    public String getTrackingId() {
+        return trackingId;
     }
 }

@@ -81,7 +81,7 @@ public class GoogleAnalyticsImplementation implements IImplementation
             try
             {
                 this.analytics = GoogleAnalytics.getInstance(mContext);
-                this.tracker = this.analytics.newTracker(mConfiguration.getServer());
+                this.tracker = this.analytics.newTracker(mConfiguration.getTrackingId());
                 // Enable reporting uncaught exceptions.
                 tracker.enableExceptionReporting(true);
                 // Disable automatic activity reporting.
