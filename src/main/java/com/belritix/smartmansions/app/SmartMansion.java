@@ -136,8 +136,7 @@ public class SmartMansion {
             room.setRoomAutoplayFeature(null);
         }
         try {
-            String value = getStringByColumnName(cursor, "available");
-            room.setRoomStopAvailableText(value);
+            room.setRoomStopAvailableText(getStringByColumnName(cursor, "available"));
         } catch (Exception exception) {
             room.setRoomStopAvailableText("Yes");
         }
