@@ -31,7 +31,7 @@ class RegistrationActivity : AppCompatActivity() {
 
         val skipText = findViewById<TextView>(R.id.registration_skip)
         skipText.text = SpannableString(skipText.text).apply {
-            setSpan(RegistrationActivityCreateUnderlineSpanClosure(), 0, length, 0)
+            setSpan(WhiteUnderlineSpan(), 0, length, 0)
         }
         skipText.setOnClickListener {
             setResult(Activity.RESULT_CANCELED)

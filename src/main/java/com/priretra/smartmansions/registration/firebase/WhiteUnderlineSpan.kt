@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.text.TextPaint
 import android.text.style.UnderlineSpan
 
-class RegistrationActivityCreateUnderlineSpanClosure internal constructor() : UnderlineSpan() {
+class WhiteUnderlineSpan internal constructor() : UnderlineSpan() {
 
     // Underlined links are drawn in white
     override fun updateDrawState(ds: TextPaint) {
