@@ -1,7 +1,6 @@
 package com.zalnenor.android.media.receiver
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import javax.inject.Inject
@@ -24,7 +23,7 @@ class MediaActionHelper @Inject constructor() : MediaActionListener {
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT)
         activity.registerReceiver(mediaActionReceiver, intentFilter)
 
-        mediaSessionEventReceiver = MediaSessionEventReceiver(activity as Context)
+        mediaSessionEventReceiver = MediaSessionEventReceiver(activity)
         mediaSessionEventReceiver?.registerMediaActionListener(this)
         mediaSessionEventReceiver?.initialize()
     }

@@ -31,15 +31,15 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
      */
     public CardViewHolder(LayoutInflater inflater, ViewGroup parent, final int selectionType) {
         super(inflater.inflate(R.layout.layout_selection_card, parent, false));
-        cardTitle = (TextView) itemView.findViewById(R.id.card_title);
+        cardTitle = itemView.findViewById(R.id.card_title);
         if (cardTitle != null) {
             TypefaceUtils.setTypeFace(cardTitle, 0);
         }
-        cardDescription = (TextView) itemView.findViewById(R.id.card_description);
+        cardDescription = itemView.findViewById(R.id.card_description);
         if (cardDescription != null) {
             TypefaceUtils.setTypeFace(cardDescription, 0);
         }
-        cardImage = (ImageView) itemView.findViewById(R.id.card_image);
-        cardAction = (ImageView) itemView.findViewById(R.id.card_action);
+        cardImage = itemView.findViewById(R.id.card_image);
+        cardAction = itemView.findViewById(R.id.card_action);
     }
 }

@@ -103,10 +103,10 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
 
         setContentView(R.layout.layout_selection_home);
 
-        RelativeLayout containerLayout = (RelativeLayout) findViewById(R.id.container);
+        RelativeLayout containerLayout = findViewById(R.id.container);
         containerLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
-        ImageButton leftMenuButton = (ImageButton) findViewById(R.id.action_bar_menu_button);
+        ImageButton leftMenuButton = findViewById(R.id.action_bar_menu_button);
         leftMenuButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -347,11 +347,11 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
 
     private void showWelcomePopupForFirstUse() {
 
-        final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        final LayoutInflater inflater = LayoutInflater.from(this);
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.layout_welcome_message, null);
 
-        final TextView welcomeMessageTextView = (TextView) viewGroup.findViewById(R.id.welcome_text);
-        final Button closeButton = (Button) viewGroup.findViewById(R.id.button_close);
+        final TextView welcomeMessageTextView = viewGroup.findViewById(R.id.welcome_text);
+        final Button closeButton = viewGroup.findViewById(R.id.button_close);
 
         String appName = getResources().getString(R.string.app_name); //app name
         String welcomeMessageText = String.format(getResources().getString(R.string.welcome_message_text), appName);

@@ -489,7 +489,7 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
   }
 
   private void showDeleteConfirmationPopup(int position) {
-    LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+    LayoutInflater inflater = LayoutInflater.from(this);
     ViewGroup customLayout = (ViewGroup) inflater.inflate(R.layout.layout_delete_tour_popup, null);
 
     TextView tvTittle = customLayout.findViewById(R.id.popup_title);
