@@ -120,14 +120,14 @@ public class SelectionHomeModelImpl implements SelectionHomeModel, SelectionCons
         int landingScreenPrefVal = context.getResources()
                 .getInteger(R.integer.mansion_selection_landing_screen);
         switch (landingScreenPrefVal) {
-            case 1:
-                landingScreen = 1;
+            case SCREEN_TOUR_SELECTION:
+                landingScreen = SCREEN_TOUR_SELECTION;
                 break;
-            case 2:
-                landingScreen = 2;
+            case SCREEN_LANGUAGE_SELECTION:
+                landingScreen = SCREEN_LANGUAGE_SELECTION;
                 break;
             default:
-                landingScreen = 3;
+                landingScreen = SCREEN_MANSION_SELECTION;
         }
         return landingScreen;
     }

@@ -38,15 +38,14 @@ public class SelectionModelImpl implements SelectionModel, SelectionConstants {
         }
 
         List<SelectionCardItem> cardItems = null;
-        // 1: tour, 2: language, 3: mansion
         switch (arguments.getInt("fragment_type")) {
-            case 3:
+            case SCREEN_MANSION_SELECTION:
                 cardItems = getMansionCardItems();
                 break;
-            case 2:
+            case SCREEN_LANGUAGE_SELECTION:
                 cardItems = getLanguageCardItems(arguments);
                 break;
-            case 1:
+            case SCREEN_TOUR_SELECTION:
                 cardItems = getTourCardItems(arguments);
                 break;
             default:
@@ -64,13 +63,13 @@ public class SelectionModelImpl implements SelectionModel, SelectionConstants {
 
         String headerText;
         switch (arguments.getInt("fragment_type")) {
-            case 2:
+            case SCREEN_LANGUAGE_SELECTION:
                 headerText = arguments.getString("mansion_name");
                 if (TextUtils.isEmpty(headerText)) {
                     headerText = context.getResources().getString(R.string.select_language);
                 }
                 break;
-            case 1:
+            case SCREEN_TOUR_SELECTION:
                 headerText = arguments.getString("mansion_name");
                 if (TextUtils.isEmpty(headerText)) {
                     headerText = context.getResources().getString(R.string.select_tour);
@@ -82,7 +81,7 @@ public class SelectionModelImpl implements SelectionModel, SelectionConstants {
                     }
                 }
                 break;
-            case 3:
+            case SCREEN_MANSION_SELECTION:
             default:
                 headerText = context.getResources().getString(R.string.select_mansion);
                 break;

@@ -59,9 +59,9 @@ public class SelectionHomePresenter implements SelectionHomePresentable, Selecti
         if (link.isEmpty()) {
             boolean supported = selectionHomeModel.isMultipleLanguagesSupportedInMansion(mansionId);
             if (supported) {
-                navigateToScreen(2, true, mansionId, mansionName, null, null);
+                navigateToScreen(SCREEN_LANGUAGE_SELECTION, true, mansionId, mansionName, null, null);
             } else {
-                navigateToScreen(1, true, mansionId, mansionName, languageId, languageName);
+                navigateToScreen(SCREEN_TOUR_SELECTION, true, mansionId, mansionName, languageId, languageName);
             }
         } else {
             selectionHomeView.gotoWebLink(link);
@@ -77,7 +77,7 @@ public class SelectionHomePresenter implements SelectionHomePresentable, Selecti
         String mansionName = selectionHomeModel.getMansionName(mansionId);
         String languageName = selectionHomeModel.getLanguageName(mansionId, languageId);
         if (link.isEmpty()) {
-            navigateToScreen(1, true, mansionId, mansionName, languageId, languageName);
+            navigateToScreen(SCREEN_TOUR_SELECTION, true, mansionId, mansionName, languageId, languageName);
         } else {
             selectionHomeView.gotoWebLink(link);
         }
@@ -152,11 +152,11 @@ public class SelectionHomePresenter implements SelectionHomePresentable, Selecti
     private void navigateToScreen(final int screenToLoad, final boolean addToDestroyStack,
                                   final String mansionId, final String mansionName,
                                   final String languageId, final String languageName) {
-        if (3 == screenToLoad) {
+        if (SCREEN_MANSION_SELECTION == screenToLoad) {
             selectionHomeView.displaySelectMansionFragment(addToDestroyStack);
-        } else if (2 == screenToLoad) {
+        } else if (SCREEN_LANGUAGE_SELECTION == screenToLoad) {
             selectionHomeView.displaySelectLanguageFragment(mansionId, mansionName, addToDestroyStack);
-        } else if (1 == screenToLoad) {
+        } else if (SCREEN_TOUR_SELECTION == screenToLoad) {
             selectionHomeView.displaySelectTourFragment(mansionId, mansionName, languageId, languageName, addToDestroyStack);
         }
     }

@@ -70,15 +70,15 @@ public class CardSelectionAdapter extends RecyclerView.Adapter<CardViewHolder> i
 
     private void populateCardProperties(final CardViewHolder holder, final SelectionCardItem cardItem, final int fragmentType) {
         switch (fragmentType) {
-            case 1:
+            case SCREEN_TOUR_SELECTION:
                 // Populate Tour Selection cards
                 populateTourCard(holder, cardItem);
                 break;
-            case 2:
+            case SCREEN_LANGUAGE_SELECTION:
                 // Populate Language selection cards
                 populateLanguageCard(holder, cardItem);
                 break;
-            case 3:
+            case SCREEN_MANSION_SELECTION:
             default:
                 // By default populates Mansion selection cards
                 populateMansionCard(holder, cardItem);
@@ -184,13 +184,13 @@ public class CardSelectionAdapter extends RecyclerView.Adapter<CardViewHolder> i
                     // The action is chosen by the content description set above.
                     if (TextUtils.equals(resources.getString(R.string.downloaded_button_text),
                             holder.cardAction.getContentDescription())) {
-                        onActionItemClicked(selectionCardItem, 101);
+                        onActionItemClicked(selectionCardItem, ACTION_START_TOUR);
                     } else if (TextUtils.equals(resources.getString(R.string.purchase_button_text),
                             holder.cardAction.getContentDescription())) {
-                        onActionItemClicked(selectionCardItem, 102);
+                        onActionItemClicked(selectionCardItem, ACTION_BUY_TOUR);
                     } else if (TextUtils.equals(resources.getString(R.string.download_button_text),
                             holder.cardAction.getContentDescription())) {
-                        onActionItemClicked(selectionCardItem, 100);
+                        onActionItemClicked(selectionCardItem, ACTION_DOWNLOAD_TOUR);
                     } else {
                         FileLog.d(TAG, "cardAction button clicked but there is no available action for this click");
                     }

@@ -107,7 +107,7 @@ public class SelectionFragment extends Fragment implements SelectionViewable, Se
 		if (adapter != null) {
 			adapter.updateAdapterData(items);
 		}
-		if (arguments != null && 1 == arguments.getInt("fragment_type")) {
+		if (arguments != null && SCREEN_TOUR_SELECTION == arguments.getInt("fragment_type")) {
 			recyclerView.invalidateItemDecorations();
 		}
 
@@ -164,16 +164,16 @@ public class SelectionFragment extends Fragment implements SelectionViewable, Se
 	 */
 	private void initScreenHeader(final int type) {
 		switch (type) {
-		case 1:
+		case SCREEN_TOUR_SELECTION:
 			setHeaderText();
-			if (isBackButtonEnabled(1)) {
+			if (isBackButtonEnabled(SCREEN_TOUR_SELECTION)) {
 				setBackButtonVisibility(View.VISIBLE);
 			}
 			initSwipeMenuItems();
 			break;
-		case 2:
+		case SCREEN_LANGUAGE_SELECTION:
 			setHeaderText();
-			if (isBackButtonEnabled(2)) {
+			if (isBackButtonEnabled(SCREEN_LANGUAGE_SELECTION)) {
 				setBackButtonVisibility(View.VISIBLE);
 			}
 			break;

@@ -159,7 +159,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     public void displaySelectMansionFragment(final boolean addTobackstack){
 
         Bundle bundle = new Bundle();
-        bundle.putInt("fragment_type", 3);
+        bundle.putInt("fragment_type", SCREEN_MANSION_SELECTION);
 
         createAndReplaceFragment(bundle, addTobackstack);
 
@@ -169,7 +169,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     public void displaySelectLanguageFragment(final String mansionId, final String mansionName, final boolean addTobackstack) {
 
         Bundle bundle = new Bundle();
-        bundle.putInt("fragment_type", 2);
+        bundle.putInt("fragment_type", SCREEN_LANGUAGE_SELECTION);
         bundle.putString("mansion_id", mansionId);
         bundle.putString("mansion_name", mansionName);
 
@@ -181,7 +181,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     public void displaySelectTourFragment(final String mansionId, final String mansionName, final String languageId, final String languageName, final boolean addTobackstack){
 
         Bundle bundle = new Bundle();
-        bundle.putInt("fragment_type", 1);
+        bundle.putInt("fragment_type", SCREEN_TOUR_SELECTION);
         bundle.putString("mansion_id", mansionId);
         bundle.putString("mansion_name", mansionName);
         bundle.putString("language_id", languageId);
@@ -244,15 +244,14 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
 
     public void onCardItemClick(SelectionCardItem cardItem, int cardType){
 
-        // 3: mansion card, 2: language card, 1: tour card
         switch(cardType) {
-            case 3:
+            case SCREEN_MANSION_SELECTION:
                 selectionHomePresenter.onMansionSelected(cardItem.getMansionId());
                 break;
-            case 2:
+            case SCREEN_LANGUAGE_SELECTION:
                 selectionHomePresenter.onLanguageSelected(cardItem.getLink(), cardItem.getMansionId(), cardItem.getLanguageId());
                 break;
-            case 1:
+            case SCREEN_TOUR_SELECTION:
                 selectionHomePresenter.onTourCardSelected(cardItem);
                 break;
         }
@@ -285,7 +284,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     private boolean shouldDisplayRegistrationScreen(final int action, final int tourType) {
         boolean shouldDisplayRegistrationScreen = false;
         // no registration screen for the buy action
-        if(action == 102){
+        if(action == ACTION_BUY_TOUR){
             return false;
         }
         final int registrationSourceType = tourType == 1 ? 1 : 2;
@@ -305,11 +304,11 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
      */
     private void processCardItemAction(final SelectionCardItem cardItem, final int action){
         FileLog.d(LOG_TAG, " processCardItemClick with action " + action);
-        if(action == 100){
+        if(action == ACTION_DOWNLOAD_TOUR){
             checkPermissionAndStartTourDownload(cardItem);
-        } else if(action == 101){
+        } else if(action == ACTION_START_TOUR){
             selectionHomePresenter.onStartTourSelected(cardItem);
-        } else if(action == 102){
+        } else if(action == ACTION_BUY_TOUR){
             selectionHomePresenter.onBuyTourSelected(cardItem.getTourSkuName());
         }
     }
@@ -481,7 +480,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
             ((SelectionFragment)topFragment).refreshFragment();
         }
         if(selectedCardItem!= null){
-            processCardItemAction(selectedCardItem, 101);
+            processCardItemAction(selectedCardItem, ACTION_START_TOUR);
         }
     }
 
