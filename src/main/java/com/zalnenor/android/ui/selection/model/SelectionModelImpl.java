@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.belritix.smartmansions.data.TMansion;
@@ -175,10 +176,9 @@ public class SelectionModelImpl implements SelectionModel, SelectionConstants {
         cardItem.setTourDescription(tourItem.getIntroduction());
         cardItem.setTourDisplayName(tourItem.getDisplayName());
         cardItem.setTourId(tourItem.getName());
-        // 1 for demo tours, 0 otherwise
-        int tourType = 0;
+        int tourType = AppConstants.TOUR_PAID;
         if ("demo".equalsIgnoreCase(tourItem.getTourType())) {
-            tourType = 1;
+            tourType = AppConstants.TOUR_DEMO;
         }
         cardItem.setTourType(tourType);
         cardItem.setLicenceAvailable(tourItem.isLicenceAvailable());

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.utils.AssetManagerUtil;
 import com.belritix.smartmansions.utils.FileLog;
@@ -158,7 +159,7 @@ public class CardSelectionAdapter extends RecyclerView.Adapter<CardViewHolder> i
             if (selectionCardItem.isLicenceAvailable()) {
                 if (isTourAvailableOnDevice) {
                     int iconResId;
-                    if (selectionCardItem.getTourType() == 1) {
+                    if (selectionCardItem.getTourType() == AppConstants.TOUR_DEMO) {
                         iconResId = R.drawable.icon_demo_tour;
                     } else {
                         iconResId = R.drawable.icon_start_tour;

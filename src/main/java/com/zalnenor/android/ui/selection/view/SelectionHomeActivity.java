@@ -36,6 +36,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.BaseActivity;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.TourActivity;
@@ -267,7 +268,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
 
         if (shouldDisplayRegistrationScreen(action, cardItem.getTourType())) {
             // the pending action is processed once the registration screen returns its result
-            registration.displayRegistrationScreen(this, 9999);
+            registration.displayRegistrationScreen(this, AppConstants.REQUEST_CODE_SN_LOGIN);
         } else {
             processCardItemAction(cardItem, action);
         }
@@ -287,7 +288,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
         if(action == ACTION_BUY_TOUR){
             return false;
         }
-        final int registrationSourceType = tourType == 1 ? 1 : 2;
+        final int registrationSourceType = tourType == AppConstants.TOUR_DEMO ? RegistrationApi.SCREEN_ID_TOUR_SELECTION_DEMO : RegistrationApi.SCREEN_ID_TOUR_SELECTION_FULL;
         if(registration.isRegistrationFeatureEnabled(registrationSourceType)){
             if(registration.shouldDisplayRegistrationScreen()){
                 shouldDisplayRegistrationScreen = true;
@@ -323,7 +324,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
         ArrayList<String> pendingPermissions = getPendingPermissions();
         if(!pendingPermissions.isEmpty()) {
             selectedCardItem = cardItem;
-            ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), 105);
+            ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), AppConstants.APP_PERMISSIONS_REQUEST);
         } else {
             selectedCardItem = cardItem;
             showDownloadTourMessage(cardItem);
@@ -336,9 +337,9 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
         intent.putExtra("extra_mansion_tour_name", cardItem.getTourId());
         intent.putExtra("extra_autoplay_audio", autoPlayAudio);
 
-        if(cardItem.getTourType() == 1) {
-            intent.putExtra("TourType", 1);
-            startActivityForResult(intent, 2001);
+        if(cardItem.getTourType() == AppConstants.TOUR_DEMO) {
+            intent.putExtra("TourType", AppConstants.TOUR_DEMO);
+            startActivityForResult(intent, AppConstants.REQUEST_CODE_BUY_TOUR);
         }else{
            startActivity(intent);
         }
@@ -404,7 +405,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 105){
+        if(requestCode == AppConstants.APP_PERMISSIONS_REQUEST){
             if(isAllPermissionsGranted(grantResults)){
                 checkPermissionAndStartTourDownload(selectedCardItem);
             } else {
@@ -659,7 +660,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(LOG_TAG, "onActivityResult("+requestCode+","+resultCode+","+data+")");
-        if (requestCode == 2001 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AppConstants.REQUEST_CODE_BUY_TOUR && resultCode == Activity.RESULT_OK && data != null) {
 
             boolean isBuyTourCommand = data.getBooleanExtra("extra_tour_buy_command", false);
             String mansionId = data.getStringExtra("extra_mansion_id");
@@ -671,7 +672,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
             } else {
                 Log.d(LOG_TAG, "Do not buy tour");
             }
-        } else if (requestCode == 9999){
+        } else if (requestCode == AppConstants.REQUEST_CODE_SN_LOGIN){
             if(resultCode == Activity.RESULT_CANCELED){
                 FileLog.d(LOG_TAG, "Log in operation result login cancelled or skipped");
             } else if(resultCode == Activity.RESULT_OK){

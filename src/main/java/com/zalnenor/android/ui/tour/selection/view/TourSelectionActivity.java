@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.AuthActivity;
 import com.belritix.smartmansions.BaseActivity;
 import com.belritix.smartmansions.R;
@@ -318,9 +319,9 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
   }
 
   private void onTourActionButtonClicked(final TourSelectionCardViewHolder tourCardViewHolder) {
-    if (registrationApi.isRegistrationFeatureEnabled(2)
+    if (registrationApi.isRegistrationFeatureEnabled(RegistrationApi.SCREEN_ID_TOUR_SELECTION_FULL)
             && registrationApi.shouldDisplayRegistrationScreen()) {
-      registrationApi.displayRegistrationScreen(this, 9999);
+      registrationApi.displayRegistrationScreen(this, AppConstants.REQUEST_CODE_SN_LOGIN);
     } else {
       executeAction(tourCardViewHolder);
     }
@@ -366,7 +367,7 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
 
             ActivityCompat.requestPermissions(
                     this, permissionsToRequest.toArray(mPermissions),
-                    105);
+                    AppConstants.APP_PERMISSIONS_REQUEST);
         } else {
             showDownloadTourMessage(tourCardViewHolder);
         }
@@ -429,7 +430,7 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    if (requestCode == 105) {
+    if (requestCode == AppConstants.APP_PERMISSIONS_REQUEST) {
       if (isAllPermissionsGranted(grantResults)) {
         showDownloadTourMessage(mDownloadViewHolder);
       } else {
@@ -596,7 +597,7 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
   @Override
   protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 9999) {
+    if (requestCode == AppConstants.REQUEST_CODE_SN_LOGIN) {
       if (resultCode == RESULT_CANCELED) {
         FileLog.d(LOG_TAG, "Log in operation result login cancelled or skipped");
       } else if (resultCode == RESULT_OK) {
