@@ -275,12 +275,12 @@ public class FileDownloadDialogFragment extends DialogFragment implements Downlo
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
-            case 0: // download started
+            case DownloadService.STATUS_STARTED:
                 if (resultData != null) {
                     downloadInProgress = true;
                 }
                 break;
-            case 1: // progress update
+            case DownloadService.STATUS_RUNNING:
                 String[] progressData = resultData.getStringArray("progress");
                 String processText = resultData.getString("process");
                 if (!TextUtils.isEmpty(processText) && progressData != null) {
@@ -290,7 +290,7 @@ public class FileDownloadDialogFragment extends DialogFragment implements Downlo
                 }
                 downloadInProgress = true;
                 break;
-            case 3: // download failed
+            case DownloadService.STATUS_ERROR:
                 downloadFailed();
                 updateProgress(0, 0, null);
                 if (!mSilentFailure) {
@@ -298,7 +298,7 @@ public class FileDownloadDialogFragment extends DialogFragment implements Downlo
                 }
                 downloadInProgress = false;
                 break;
-            case 2: // download complete
+            case DownloadService.STATUS_FINISHED:
                 downloadInProgress = false;
                 downloadComplete();
                 break;
