@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -155,18 +156,18 @@ public class FileDownloadDialogFragment extends DialogFragment implements Downlo
 
         Button cancelDownload = view.findViewById(R.id.button_cancel);
         if (cancelDownload != null) {
-            TypefaceUtils.setTypeFace(cancelDownload, 0);
+            TypefaceUtils.setTypeFace(cancelDownload, Typeface.NORMAL);
         }
 
         TextView downloadPleaseWaitText = view.findViewById(R.id.download_please_wait_text);
         if (downloadPleaseWaitText != null) {
-            TypefaceUtils.setTypeFace(downloadPleaseWaitText, 0);
+            TypefaceUtils.setTypeFace(downloadPleaseWaitText, Typeface.NORMAL);
         }
 
         downloadProgress = view.findViewById(R.id.download_progress_bar);
         downloadProgressText = view.findViewById(R.id.download_progress_text);
         if (downloadProgressText != null) {
-            TypefaceUtils.setTypeFace(downloadProgressText, 0);
+            TypefaceUtils.setTypeFace(downloadProgressText, Typeface.NORMAL);
         }
 
         if (cancelDownload != null) {

@@ -1,5 +1,6 @@
 package com.zalnenor.android.ui.selection.utils;
 
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,11 +34,11 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
         super(inflater.inflate(R.layout.layout_selection_card, parent, false));
         cardTitle = itemView.findViewById(R.id.card_title);
         if (cardTitle != null) {
-            TypefaceUtils.setTypeFace(cardTitle, 0);
+            TypefaceUtils.setTypeFace(cardTitle, Typeface.NORMAL);
         }
         cardDescription = itemView.findViewById(R.id.card_description);
         if (cardDescription != null) {
-            TypefaceUtils.setTypeFace(cardDescription, 0);
+            TypefaceUtils.setTypeFace(cardDescription, Typeface.NORMAL);
         }
         cardImage = itemView.findViewById(R.id.card_image);
         cardAction = itemView.findViewById(R.id.card_action);

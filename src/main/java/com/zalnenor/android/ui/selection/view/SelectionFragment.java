@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,11 +86,11 @@ public class SelectionFragment extends Fragment implements SelectionViewable, Se
 		super.onViewCreated(view, savedInstanceState);
 		headerText = view.findViewById(R.id.screen_header);
 		if (headerText != null) {
-			TypefaceUtils.setTypeFace(headerText, 0);
+			TypefaceUtils.setTypeFace(headerText, Typeface.NORMAL);
 		}
 		backButton = view.findViewById(R.id.back_button);
 		if (backButton != null) {
-			TypefaceUtils.setTypeFace(backButton, 1);
+			TypefaceUtils.setTypeFace(backButton, Typeface.BOLD);
 		}
 		recyclerView = view.findViewById(R.id.recycler_view);
 		selectCardPresentable.initializeSelectionView(arguments);

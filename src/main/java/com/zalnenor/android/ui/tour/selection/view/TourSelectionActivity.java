@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -691,10 +692,10 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
     private TourSelectionCardViewHolder(final LayoutInflater inflater, final ViewGroup container) {
       super(inflater.inflate(R.layout.tour_selection_card_item, container, false));
       cardTitle = itemView.findViewById(R.id.card_title);
-      TypefaceUtils.setTypeFace(cardTitle, 0);
+      TypefaceUtils.setTypeFace(cardTitle, Typeface.NORMAL);
       ImageView cardImage = itemView.findViewById(R.id.card_image);
       download = itemView.findViewById(R.id.item_download_button);
-      TypefaceUtils.setTypeFace(download, 0);
+      TypefaceUtils.setTypeFace(download, Typeface.NORMAL);
       download.setVisibility(View.VISIBLE);
       cardTitle.setVisibility(View.VISIBLE);
       cardImage.setVisibility(View.VISIBLE);
