@@ -308,7 +308,7 @@ public class SelectionFragment extends Fragment implements SelectionViewable, Se
 				deleteTourAlert.dismiss();
 			}
 		});
-		if (Build.VERSION.SDK_INT <= 20) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
 			if (deleteTourAlert.getWindow() != null) {
 				deleteTourAlert.getWindow()
 						.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, android.R.color.transparent)));
