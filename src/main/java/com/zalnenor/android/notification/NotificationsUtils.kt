@@ -40,7 +40,7 @@ class NotificationsUtils @Inject constructor(private val context: Context,
         Log.d(LOG_TAG, "buildMediaPlayNotification $contentTitle $contentText")
         val actionCode = if (actionButtonResId == R.drawable.exo_controls_play) "resume_audio"
         else "stop_audio"
-        val pendingStop: PendingIntent = createPendingIntent(actionCode)
+        val pendingAction: PendingIntent = createPendingIntent(actionCode)
 
         val bm = BitmapFactory.decodeResource(resources, R.drawable.icon_launcher)
 
@@ -56,14 +56,14 @@ class NotificationsUtils @Inject constructor(private val context: Context,
                 .setColor(resources.getColor(R.color.text_black))
 
         if (showOnlyAction) {
-            builder.addAction(actionButtonResId, "", pendingStop)
+            builder.addAction(actionButtonResId, "", pendingAction)
         } else {
             val pendingNext: PendingIntent? = createPendingIntent("next_audio")
             val pendingPrev: PendingIntent? = createPendingIntent("prev_audio")
 
             builder
                     .addAction(R.drawable.exo_controls_previous, "", pendingPrev)
-                    .addAction(actionButtonResId, "", pendingStop)
+                    .addAction(actionButtonResId, "", pendingAction)
                     .addAction(R.drawable.exo_controls_next, "", pendingNext)
         }
 

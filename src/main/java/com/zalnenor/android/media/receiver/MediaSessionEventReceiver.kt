@@ -40,9 +40,9 @@ class MediaSessionEventReceiver(private val context: Context) {
 
         mediaButtonReceiverComponent = ComponentName(context, MusicIntentReceiver::class.java)
 
-        val prevApp = context.getString(R.string.app_name)
+        val sessionTag = context.getString(R.string.app_name)
 
-        mediaSessionCompat = MediaSessionCompat(context, prevApp,
+        mediaSessionCompat = MediaSessionCompat(context, sessionTag,
             mediaButtonReceiverComponent, null)
 
         mediaSessionCompat.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)

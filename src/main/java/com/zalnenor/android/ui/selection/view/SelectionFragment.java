@@ -370,9 +370,9 @@ public class SelectionFragment extends Fragment implements SelectionViewable, Se
 		refreshFragment();
 	}
 
-	private void showProgressDialog(final boolean b) {
+	private void showProgressDialog(final boolean show) {
 		if(dialogFactory != null){
-			dialogFactory.showProgressDialog(getResources().getString(R.string.please_wait), b, activity, null);
+			dialogFactory.showProgressDialog(getResources().getString(R.string.please_wait), show, activity, null);
 		}
 
 	}

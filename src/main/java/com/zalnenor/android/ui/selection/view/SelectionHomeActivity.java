@@ -390,7 +390,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 dialog.dismiss();
             }
         });

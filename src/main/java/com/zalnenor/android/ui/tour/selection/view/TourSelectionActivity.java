@@ -364,10 +364,10 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
         ArrayList<String> permissionsToRequest = getPendingPermissions();
 
         if (!permissionsToRequest.isEmpty()) {
-            String[] mPermissions = new String[permissionsToRequest.size()];
+            String[] permissions = new String[permissionsToRequest.size()];
 
             ActivityCompat.requestPermissions(
-                    this, permissionsToRequest.toArray(mPermissions),
+                    this, permissionsToRequest.toArray(permissions),
                     AppConstants.APP_PERMISSIONS_REQUEST);
         } else {
             showDownloadTourMessage(tourCardViewHolder);
