@@ -18,7 +18,7 @@ public interface SelectionHomePresentable {
     void initializeSelectionView();
 
     /**
-     * This will be invoked in {@link com.zalnenor.android.ui.selection.view.SelectMansionFragment}
+     * This will be invoked in {@link com.zalnenor.android.ui.selection.view.SelectionFragment}
      * when a mansion is selected to show the selection view.
      *
      * @param mansionId selected mansion id
