@@ -112,23 +112,23 @@ public class WayPointManagerImpl implements WayPointManager {
         }
     }
 
-    private WayPoint getDirectionWayPoint(int aId, String aLatitude, String aLongitude) {
-        Log.d(LOG_TAG, "getDirectionWayPoint() sequenceNumber: " + aId + "Latitude:"
+    private WayPoint getDirectionWayPoint(int aSequenceNumber, String aLatitude, String aLongitude) {
+        Log.d(LOG_TAG, "getDirectionWayPoint() sequenceNumber: " + aSequenceNumber + "Latitude:"
                 + Double.valueOf(aLatitude) + " & Longitude is :" + Double.valueOf(aLongitude));
         WayPoint wayPoint = new WayPoint();
-        wayPoint.setWayPointSequenceNumber(aId);
+        wayPoint.setWayPointSequenceNumber(aSequenceNumber);
         wayPoint.setLatitude(aLatitude);
         wayPoint.setLongitude(aLongitude);
         return wayPoint;
     }
 
-    private WayPoint getRoomWayPoint(int aId, final TMansionRoom mansionRoom) {
+    private WayPoint getRoomWayPoint(int aSequenceNumber, final TMansionRoom mansionRoom) {
         String roomLattitude = mansionRoom.getRoomLattitude();
         String roomLongitude = mansionRoom.getRoomLongitude();
         WayPoint wayPoint = null;
         if (!TextUtils.isEmpty(roomLattitude) && !TextUtils.isEmpty(roomLongitude)) {
             wayPoint = new WayPoint();
-            wayPoint.setWayPointSequenceNumber(aId);
+            wayPoint.setWayPointSequenceNumber(aSequenceNumber);
             wayPoint.setLatitude(roomLattitude);
             wayPoint.setLongitude(roomLongitude);
         }

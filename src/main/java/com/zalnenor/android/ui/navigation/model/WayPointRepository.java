@@ -29,8 +29,8 @@ public class WayPointRepository {
         wayPointDatabase.wayPointDao().insertWayPoint(aWayPoint);
     }
 
-    public void updateWayPoint(final int aInteger, final String aStringLatitude, final String aStringLongitude) {
-        wayPointDatabase.wayPointDao().updateWayPoint(aInteger, aStringLatitude, aStringLongitude);
+    public void updateWayPoint(final int aWayPointId, final String aStringLatitude, final String aStringLongitude) {
+        wayPointDatabase.wayPointDao().updateWayPoint(aWayPointId, aStringLatitude, aStringLongitude);
     }
 
     public void deleteWayPoint(final WayPoint aWayPoint) {
