@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.belritix.smartmansions.data.TMansion;
@@ -38,15 +39,14 @@ public class SelectionModelImpl implements SelectionModel, SelectionConstants {
         }
 
         List<SelectionCardItem> cardItems = null;
-        // 1: tour, 2: language, 3: mansion
         switch (arguments.getInt("fragment_type")) {
-            case 3:
+            case SCREEN_MANSION_SELECTION:
                 cardItems = getMansionCardItems();
                 break;
-            case 2:
+            case SCREEN_LANGUAGE_SELECTION:
                 cardItems = getLanguageCardItems(arguments);
                 break;
-            case 1:
+            case SCREEN_TOUR_SELECTION:
                 cardItems = getTourCardItems(arguments);
                 break;
             default:
@@ -64,13 +64,13 @@ public class SelectionModelImpl implements SelectionModel, SelectionConstants {
 
         String headerText;
         switch (arguments.getInt("fragment_type")) {
-            case 2:
+            case SCREEN_LANGUAGE_SELECTION:
                 headerText = arguments.getString("mansion_name");
                 if (TextUtils.isEmpty(headerText)) {
                     headerText = context.getResources().getString(R.string.select_language);
                 }
                 break;
-            case 1:
+            case SCREEN_TOUR_SELECTION:
                 headerText = arguments.getString("mansion_name");
                 if (TextUtils.isEmpty(headerText)) {
                     headerText = context.getResources().getString(R.string.select_tour);
@@ -82,7 +82,7 @@ public class SelectionModelImpl implements SelectionModel, SelectionConstants {
                     }
                 }
                 break;
-            case 3:
+            case SCREEN_MANSION_SELECTION:
             default:
                 headerText = context.getResources().getString(R.string.select_mansion);
                 break;
@@ -176,10 +176,9 @@ public class SelectionModelImpl implements SelectionModel, SelectionConstants {
         cardItem.setTourDescription(tourItem.getIntroduction());
         cardItem.setTourDisplayName(tourItem.getDisplayName());
         cardItem.setTourId(tourItem.getName());
-        // 1 for demo tours, 0 otherwise
-        int tourType = 0;
+        int tourType = AppConstants.TOUR_PAID;
         if ("demo".equalsIgnoreCase(tourItem.getTourType())) {
-            tourType = 1;
+            tourType = AppConstants.TOUR_DEMO;
         }
         cardItem.setTourType(tourType);
         cardItem.setLicenceAvailable(tourItem.isLicenceAvailable());

@@ -1,5 +1,6 @@
 package com.zalnenor.android.ui.selection.utils;
 
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,15 +32,15 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
      */
     public CardViewHolder(LayoutInflater inflater, ViewGroup parent, final int selectionType) {
         super(inflater.inflate(R.layout.layout_selection_card, parent, false));
-        cardTitle = (TextView) itemView.findViewById(R.id.card_title);
+        cardTitle = itemView.findViewById(R.id.card_title);
         if (cardTitle != null) {
-            TypefaceUtils.setTypeFace(cardTitle, 0);
+            TypefaceUtils.setTypeFace(cardTitle, Typeface.NORMAL);
         }
-        cardDescription = (TextView) itemView.findViewById(R.id.card_description);
+        cardDescription = itemView.findViewById(R.id.card_description);
         if (cardDescription != null) {
-            TypefaceUtils.setTypeFace(cardDescription, 0);
+            TypefaceUtils.setTypeFace(cardDescription, Typeface.NORMAL);
         }
-        cardImage = (ImageView) itemView.findViewById(R.id.card_image);
-        cardAction = (ImageView) itemView.findViewById(R.id.card_action);
+        cardImage = itemView.findViewById(R.id.card_image);
+        cardAction = itemView.findViewById(R.id.card_action);
     }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,11 +86,11 @@ public class SelectionFragment extends Fragment implements SelectionViewable, Se
 		super.onViewCreated(view, savedInstanceState);
 		headerText = view.findViewById(R.id.screen_header);
 		if (headerText != null) {
-			TypefaceUtils.setTypeFace(headerText, 0);
+			TypefaceUtils.setTypeFace(headerText, Typeface.NORMAL);
 		}
 		backButton = view.findViewById(R.id.back_button);
 		if (backButton != null) {
-			TypefaceUtils.setTypeFace(backButton, 1);
+			TypefaceUtils.setTypeFace(backButton, Typeface.BOLD);
 		}
 		recyclerView = view.findViewById(R.id.recycler_view);
 		selectCardPresentable.initializeSelectionView(arguments);
@@ -107,7 +108,7 @@ public class SelectionFragment extends Fragment implements SelectionViewable, Se
 		if (adapter != null) {
 			adapter.updateAdapterData(items);
 		}
-		if (arguments != null && 1 == arguments.getInt("fragment_type")) {
+		if (arguments != null && SCREEN_TOUR_SELECTION == arguments.getInt("fragment_type")) {
 			recyclerView.invalidateItemDecorations();
 		}
 
@@ -164,16 +165,16 @@ public class SelectionFragment extends Fragment implements SelectionViewable, Se
 	 */
 	private void initScreenHeader(final int type) {
 		switch (type) {
-		case 1:
+		case SCREEN_TOUR_SELECTION:
 			setHeaderText();
-			if (isBackButtonEnabled(1)) {
+			if (isBackButtonEnabled(SCREEN_TOUR_SELECTION)) {
 				setBackButtonVisibility(View.VISIBLE);
 			}
 			initSwipeMenuItems();
 			break;
-		case 2:
+		case SCREEN_LANGUAGE_SELECTION:
 			setHeaderText();
-			if (isBackButtonEnabled(2)) {
+			if (isBackButtonEnabled(SCREEN_LANGUAGE_SELECTION)) {
 				setBackButtonVisibility(View.VISIBLE);
 			}
 			break;
@@ -307,7 +308,7 @@ public class SelectionFragment extends Fragment implements SelectionViewable, Se
 				deleteTourAlert.dismiss();
 			}
 		});
-		if (Build.VERSION.SDK_INT <= 20) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
 			if (deleteTourAlert.getWindow() != null) {
 				deleteTourAlert.getWindow()
 						.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, android.R.color.transparent)));
@@ -369,9 +370,9 @@ public class SelectionFragment extends Fragment implements SelectionViewable, Se
 		refreshFragment();
 	}
 
-	private void showProgressDialog(final boolean b) {
+	private void showProgressDialog(final boolean show) {
 		if(dialogFactory != null){
-			dialogFactory.showProgressDialog(getResources().getString(R.string.please_wait), b, activity, null);
+			dialogFactory.showProgressDialog(getResources().getString(R.string.please_wait), show, activity, null);
 		}
 
 	}

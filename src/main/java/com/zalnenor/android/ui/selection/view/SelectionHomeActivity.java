@@ -36,6 +36,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.BaseActivity;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.TourActivity;
@@ -103,10 +104,10 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
 
         setContentView(R.layout.layout_selection_home);
 
-        RelativeLayout containerLayout = (RelativeLayout) findViewById(R.id.container);
+        RelativeLayout containerLayout = findViewById(R.id.container);
         containerLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
-        ImageButton leftMenuButton = (ImageButton) findViewById(R.id.action_bar_menu_button);
+        ImageButton leftMenuButton = findViewById(R.id.action_bar_menu_button);
         leftMenuButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -159,7 +160,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     public void displaySelectMansionFragment(final boolean addTobackstack){
 
         Bundle bundle = new Bundle();
-        bundle.putInt("fragment_type", 3);
+        bundle.putInt("fragment_type", SCREEN_MANSION_SELECTION);
 
         createAndReplaceFragment(bundle, addTobackstack);
 
@@ -169,7 +170,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     public void displaySelectLanguageFragment(final String mansionId, final String mansionName, final boolean addTobackstack) {
 
         Bundle bundle = new Bundle();
-        bundle.putInt("fragment_type", 2);
+        bundle.putInt("fragment_type", SCREEN_LANGUAGE_SELECTION);
         bundle.putString("mansion_id", mansionId);
         bundle.putString("mansion_name", mansionName);
 
@@ -181,7 +182,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     public void displaySelectTourFragment(final String mansionId, final String mansionName, final String languageId, final String languageName, final boolean addTobackstack){
 
         Bundle bundle = new Bundle();
-        bundle.putInt("fragment_type", 1);
+        bundle.putInt("fragment_type", SCREEN_TOUR_SELECTION);
         bundle.putString("mansion_id", mansionId);
         bundle.putString("mansion_name", mansionName);
         bundle.putString("language_id", languageId);
@@ -244,15 +245,14 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
 
     public void onCardItemClick(SelectionCardItem cardItem, int cardType){
 
-        // 3: mansion card, 2: language card, 1: tour card
         switch(cardType) {
-            case 3:
+            case SCREEN_MANSION_SELECTION:
                 selectionHomePresenter.onMansionSelected(cardItem.getMansionId());
                 break;
-            case 2:
+            case SCREEN_LANGUAGE_SELECTION:
                 selectionHomePresenter.onLanguageSelected(cardItem.getLink(), cardItem.getMansionId(), cardItem.getLanguageId());
                 break;
-            case 1:
+            case SCREEN_TOUR_SELECTION:
                 selectionHomePresenter.onTourCardSelected(cardItem);
                 break;
         }
@@ -268,7 +268,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
 
         if (shouldDisplayRegistrationScreen(action, cardItem.getTourType())) {
             // the pending action is processed once the registration screen returns its result
-            registration.displayRegistrationScreen(this, 9999);
+            registration.displayRegistrationScreen(this, AppConstants.REQUEST_CODE_SN_LOGIN);
         } else {
             processCardItemAction(cardItem, action);
         }
@@ -285,10 +285,10 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     private boolean shouldDisplayRegistrationScreen(final int action, final int tourType) {
         boolean shouldDisplayRegistrationScreen = false;
         // no registration screen for the buy action
-        if(action == 102){
+        if(action == ACTION_BUY_TOUR){
             return false;
         }
-        final int registrationSourceType = tourType == 1 ? 1 : 2;
+        final int registrationSourceType = tourType == AppConstants.TOUR_DEMO ? RegistrationApi.SCREEN_ID_TOUR_SELECTION_DEMO : RegistrationApi.SCREEN_ID_TOUR_SELECTION_FULL;
         if(registration.isRegistrationFeatureEnabled(registrationSourceType)){
             if(registration.shouldDisplayRegistrationScreen()){
                 shouldDisplayRegistrationScreen = true;
@@ -305,11 +305,11 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
      */
     private void processCardItemAction(final SelectionCardItem cardItem, final int action){
         FileLog.d(LOG_TAG, " processCardItemClick with action " + action);
-        if(action == 100){
+        if(action == ACTION_DOWNLOAD_TOUR){
             checkPermissionAndStartTourDownload(cardItem);
-        } else if(action == 101){
+        } else if(action == ACTION_START_TOUR){
             selectionHomePresenter.onStartTourSelected(cardItem);
-        } else if(action == 102){
+        } else if(action == ACTION_BUY_TOUR){
             selectionHomePresenter.onBuyTourSelected(cardItem.getTourSkuName());
         }
     }
@@ -324,7 +324,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
         ArrayList<String> pendingPermissions = getPendingPermissions();
         if(!pendingPermissions.isEmpty()) {
             selectedCardItem = cardItem;
-            ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), 105);
+            ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), AppConstants.APP_PERMISSIONS_REQUEST);
         } else {
             selectedCardItem = cardItem;
             showDownloadTourMessage(cardItem);
@@ -337,9 +337,9 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
         intent.putExtra("extra_mansion_tour_name", cardItem.getTourId());
         intent.putExtra("extra_autoplay_audio", autoPlayAudio);
 
-        if(cardItem.getTourType() == 1) {
-            intent.putExtra("TourType", 1);
-            startActivityForResult(intent, 2001);
+        if(cardItem.getTourType() == AppConstants.TOUR_DEMO) {
+            intent.putExtra("TourType", AppConstants.TOUR_DEMO);
+            startActivityForResult(intent, AppConstants.REQUEST_CODE_BUY_TOUR);
         }else{
            startActivity(intent);
         }
@@ -347,11 +347,11 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
 
     private void showWelcomePopupForFirstUse() {
 
-        final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        final LayoutInflater inflater = LayoutInflater.from(this);
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.layout_welcome_message, null);
 
-        final TextView welcomeMessageTextView = (TextView) viewGroup.findViewById(R.id.welcome_text);
-        final Button closeButton = (Button) viewGroup.findViewById(R.id.button_close);
+        final TextView welcomeMessageTextView = viewGroup.findViewById(R.id.welcome_text);
+        final Button closeButton = viewGroup.findViewById(R.id.button_close);
 
         String appName = getResources().getString(R.string.app_name); //app name
         String welcomeMessageText = String.format(getResources().getString(R.string.welcome_message_text), appName);
@@ -390,7 +390,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 dialog.dismiss();
             }
         });
@@ -405,7 +405,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 105){
+        if(requestCode == AppConstants.APP_PERMISSIONS_REQUEST){
             if(isAllPermissionsGranted(grantResults)){
                 checkPermissionAndStartTourDownload(selectedCardItem);
             } else {
@@ -481,7 +481,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
             ((SelectionFragment)topFragment).refreshFragment();
         }
         if(selectedCardItem!= null){
-            processCardItemAction(selectedCardItem, 101);
+            processCardItemAction(selectedCardItem, ACTION_START_TOUR);
         }
     }
 
@@ -660,7 +660,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(LOG_TAG, "onActivityResult("+requestCode+","+resultCode+","+data+")");
-        if (requestCode == 2001 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AppConstants.REQUEST_CODE_BUY_TOUR && resultCode == Activity.RESULT_OK && data != null) {
 
             boolean isBuyTourCommand = data.getBooleanExtra("extra_tour_buy_command", false);
             String mansionId = data.getStringExtra("extra_mansion_id");
@@ -672,7 +672,7 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
             } else {
                 Log.d(LOG_TAG, "Do not buy tour");
             }
-        } else if (requestCode == 9999){
+        } else if (requestCode == AppConstants.REQUEST_CODE_SN_LOGIN){
             if(resultCode == Activity.RESULT_CANCELED){
                 FileLog.d(LOG_TAG, "Log in operation result login cancelled or skipped");
             } else if(resultCode == Activity.RESULT_OK){

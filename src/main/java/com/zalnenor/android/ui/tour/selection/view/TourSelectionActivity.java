@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.AuthActivity;
 import com.belritix.smartmansions.BaseActivity;
 import com.belritix.smartmansions.R;
@@ -318,9 +320,9 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
   }
 
   private void onTourActionButtonClicked(final TourSelectionCardViewHolder tourCardViewHolder) {
-    if (registrationApi.isRegistrationFeatureEnabled(2)
+    if (registrationApi.isRegistrationFeatureEnabled(RegistrationApi.SCREEN_ID_TOUR_SELECTION_FULL)
             && registrationApi.shouldDisplayRegistrationScreen()) {
-      registrationApi.displayRegistrationScreen(this, 9999);
+      registrationApi.displayRegistrationScreen(this, AppConstants.REQUEST_CODE_SN_LOGIN);
     } else {
       executeAction(tourCardViewHolder);
     }
@@ -362,11 +364,11 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
         ArrayList<String> permissionsToRequest = getPendingPermissions();
 
         if (!permissionsToRequest.isEmpty()) {
-            String[] mPermissions = new String[permissionsToRequest.size()];
+            String[] permissions = new String[permissionsToRequest.size()];
 
             ActivityCompat.requestPermissions(
-                    this, permissionsToRequest.toArray(mPermissions),
-                    105);
+                    this, permissionsToRequest.toArray(permissions),
+                    AppConstants.APP_PERMISSIONS_REQUEST);
         } else {
             showDownloadTourMessage(tourCardViewHolder);
         }
@@ -429,7 +431,7 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    if (requestCode == 105) {
+    if (requestCode == AppConstants.APP_PERMISSIONS_REQUEST) {
       if (isAllPermissionsGranted(grantResults)) {
         showDownloadTourMessage(mDownloadViewHolder);
       } else {
@@ -489,7 +491,7 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
   }
 
   private void showDeleteConfirmationPopup(int position) {
-    LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+    LayoutInflater inflater = LayoutInflater.from(this);
     ViewGroup customLayout = (ViewGroup) inflater.inflate(R.layout.layout_delete_tour_popup, null);
 
     TextView tvTittle = customLayout.findViewById(R.id.popup_title);
@@ -596,7 +598,7 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
   @Override
   protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 9999) {
+    if (requestCode == AppConstants.REQUEST_CODE_SN_LOGIN) {
       if (resultCode == RESULT_CANCELED) {
         FileLog.d(LOG_TAG, "Log in operation result login cancelled or skipped");
       } else if (resultCode == RESULT_OK) {
@@ -690,10 +692,10 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
     private TourSelectionCardViewHolder(final LayoutInflater inflater, final ViewGroup container) {
       super(inflater.inflate(R.layout.tour_selection_card_item, container, false));
       cardTitle = itemView.findViewById(R.id.card_title);
-      TypefaceUtils.setTypeFace(cardTitle, 0);
+      TypefaceUtils.setTypeFace(cardTitle, Typeface.NORMAL);
       ImageView cardImage = itemView.findViewById(R.id.card_image);
       download = itemView.findViewById(R.id.item_download_button);
-      TypefaceUtils.setTypeFace(download, 0);
+      TypefaceUtils.setTypeFace(download, Typeface.NORMAL);
       download.setVisibility(View.VISIBLE);
       cardTitle.setVisibility(View.VISIBLE);
       cardImage.setVisibility(View.VISIBLE);
