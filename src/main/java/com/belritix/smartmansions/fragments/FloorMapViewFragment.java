@@ -54,7 +54,7 @@ public class FloorMapViewFragment extends Fragment
 		DisplayMetrics metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		mMapView = (TouchImageView) view.findViewById(R.id.floor_map_image);
+		mMapView = view.findViewById(R.id.floor_map_image);
 		//Resize for screen size
 		int screenWidth = metrics.widthPixels ;
 		int screenHeight = metrics.heightPixels ;
@@ -62,7 +62,7 @@ public class FloorMapViewFragment extends Fragment
 		mMapView.setLayoutParams(rl);
 
 		mMapView.setImageDrawable(Drawable.createFromPath(mFloorMapPath));
-		mEnlargeButton = (ImageView)view.findViewById(R.id.enlarge_button);
+		mEnlargeButton = view.findViewById(R.id.enlarge_button);
 		mEnlargeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

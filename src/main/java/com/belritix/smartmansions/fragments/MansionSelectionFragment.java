@@ -63,9 +63,9 @@ public class MansionSelectionFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mContext = getActivity();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        mNavigationHeader = (TextView) view.findViewById(R.id.screen_navigation_header);
-        mBackArrow = (ImageView) view.findViewById(R.id.back_arrow);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        mNavigationHeader = view.findViewById(R.id.screen_navigation_header);
+        mBackArrow = view.findViewById(R.id.back_arrow);
         mBackArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,22 +197,22 @@ public class MansionSelectionFragment extends Fragment {
         private TourCardViewHolder(LayoutInflater inflater, ViewGroup parent, int fragmentType) {
             super(inflater.inflate(R.layout.card_items, parent, false));
 
-            title = (TextView) itemView.findViewById(R.id.card_title);
+            title = itemView.findViewById(R.id.card_title);
             //register font type
             TypefaceUtils.setTypeFace(title,0);
 
-            description = (TextView) itemView.findViewById(R.id.card_description);
+            description = itemView.findViewById(R.id.card_description);
             //register font type
             TypefaceUtils.setTypeFace(description,0);
 
             // Initialize all the views
-            image = (ImageView) itemView.findViewById(R.id.card_image);
-            languageImage = (ImageView) itemView.findViewById(R.id.card_language_image);
+            image = itemView.findViewById(R.id.card_image);
+            languageImage = itemView.findViewById(R.id.card_language_image);
 
-            download = (Button) itemView.findViewById(R.id.item_download_button);
+            download = itemView.findViewById(R.id.item_download_button);
             //register font type
             TypefaceUtils.setTypeFace(download,0);
-            downloadProgress = (LinearLayout) itemView.findViewById(R.id.item_downloading_progress);
+            downloadProgress = itemView.findViewById(R.id.item_downloading_progress);
 
             //show the views that belong to the fragment type
             if (fragmentType == 0) {

@@ -1026,11 +1026,11 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
 
         private void render(final Marker marker, final View view) {
             String title = marker.getTitle();
-            TextView titleUi = ((TextView) view.findViewById(R.id.title));
-            TextView snippetUi = ((TextView) view.findViewById(R.id.snippet));
-            ImageView badgeUi = ((ImageView) view.findViewById(R.id.badge));
-            LinearLayout infoWindowLayout = (LinearLayout) view.findViewById(R.id.info_window_id);
-            LinearLayout contentsLayout = (LinearLayout) view.findViewById(R.id.info_content_id);
+            TextView titleUi = view.findViewById(R.id.title);
+            TextView snippetUi = view.findViewById(R.id.snippet);
+            ImageView badgeUi = view.findViewById(R.id.badge);
+            LinearLayout infoWindowLayout = view.findViewById(R.id.info_window_id);
+            LinearLayout contentsLayout = view.findViewById(R.id.info_content_id);
 
             if (title != null && !title.startsWith(DEFAULT_CROSS_POINT_TITLE_PLACEHOLDER)) {
                 if (contentsLayout != null) {
@@ -1299,10 +1299,10 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
     private void displayChoicePopup(final String message) {
         ViewGroup mParent = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.layout_warning_dialog_fragment, null);
 
-        TextView btnYes = (TextView) mParent.findViewById(R.id.button3);
-        TextView btnNo = (TextView) mParent.findViewById(R.id.button2);
-        TextView alertTitle = (TextView) mParent.findViewById(R.id.alertTitle);
-        TextView messageText = (TextView) mParent.findViewById(R.id.message);
+        TextView btnYes = mParent.findViewById(R.id.button3);
+        TextView btnNo = mParent.findViewById(R.id.button2);
+        TextView alertTitle = mParent.findViewById(R.id.alertTitle);
+        TextView messageText = mParent.findViewById(R.id.message);
 
         if (btnYes != null) {
             btnYes.setText(getResources().getString(R.string.button_start_tour));

@@ -77,12 +77,12 @@ public class DownloadToursListAdapter extends ArrayAdapter<DownloadTourListItem>
         if (a_ConvertView == null) {
             a_ConvertView = LayoutInflater.from(mActivity).inflate(mLayoutResId, a_Parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.mIcon = (ImageView) a_ConvertView.findViewById(R.id.download_list_item_icon);
-            viewHolder.mLabel = (TextView) a_ConvertView.findViewById(R.id.download_list_item_label);
-            viewHolder.mDeleteButton = (Button) a_ConvertView.findViewById(R.id.download_list_item_delete);
-            viewHolder.mActionButton = (Button) a_ConvertView.findViewById(R.id.download_list_item_action);
-            viewHolder.mProgressBar = (ProgressBar) a_ConvertView.findViewById(R.id.download_list_item_progress);
-            viewHolder.mProgressText = (TextView) a_ConvertView.findViewById(R.id.download_list_item_progress_text);
+            viewHolder.mIcon = a_ConvertView.findViewById(R.id.download_list_item_icon);
+            viewHolder.mLabel = a_ConvertView.findViewById(R.id.download_list_item_label);
+            viewHolder.mDeleteButton = a_ConvertView.findViewById(R.id.download_list_item_delete);
+            viewHolder.mActionButton = a_ConvertView.findViewById(R.id.download_list_item_action);
+            viewHolder.mProgressBar = a_ConvertView.findViewById(R.id.download_list_item_progress);
+            viewHolder.mProgressText = a_ConvertView.findViewById(R.id.download_list_item_progress_text);
             a_ConvertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) a_ConvertView.getTag();

@@ -52,9 +52,9 @@ public class FloorMapListAdapter extends ArrayAdapter<FloorListItem> {
             a_ConvertView = inflater.inflate(R.layout.floor_map_room_list_item, a_Parent, false);
 
             /** Setting view widgets */
-            mViewHolder.mRoomStatusIcon = (ImageView) a_ConvertView.findViewById(R.id.floor_list_item_icon);
-            mViewHolder.mRoomDetailsTitle = (TextView) a_ConvertView.findViewById(R.id.floor_list_item_label);
-            mViewHolder.mRoomExtraDetailsTitle = (TextView) a_ConvertView.findViewById(R.id.floor_list_item_extra_label);
+            mViewHolder.mRoomStatusIcon = a_ConvertView.findViewById(R.id.floor_list_item_icon);
+            mViewHolder.mRoomDetailsTitle = a_ConvertView.findViewById(R.id.floor_list_item_label);
+            mViewHolder.mRoomExtraDetailsTitle = a_ConvertView.findViewById(R.id.floor_list_item_extra_label);
             a_ConvertView.setTag(mViewHolder);
 
         } else {

@@ -293,8 +293,8 @@ public class MainMenuListAdapter extends BaseAdapter {
             // create a new view.
             holder = new ViewHolder();
             convertView = this.mInflater.inflate(R.layout.main_menu_row, null);
-            holder.setIcon((ImageView) convertView.findViewById(R.id.menu_item_icon));
-            holder.setTitle((TextView) convertView
+            holder.setIcon(convertView.findViewById(R.id.menu_item_icon));
+            holder.setTitle(convertView
                     .findViewById(R.id.menu_item_label));
             TypefaceUtils.setTypeFace(holder.getTitle(), 0);
             // remember the view holder

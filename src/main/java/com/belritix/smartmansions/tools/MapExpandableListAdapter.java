@@ -79,10 +79,10 @@ public class MapExpandableListAdapter extends BaseExpandableListAdapter implemen
             convertView = inflater.inflate(R.layout.map_list_row, null);
         }
 
-        ImageView mapTranscriptIcon = (ImageView) convertView
+        ImageView mapTranscriptIcon = convertView
                 .findViewById(R.id.map_list_transcript);
 
-        ImageView directionsButton = (ImageView) convertView.findViewById(R.id.directions_button);
+        ImageView directionsButton = convertView.findViewById(R.id.directions_button);
 
         // separator views around the directions button
         View orView = convertView.findViewById(R.id.viewOne);
@@ -144,7 +144,7 @@ public class MapExpandableListAdapter extends BaseExpandableListAdapter implemen
         });
 
 
-        ImageView stopComplete = (ImageView) convertView.findViewById(R.id.stop_completed);
+        ImageView stopComplete = convertView.findViewById(R.id.stop_completed);
         if (roomArrayList.get(child.getRoomPosition()).isCompleted) {
             mapTranscriptIcon.setVisibility(View.GONE);
             stopComplete.setVisibility(View.VISIBLE);
@@ -152,14 +152,14 @@ public class MapExpandableListAdapter extends BaseExpandableListAdapter implemen
             stopComplete.setVisibility(View.GONE);
         }
 
-        ImageView mandatoryStop = (ImageView) convertView.findViewById(R.id.map_list_must_do);
+        ImageView mandatoryStop = convertView.findViewById(R.id.map_list_must_do);
         if (roomArrayList.get(child.getRoomPosition()).isMustDo) {
             mandatoryStop.setVisibility(View.VISIBLE);
         } else {
             mandatoryStop.setVisibility(View.GONE);
         }
 
-        TextView childRoomLabel = (TextView) convertView
+        TextView childRoomLabel = convertView
                 .findViewById(R.id.map_list_child_label);
         TypefaceUtils.setTypeFace(childRoomLabel, 0);
         childRoomLabel.setText(child.getMenuItemLabel());
@@ -235,16 +235,16 @@ public class MapExpandableListAdapter extends BaseExpandableListAdapter implemen
             }
         }
 
-        TextView lblHeading = (TextView) convertView.findViewById(R.id.map_heading_label);
+        TextView lblHeading = convertView.findViewById(R.id.map_heading_label);
         TypefaceUtils.setTypeFace(lblHeading, 1);
         lblHeading.setCompoundDrawablesWithIntrinsicBounds(
                 isExpanded ? R.drawable.icon_collapse
                         : R.drawable.icon_expand, 0, 0, 0);
 
 
-        TextView lblTitle = (TextView) convertView.findViewById(R.id.map_heading_title);
+        TextView lblTitle = convertView.findViewById(R.id.map_heading_title);
         TypefaceUtils.setTypeFace(lblTitle, 0);
-        TextView lblSubTitle = (TextView) convertView.findViewById(R.id.map_heading_subtitle);
+        TextView lblSubTitle = convertView.findViewById(R.id.map_heading_subtitle);
         TypefaceUtils.setTypeFace(lblSubTitle, 0);
 
         if (splitText != null) {

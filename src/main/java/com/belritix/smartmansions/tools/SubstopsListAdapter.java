@@ -77,16 +77,16 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             a_ConvertView = layoutInflater.inflate(R.layout.substops_list_item, a_Parent, false);
 
-            mViewHolder.mSubstopIcon = (ImageView) a_ConvertView
+            mViewHolder.mSubstopIcon = a_ConvertView
                     .findViewById(R.id.substop_image_view);
-            mViewHolder.mSubstopIconLoader = (ProgressBar) a_ConvertView.findViewById(R.id.loading);
-            mViewHolder.mTooglePlaybackButton = (ImageView) a_ConvertView
+            mViewHolder.mSubstopIconLoader = a_ConvertView.findViewById(R.id.loading);
+            mViewHolder.mTooglePlaybackButton = a_ConvertView
                     .findViewById(R.id.substop_audio_toggle);
-            mViewHolder.mMoreIconButton = (ImageView) a_ConvertView
+            mViewHolder.mMoreIconButton = a_ConvertView
                     .findViewById(R.id.substop_more_menu_button);
             mViewHolder.mMusicProgressBar = a_ConvertView
                     .findViewById(R.id.substop_audio_progress_bar);
-            mViewHolder.mSubstopTitle = (TextView) a_ConvertView.findViewById(R.id.substop_title);
+            mViewHolder.mSubstopTitle = a_ConvertView.findViewById(R.id.substop_title);
             mViewHolder.mEnlargeIcon = a_ConvertView.findViewById(R.id.substop_enlarge_button);
 
             mViewHolder.mTooglePlaybackButton.setOnClickListener(this);
