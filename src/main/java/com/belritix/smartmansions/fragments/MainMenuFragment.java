@@ -27,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.AuthActivity;
 import com.belritix.smartmansions.BaseActivity;
 import com.belritix.smartmansions.DonateActivity;
@@ -319,7 +320,7 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
 
     private void handleRegistrationClick() {
         if (registration.shouldDisplayRegistrationScreen()) {
-            registration.displayRegistrationScreen(mActivity, 8888);
+            registration.displayRegistrationScreen(mActivity, AppConstants.REQUEST_CODE_SN_LOGIN_FROM_MENU);
         } else {
             Log.d(TAG, "handleRegistrationClick display sign out popup");
             showSignOutWarningPopup();
@@ -651,7 +652,7 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
 
     void createMenuAdapter() {
         mainMenuListAdapter = new MainMenuListAdapter(LayoutInflater.from(mActivity.getApplicationContext()));
-        if (registration.isRegistrationFeatureEnabled(3)) {
+        if (registration.isRegistrationFeatureEnabled(RegistrationApi.SCREEN_ID_MAIN_MENU)) {
             String registeredUserName = registration.getRegisteredUserName();
             String registrationTitle =
                     TextUtils.isEmpty(registeredUserName) ? getString(R.string.menu_btn_sign_in) : registeredUserName;
@@ -1057,7 +1058,7 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8888) {
+        if (requestCode == AppConstants.REQUEST_CODE_SN_LOGIN_FROM_MENU) {
             updateAndRefreshSideMenu();
         }
     }

@@ -89,7 +89,7 @@ public class MansionSelectionFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // if mansion selection, show the header
-        if (mFragmentType == 0) {
+        if (mFragmentType == TourSelectionFragment.FRAGMENT_TYPE_MANSIONS) {
             mNavigationHeader.setText(R.string.mansion_select_header_text);
             mNavigationHeader.setVisibility(View.VISIBLE);
         }
@@ -164,7 +164,7 @@ public class MansionSelectionFragment extends Fragment {
     public void onCardItemSelected(int position) {
         FileLog.d(TAG,"onCardItemSelected :"+position);
         //if fragment type is mansion selection go to select languages screen
-        if (mFragmentType == 0) {
+        if (mFragmentType == TourSelectionFragment.FRAGMENT_TYPE_MANSIONS) {
             goToSelectLanguages(position);
         }
     }
@@ -215,12 +215,12 @@ public class MansionSelectionFragment extends Fragment {
             downloadProgress = itemView.findViewById(R.id.item_downloading_progress);
 
             //show the views that belong to the fragment type
-            if (fragmentType == 0) {
+            if (fragmentType == TourSelectionFragment.FRAGMENT_TYPE_MANSIONS) {
                 title.setVisibility(View.VISIBLE);
                 image.setVisibility(View.VISIBLE);
-            } else if (1 == fragmentType) {
+            } else if (TourSelectionFragment.FRAGMENT_TYPE_LANGUAGES == fragmentType) {
                 languageImage.setVisibility(View.VISIBLE);
-            } else if (2 == fragmentType) {
+            } else if (TourSelectionFragment.FRAGMENT_TYPE_TOURS == fragmentType) {
                 download.setVisibility(View.VISIBLE);
                 downloadProgress.setVisibility(View.GONE);
             }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.TourMapActivity;
 import com.belritix.smartmansions.TranscriptPopupActivity;
@@ -324,7 +325,7 @@ public class TourListFragment extends Fragment implements OnChildIconClickListen
         if (!TextUtils.isEmpty(transcript)) {
             visitTranscript = false;
             TranscriptPopupActivity.launchPopupForResult(
-                    mContext, transcript, 1001);
+                    mContext, transcript, AppConstants.REQUEST_CODE_TRANSCRIPT);
         } else {
             FileLog.d(TAG, "transcript is empty");
         }

@@ -437,9 +437,8 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
-		// 1: progress, 2: finished, 3: failed
 		switch (resultCode) {
-			case 1:
+			case DownloadService.STATUS_RUNNING:
 				String[] progress = resultData.getStringArray("progress");
 				String process = resultData.getString("process");
 				if (!TextUtils.isEmpty(process) && progress != null) {
@@ -448,7 +447,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 					updateProgress(Integer.parseInt(progress[0]), Integer.parseInt(progress[1]), null);
 				}
 				break;
-			case 2:
+			case DownloadService.STATUS_FINISHED:
 				if (resultData != null) {
 					int i = resultData.getInt("filepositioninlist");
 					goToDowloadedTour(i);
@@ -458,7 +457,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 					}
 				}
 				break;
-			case 3:
+			case DownloadService.STATUS_ERROR:
 				if (!mSilentFailure) {
 					showFailurePopup();
 				}
@@ -640,7 +639,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 			PopupActivity.launchPopup(mContext,
 					getResources().getString(R.string.popup_download_tour_content_status_text), true,
 					R.string.popup_download_tour_content_message_text, 0, R.string.popup_button_ok,
-					1001);
+					PopupActivity.REQUEST_CODE_MESSAGE);
 		}
 	}
 

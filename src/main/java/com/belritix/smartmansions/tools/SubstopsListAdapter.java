@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.SubstopActivity;
 import com.belritix.smartmansions.TranscriptPopupActivity;
@@ -522,7 +523,7 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
 
             if ((null != a_Path) && (lIsVisitTranscript)) {
                 ((SubstopActivity) activity).setVisitTranscript(false);
-                TranscriptPopupActivity.launchPopupForResult(activity, a_Path, 1001);
+                TranscriptPopupActivity.launchPopupForResult(activity, a_Path, AppConstants.REQUEST_CODE_TRANSCRIPT);
             }
         }
     }

@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.TourActivity;
 import com.belritix.smartmansions.app.SmartMansionApplication;
@@ -1173,7 +1174,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
     private void checkPermissionAndGoToDirections() {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 105);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, AppConstants.PERMISSIONS_REQUEST_LOCATION);
         } else {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(activity, getResources().getString(R.string.location_permission_denial_message), Toast.LENGTH_LONG).show();
