@@ -113,11 +113,11 @@ public class TourListFragment extends Fragment implements OnChildIconClickListen
         if (TextUtils.isEmpty(mMansionId) && TextUtils.isEmpty(mTourName)) {
             roomArrayList = null;
         } else if (getResources().getBoolean(R.bool.enable_ride_feature)) {
-            TRide mRide = ((SmartMansionApplication) getActivity().getApplication()).getSmartMansionApp().getUser()
+            TRide ride = ((SmartMansionApplication) getActivity().getApplication()).getSmartMansionApp().getUser()
                     .findTourByName(mTourName);
-            if (mRide != null) {
-                roomArrayList = mRide.getRoomList();
-                tourCrossPoints = mRide.getCrossPointList();
+            if (ride != null) {
+                roomArrayList = ride.getRoomList();
+                tourCrossPoints = ride.getCrossPointList();
             }
         } else {
             TTour tTour = ((SmartMansionApplication) getActivity().getApplication()).getSmartMansionApp()

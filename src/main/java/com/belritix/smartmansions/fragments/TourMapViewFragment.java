@@ -915,11 +915,11 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
         navigateToMarkerItemStop(mMarkerRainbow.get(position), false);
     }
 
-    public void onGoToLocation(final Location mLastLocation) {
+    public void onGoToLocation(final Location lastLocation) {
         if (mMap != null && !mMapClicked && !getPreviewButtonState()) {
-            updateCamera(mLastLocation);
-            if (mLastLocation.getBearing() != 0) {
-                updateCamera(mLastLocation.getBearing());
+            updateCamera(lastLocation);
+            if (lastLocation.getBearing() != 0) {
+                updateCamera(lastLocation.getBearing());
             }
 
         } else {
@@ -1297,12 +1297,12 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
     }
 
     private void displayChoicePopup(final String message) {
-        ViewGroup mParent = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.layout_warning_dialog_fragment, null);
+        ViewGroup dialogView = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.layout_warning_dialog_fragment, null);
 
-        TextView btnYes = mParent.findViewById(R.id.button3);
-        TextView btnNo = mParent.findViewById(R.id.button2);
-        TextView alertTitle = mParent.findViewById(R.id.alertTitle);
-        TextView messageText = mParent.findViewById(R.id.message);
+        TextView btnYes = dialogView.findViewById(R.id.button3);
+        TextView btnNo = dialogView.findViewById(R.id.button2);
+        TextView alertTitle = dialogView.findViewById(R.id.alertTitle);
+        TextView messageText = dialogView.findViewById(R.id.message);
 
         if (btnYes != null) {
             btnYes.setText(getResources().getString(R.string.button_start_tour));
@@ -1318,10 +1318,10 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
         }
         TypefaceUtils.setTypeFace(alertTitle, 0);
 
-        AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mActivity);
 
-        mDialogBuilder.setView(mParent);
-        final Dialog promptDialog = mDialogBuilder.create();
+        dialogBuilder.setView(dialogView);
+        final Dialog promptDialog = dialogBuilder.create();
         promptDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (btnYes != null) {
             btnYes.setOnClickListener(v -> {
@@ -1440,9 +1440,9 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
         }
     }
 
-    private void showProgress(final boolean to) {
+    private void showProgress(final boolean show) {
         String message = getResources().getString(R.string.please_wait_finding_direction);
-        dialogFactory.showProgressDialog(message, to, mActivity, this);
+        dialogFactory.showProgressDialog(message, show, mActivity, this);
     }
 
     @Override

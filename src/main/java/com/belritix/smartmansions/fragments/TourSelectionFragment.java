@@ -354,14 +354,14 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 	}
 
 
-	public void onDownloadItemSelected(TourCardViewHolder viewHolder, String mMansionId) {
+	public void onDownloadItemSelected(TourCardViewHolder viewHolder, String mansionId) {
 		FileLog.d(TAG, "onDownloadItemSelected :");
 		if (FRAGMENT_TYPE_TOURS == mFragmentType) {
-			checkPermissionAndStartFileDownload(viewHolder, mMansionId);
+			checkPermissionAndStartFileDownload(viewHolder, mansionId);
 		}
 	}
 
-	public void checkPermissionAndStartFileDownload(TourCardViewHolder holder, String mMansionId) {
+	public void checkPermissionAndStartFileDownload(TourCardViewHolder holder, String mansionId) {
 
 		ArrayList<String> pendingPermissions = getPendingPermissions();
 
@@ -369,10 +369,10 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 			String[] permissions = new String[pendingPermissions.size()];
 			permissions = pendingPermissions.toArray(permissions);
 			mDownloadViewHolder = holder;
-			mDownloadMansionId = mMansionId;
+			mDownloadMansionId = mansionId;
 			requestPermissions(permissions, 105);
 		} else {
-			startActualFileDownload(holder, mMansionId);
+			startActualFileDownload(holder, mansionId);
 		}
 	}
 
@@ -403,7 +403,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 		}
 	}
 
-	public void startActualFileDownload(TourCardViewHolder viewHolder, String mMansionId) {
+	public void startActualFileDownload(TourCardViewHolder viewHolder, String mansionId) {
 		final int fileNameIndex = viewHolder.getAdapterPosition();
 		if (tourList.get(fileNameIndex) != null && !TextUtils.isEmpty(tourList.get(fileNameIndex).getDownloadPath())) {
 			mDownloadProgressRunnable = new DownloadProgressRunnable(
@@ -416,7 +416,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 			mAdapter.notifyDataSetChanged();
 			String fileURL = tourList.get(fileNameIndex).getDownloadPath();
 			String filePath = SmartMansion.getContentStoragePath() + "/" + "download";
-			String extractPath = SmartMansion.getContentStoragePath() + "/" + mMansionId;
+			String extractPath = SmartMansion.getContentStoragePath() + "/" + mansionId;
 			File f = new File(filePath);
 			if (!f.exists()) {
 				f.mkdirs();
@@ -473,8 +473,8 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 	}
 
 
-	public void updateProgress(int ch, int total, String process) {
-		mDownloadProgressRunnable.setParams(total, ch, process);
+	public void updateProgress(int current, int total, String process) {
+		mDownloadProgressRunnable.setParams(total, current, process);
 		mContext.runOnUiThread(mDownloadProgressRunnable);
 	}
 
@@ -487,8 +487,8 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 
 		ViewGroup v = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.layout_delete_tour_popup, null);
 		TextView title = v.findViewById(R.id.popup_title);
-		Button btnx1 = v.findViewById(R.id.switch_on);
-		Button btnx2 = v.findViewById(R.id.switch_off);
+		Button deleteButton = v.findViewById(R.id.switch_on);
+		Button cancelButton = v.findViewById(R.id.switch_off);
 
 		String tourName = tourList.get(position).getDisplayName();
 		if (!TextUtils.isEmpty(tourName)) {
@@ -500,7 +500,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 		deleteContentPopuupBuilder.setView(v);
 		final Dialog deleteTourAlert = deleteContentPopuupBuilder.create();
 		deleteTourAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		btnx1.setOnClickListener(new View.OnClickListener() {
+		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FileLog.d(TAG, "On Click Delete Tour");
@@ -508,7 +508,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 				deleteTourAlert.dismiss();
 			}
 		});
-		btnx2.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FileLog.d(TAG, "On Click cancel delete tour");
@@ -545,13 +545,13 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 		ViewGroup v = (ViewGroup) LayoutInflater.from(mContext)
 				.inflate(R.layout.layout_cancel_download_popup, null);
 
-		Button btnx1 = v.findViewById(R.id.switch_on);
-		Button btnx2 = v.findViewById(R.id.switch_off);
+		Button yesButton = v.findViewById(R.id.switch_on);
+		Button noButton = v.findViewById(R.id.switch_off);
 		AlertDialog.Builder unplugPopuupBuilder = new AlertDialog.Builder(mContext);
 		unplugPopuupBuilder.setView(v);
 		final Dialog cancelDownloadAlert = unplugPopuupBuilder.create();
 		cancelDownloadAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		btnx1.setOnClickListener(new View.OnClickListener() {
+		yesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FileLog.d(TAG, "On Click OK to cancel download of tour");
@@ -562,7 +562,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 				cancelDownloadAlert.dismiss();
 			}
 		});
-		btnx2.setOnClickListener(new View.OnClickListener() {
+		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FileLog.d(TAG, "On Click cancel to cancel download of tour");

@@ -31,8 +31,8 @@ public class FloorMapListAdapter extends ArrayAdapter<FloorListItem> {
     private ArrayList<FloorListItem> mListData;
 
 
-    public FloorMapListAdapter(Context aContext, int aSimpleListItem, ArrayList<FloorListItem> aListData) {
-        super(aContext, aSimpleListItem, aListData);
+    public FloorMapListAdapter(Context aContext, int aLayoutResId, ArrayList<FloorListItem> aListData) {
+        super(aContext, aLayoutResId, aListData);
         mContext = aContext;
         mListData = aListData;
     }

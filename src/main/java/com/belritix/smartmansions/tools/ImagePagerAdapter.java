@@ -24,13 +24,13 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
     private int mTourType;
     private SparseArray<ImageDetailFragment> mFragmentsHolded = new SparseArray<>();
 
-    public ImagePagerAdapter(FragmentManager fm, List<TMansionRoom> mRoomList, int tourType, String mansionName) {
+    public ImagePagerAdapter(FragmentManager fm, List<TMansionRoom> roomList, int tourType, String mansionName) {
         super(fm);
         this.mTourType = tourType;
-        this.mRoomList = mRoomList;
+        this.mRoomList = roomList;
         this.mMansionName = mansionName;
         if (this.mRoomList != null) {
-            mRoomCount = mRoomList.size();
+            mRoomCount = roomList.size();
         } else {
             mRoomCount = 0;
         }

@@ -280,8 +280,8 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
 
             a_ProgressBar.setProgress(0);
             a_ProgressBar.setMax(0);
-            MusicService msv = new MusicService(activity);
-            setMusicService(msv, a_ProgressBar, a_TogglePlayback);
+            MusicService musicService = new MusicService(activity);
+            setMusicService(musicService, a_ProgressBar, a_TogglePlayback);
 
             mPlayerProgressRunnable = new PlayerProgressRunnable(a_ProgressBar,
                     a_TogglePlayback, lblCurrentPosition, totalTimeLbl);

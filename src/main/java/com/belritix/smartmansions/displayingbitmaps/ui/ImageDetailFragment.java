@@ -91,7 +91,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
     private ProgressBar mImageLoader;
     private int mExpectedWidth;
     private int mExpectedHeight;
-    private Fragment mContext;
+    private Fragment mFragment;
 
     private SimpleExoPlayer mMediaPlayer;
     private PlayerView mMediaPlayerView;
@@ -172,7 +172,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
             mTourName = null;
         }
 
-        mContext = this;
+        mFragment = this;
         mMediaPlayerIsPlaying = mCallback.shouldAutoPlayAudio(mRoomPosition);
 
         if (savedInstanceState != null) {
@@ -392,7 +392,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 
 
     public void initGlide() {
-        mGlideHelper = new GlideHelper(mContext.getContext());
+        mGlideHelper = new GlideHelper(mFragment.getContext());
         DisplayMetrics metrics = new DisplayMetrics();
         if (activity != null) {
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -401,14 +401,14 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public void loadImageIntoView(final String imagePath, final ImageView mImageView, int width, int height) {
+    public void loadImageIntoView(final String imagePath, final ImageView imageView, int width, int height) {
         // show loading spinner image
         if (mImageLoader != null) {
             mImageLoader.setVisibility(View.VISIBLE);
         }
 
         // load image
-        mGlideHelper.loadLocalThumbnailBitmap(imagePath, mImageView, width, height, R.drawable.default_picture_nothumb, new RequestListener<Drawable>() {
+        mGlideHelper.loadLocalThumbnailBitmap(imagePath, imageView, width, height, R.drawable.default_picture_nothumb, new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 // hide loading spinner image
@@ -507,7 +507,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
         if (null == mediaControllerLayout) {
             return;
         }
-        AssetManagerUtil assetUtil = new AssetManagerUtil(mContext.getActivity());
+        AssetManagerUtil assetUtil = new AssetManagerUtil(mFragment.getActivity());
         boolean fileExists = assetUtil.exists(mRoom.getAudioPath());
         if (!fileExists) {
             mediaControllerLayout.setVisibility(View.GONE);
