@@ -216,8 +216,7 @@ public class FloorListFragment extends ListFragment implements GeofenceTrackerLi
     @Override
     public void onGeofenceReached(final int geofenceId) {
 	    FileLog.d(TAG, "onGeofenceReached called for position " + geofenceId);
-        int positionOfRoom = geofenceId;
-        checkAndGoToRoom(positionOfRoom);
+        checkAndGoToRoom(geofenceId);
     }
 
     @Override

@@ -284,10 +284,8 @@ public class TourListFragment extends Fragment implements OnChildIconClickListen
         } else {
             resId = R.drawable.icon_transcript;
         }
-        final FloorListItem addItem = new FloorListItem(tourTitle, resId,
+        return new FloorListItem(tourTitle, resId,
                 floorName, transcript, roomPosition, roomStopAvailable);
-
-        return addItem;
     }
 
     @Override

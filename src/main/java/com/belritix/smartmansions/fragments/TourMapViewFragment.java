@@ -274,8 +274,7 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /*** Map view fragment **/
-        View mapView = inflater.inflate(R.layout.marker_demo, container, false);
-        return mapView;
+        return inflater.inflate(R.layout.marker_demo, container, false);
     }
 
     @Override
@@ -1207,9 +1206,8 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
             return false;
         }
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     private void manageDirectionTickerVisibility(final int visibility) {

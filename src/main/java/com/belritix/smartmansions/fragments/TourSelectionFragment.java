@@ -141,8 +141,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tour_selection_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.tour_selection_fragment, container, false);
 	}
 
 	@Override

@@ -168,9 +168,7 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
             // nothing to do if it cannot be released
         }
         // a file without the length in its metadata counts as 0
-        int millSecond = TextUtils.isEmpty(durationStr) ? 0 : Integer.parseInt(durationStr);
-
-        return millSecond;
+        return TextUtils.isEmpty(durationStr) ? 0 : Integer.parseInt(durationStr);
     }
 
     private void setupView(ViewHolder a_ViewHolder, int a_Position) {
