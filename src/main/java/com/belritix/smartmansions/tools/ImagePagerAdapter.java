@@ -43,11 +43,11 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object obj = super.instantiateItem(container, position);
-        if (obj instanceof ImageDetailFragment) {
-            mFragmentsHolded.append(position, (ImageDetailFragment) obj);
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof ImageDetailFragment) {
+            mFragmentsHolded.append(position, (ImageDetailFragment) item);
         }
-        return obj;
+        return item;
     }
 
     @Override
