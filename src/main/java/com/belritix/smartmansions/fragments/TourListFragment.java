@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.TourMapActivity;
 import com.belritix.smartmansions.TranscriptPopupActivity;
@@ -112,11 +113,11 @@ public class TourListFragment extends Fragment implements OnChildIconClickListen
         if (TextUtils.isEmpty(mMansionId) && TextUtils.isEmpty(mTourName)) {
             roomArrayList = null;
         } else if (getResources().getBoolean(R.bool.enable_ride_feature)) {
-            TRide mRide = ((SmartMansionApplication) getActivity().getApplication()).getSmartMansionApp().getUser()
+            TRide ride = ((SmartMansionApplication) getActivity().getApplication()).getSmartMansionApp().getUser()
                     .findTourByName(mTourName);
-            if (mRide != null) {
-                roomArrayList = mRide.getRoomList();
-                tourCrossPoints = mRide.getCrossPointList();
+            if (ride != null) {
+                roomArrayList = ride.getRoomList();
+                tourCrossPoints = ride.getCrossPointList();
             }
         } else {
             TTour tTour = ((SmartMansionApplication) getActivity().getApplication()).getSmartMansionApp()
@@ -127,10 +128,10 @@ public class TourListFragment extends Fragment implements OnChildIconClickListen
             }
         }
         ((TourMapActivity) getActivity()).setSearchExcutedListener(this);
-        mExpListView = (ExpandableListView) view.findViewById(R.id.map_floor_item_list);
-        mEmptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        mExpListView = view.findViewById(R.id.map_floor_item_list);
+        mEmptyView = view.findViewById(R.id.empty_view);
         mEmptyView.setVisibility(View.GONE);
-        mBackButton = (Button) view.findViewById(R.id.button_back);
+        mBackButton = view.findViewById(R.id.button_back);
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,10 +284,8 @@ public class TourListFragment extends Fragment implements OnChildIconClickListen
         } else {
             resId = R.drawable.icon_transcript;
         }
-        final FloorListItem addItem = new FloorListItem(tourTitle, resId,
+        return new FloorListItem(tourTitle, resId,
                 floorName, transcript, roomPosition, roomStopAvailable);
-
-        return addItem;
     }
 
     @Override
@@ -324,7 +323,7 @@ public class TourListFragment extends Fragment implements OnChildIconClickListen
         if (!TextUtils.isEmpty(transcript)) {
             visitTranscript = false;
             TranscriptPopupActivity.launchPopupForResult(
-                    mContext, transcript, 1001);
+                    mContext, transcript, AppConstants.REQUEST_CODE_TRANSCRIPT);
         } else {
             FileLog.d(TAG, "transcript is empty");
         }

@@ -274,8 +274,7 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /*** Map view fragment **/
-        View mapView = inflater.inflate(R.layout.marker_demo, container, false);
-        return mapView;
+        return inflater.inflate(R.layout.marker_demo, container, false);
     }
 
     @Override
@@ -915,11 +914,11 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
         navigateToMarkerItemStop(mMarkerRainbow.get(position), false);
     }
 
-    public void onGoToLocation(final Location mLastLocation) {
+    public void onGoToLocation(final Location lastLocation) {
         if (mMap != null && !mMapClicked && !getPreviewButtonState()) {
-            updateCamera(mLastLocation);
-            if (mLastLocation.getBearing() != 0) {
-                updateCamera(mLastLocation.getBearing());
+            updateCamera(lastLocation);
+            if (lastLocation.getBearing() != 0) {
+                updateCamera(lastLocation.getBearing());
             }
 
         } else {
@@ -1026,11 +1025,11 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
 
         private void render(final Marker marker, final View view) {
             String title = marker.getTitle();
-            TextView titleUi = ((TextView) view.findViewById(R.id.title));
-            TextView snippetUi = ((TextView) view.findViewById(R.id.snippet));
-            ImageView badgeUi = ((ImageView) view.findViewById(R.id.badge));
-            LinearLayout infoWindowLayout = (LinearLayout) view.findViewById(R.id.info_window_id);
-            LinearLayout contentsLayout = (LinearLayout) view.findViewById(R.id.info_content_id);
+            TextView titleUi = view.findViewById(R.id.title);
+            TextView snippetUi = view.findViewById(R.id.snippet);
+            ImageView badgeUi = view.findViewById(R.id.badge);
+            LinearLayout infoWindowLayout = view.findViewById(R.id.info_window_id);
+            LinearLayout contentsLayout = view.findViewById(R.id.info_content_id);
 
             if (title != null && !title.startsWith(DEFAULT_CROSS_POINT_TITLE_PLACEHOLDER)) {
                 if (contentsLayout != null) {
@@ -1207,9 +1206,8 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
             return false;
         }
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     private void manageDirectionTickerVisibility(final int visibility) {
@@ -1297,12 +1295,12 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
     }
 
     private void displayChoicePopup(final String message) {
-        ViewGroup mParent = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.layout_warning_dialog_fragment, null);
+        ViewGroup dialogView = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.layout_warning_dialog_fragment, null);
 
-        TextView btnYes = (TextView) mParent.findViewById(R.id.button3);
-        TextView btnNo = (TextView) mParent.findViewById(R.id.button2);
-        TextView alertTitle = (TextView) mParent.findViewById(R.id.alertTitle);
-        TextView messageText = (TextView) mParent.findViewById(R.id.message);
+        TextView btnYes = dialogView.findViewById(R.id.button3);
+        TextView btnNo = dialogView.findViewById(R.id.button2);
+        TextView alertTitle = dialogView.findViewById(R.id.alertTitle);
+        TextView messageText = dialogView.findViewById(R.id.message);
 
         if (btnYes != null) {
             btnYes.setText(getResources().getString(R.string.button_start_tour));
@@ -1318,10 +1316,10 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
         }
         TypefaceUtils.setTypeFace(alertTitle, 0);
 
-        AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mActivity);
 
-        mDialogBuilder.setView(mParent);
-        final Dialog promptDialog = mDialogBuilder.create();
+        dialogBuilder.setView(dialogView);
+        final Dialog promptDialog = dialogBuilder.create();
         promptDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (btnYes != null) {
             btnYes.setOnClickListener(v -> {
@@ -1440,9 +1438,9 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
         }
     }
 
-    private void showProgress(final boolean to) {
+    private void showProgress(final boolean show) {
         String message = getResources().getString(R.string.please_wait_finding_direction);
-        dialogFactory.showProgressDialog(message, to, mActivity, this);
+        dialogFactory.showProgressDialog(message, show, mActivity, this);
     }
 
     @Override

@@ -141,8 +141,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.tour_selection_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.tour_selection_fragment, container, false);
 	}
 
 	@Override
@@ -354,14 +353,14 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 	}
 
 
-	public void onDownloadItemSelected(TourCardViewHolder viewHolder, String mMansionId) {
+	public void onDownloadItemSelected(TourCardViewHolder viewHolder, String mansionId) {
 		FileLog.d(TAG, "onDownloadItemSelected :");
 		if (FRAGMENT_TYPE_TOURS == mFragmentType) {
-			checkPermissionAndStartFileDownload(viewHolder, mMansionId);
+			checkPermissionAndStartFileDownload(viewHolder, mansionId);
 		}
 	}
 
-	public void checkPermissionAndStartFileDownload(TourCardViewHolder holder, String mMansionId) {
+	public void checkPermissionAndStartFileDownload(TourCardViewHolder holder, String mansionId) {
 
 		ArrayList<String> pendingPermissions = getPendingPermissions();
 
@@ -369,10 +368,10 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 			String[] permissions = new String[pendingPermissions.size()];
 			permissions = pendingPermissions.toArray(permissions);
 			mDownloadViewHolder = holder;
-			mDownloadMansionId = mMansionId;
+			mDownloadMansionId = mansionId;
 			requestPermissions(permissions, 105);
 		} else {
-			startActualFileDownload(holder, mMansionId);
+			startActualFileDownload(holder, mansionId);
 		}
 	}
 
@@ -403,7 +402,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 		}
 	}
 
-	public void startActualFileDownload(TourCardViewHolder viewHolder, String mMansionId) {
+	public void startActualFileDownload(TourCardViewHolder viewHolder, String mansionId) {
 		final int fileNameIndex = viewHolder.getAdapterPosition();
 		if (tourList.get(fileNameIndex) != null && !TextUtils.isEmpty(tourList.get(fileNameIndex).getDownloadPath())) {
 			mDownloadProgressRunnable = new DownloadProgressRunnable(
@@ -416,7 +415,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 			mAdapter.notifyDataSetChanged();
 			String fileURL = tourList.get(fileNameIndex).getDownloadPath();
 			String filePath = SmartMansion.getContentStoragePath() + "/" + "download";
-			String extractPath = SmartMansion.getContentStoragePath() + "/" + mMansionId;
+			String extractPath = SmartMansion.getContentStoragePath() + "/" + mansionId;
 			File f = new File(filePath);
 			if (!f.exists()) {
 				f.mkdirs();
@@ -437,9 +436,8 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
-		// 1: progress, 2: finished, 3: failed
 		switch (resultCode) {
-			case 1:
+			case DownloadService.STATUS_RUNNING:
 				String[] progress = resultData.getStringArray("progress");
 				String process = resultData.getString("process");
 				if (!TextUtils.isEmpty(process) && progress != null) {
@@ -448,7 +446,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 					updateProgress(Integer.parseInt(progress[0]), Integer.parseInt(progress[1]), null);
 				}
 				break;
-			case 2:
+			case DownloadService.STATUS_FINISHED:
 				if (resultData != null) {
 					int i = resultData.getInt("filepositioninlist");
 					goToDowloadedTour(i);
@@ -458,7 +456,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 					}
 				}
 				break;
-			case 3:
+			case DownloadService.STATUS_ERROR:
 				if (!mSilentFailure) {
 					showFailurePopup();
 				}
@@ -474,8 +472,8 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 	}
 
 
-	public void updateProgress(int ch, int total, String process) {
-		mDownloadProgressRunnable.setParams(total, ch, process);
+	public void updateProgress(int current, int total, String process) {
+		mDownloadProgressRunnable.setParams(total, current, process);
 		mContext.runOnUiThread(mDownloadProgressRunnable);
 	}
 
@@ -488,8 +486,8 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 
 		ViewGroup v = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.layout_delete_tour_popup, null);
 		TextView title = v.findViewById(R.id.popup_title);
-		Button btnx1 = v.findViewById(R.id.switch_on);
-		Button btnx2 = v.findViewById(R.id.switch_off);
+		Button deleteButton = v.findViewById(R.id.switch_on);
+		Button cancelButton = v.findViewById(R.id.switch_off);
 
 		String tourName = tourList.get(position).getDisplayName();
 		if (!TextUtils.isEmpty(tourName)) {
@@ -501,7 +499,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 		deleteContentPopuupBuilder.setView(v);
 		final Dialog deleteTourAlert = deleteContentPopuupBuilder.create();
 		deleteTourAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		btnx1.setOnClickListener(new View.OnClickListener() {
+		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FileLog.d(TAG, "On Click Delete Tour");
@@ -509,7 +507,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 				deleteTourAlert.dismiss();
 			}
 		});
-		btnx2.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FileLog.d(TAG, "On Click cancel delete tour");
@@ -546,13 +544,13 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 		ViewGroup v = (ViewGroup) LayoutInflater.from(mContext)
 				.inflate(R.layout.layout_cancel_download_popup, null);
 
-		Button btnx1 = v.findViewById(R.id.switch_on);
-		Button btnx2 = v.findViewById(R.id.switch_off);
+		Button yesButton = v.findViewById(R.id.switch_on);
+		Button noButton = v.findViewById(R.id.switch_off);
 		AlertDialog.Builder unplugPopuupBuilder = new AlertDialog.Builder(mContext);
 		unplugPopuupBuilder.setView(v);
 		final Dialog cancelDownloadAlert = unplugPopuupBuilder.create();
 		cancelDownloadAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		btnx1.setOnClickListener(new View.OnClickListener() {
+		yesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FileLog.d(TAG, "On Click OK to cancel download of tour");
@@ -563,7 +561,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 				cancelDownloadAlert.dismiss();
 			}
 		});
-		btnx2.setOnClickListener(new View.OnClickListener() {
+		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FileLog.d(TAG, "On Click cancel to cancel download of tour");
@@ -640,7 +638,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 			PopupActivity.launchPopup(mContext,
 					getResources().getString(R.string.popup_download_tour_content_status_text), true,
 					R.string.popup_download_tour_content_message_text, 0, R.string.popup_button_ok,
-					1001);
+					PopupActivity.REQUEST_CODE_MESSAGE);
 		}
 	}
 

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.SubstopActivity;
 import com.belritix.smartmansions.TranscriptPopupActivity;
@@ -77,16 +78,16 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             a_ConvertView = layoutInflater.inflate(R.layout.substops_list_item, a_Parent, false);
 
-            mViewHolder.mSubstopIcon = (ImageView) a_ConvertView
+            mViewHolder.mSubstopIcon = a_ConvertView
                     .findViewById(R.id.substop_image_view);
-            mViewHolder.mSubstopIconLoader = (ProgressBar) a_ConvertView.findViewById(R.id.loading);
-            mViewHolder.mTooglePlaybackButton = (ImageView) a_ConvertView
+            mViewHolder.mSubstopIconLoader = a_ConvertView.findViewById(R.id.loading);
+            mViewHolder.mTooglePlaybackButton = a_ConvertView
                     .findViewById(R.id.substop_audio_toggle);
-            mViewHolder.mMoreIconButton = (ImageView) a_ConvertView
+            mViewHolder.mMoreIconButton = a_ConvertView
                     .findViewById(R.id.substop_more_menu_button);
             mViewHolder.mMusicProgressBar = a_ConvertView
                     .findViewById(R.id.substop_audio_progress_bar);
-            mViewHolder.mSubstopTitle = (TextView) a_ConvertView.findViewById(R.id.substop_title);
+            mViewHolder.mSubstopTitle = a_ConvertView.findViewById(R.id.substop_title);
             mViewHolder.mEnlargeIcon = a_ConvertView.findViewById(R.id.substop_enlarge_button);
 
             mViewHolder.mTooglePlaybackButton.setOnClickListener(this);
@@ -167,9 +168,7 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
             // nothing to do if it cannot be released
         }
         // a file without the length in its metadata counts as 0
-        int millSecond = TextUtils.isEmpty(durationStr) ? 0 : Integer.parseInt(durationStr);
-
-        return millSecond;
+        return TextUtils.isEmpty(durationStr) ? 0 : Integer.parseInt(durationStr);
     }
 
     private void setupView(ViewHolder a_ViewHolder, int a_Position) {
@@ -279,8 +278,8 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
 
             a_ProgressBar.setProgress(0);
             a_ProgressBar.setMax(0);
-            MusicService msv = new MusicService(activity);
-            setMusicService(msv, a_ProgressBar, a_TogglePlayback);
+            MusicService musicService = new MusicService(activity);
+            setMusicService(musicService, a_ProgressBar, a_TogglePlayback);
 
             mPlayerProgressRunnable = new PlayerProgressRunnable(a_ProgressBar,
                     a_TogglePlayback, lblCurrentPosition, totalTimeLbl);
@@ -522,7 +521,7 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
 
             if ((null != a_Path) && (lIsVisitTranscript)) {
                 ((SubstopActivity) activity).setVisitTranscript(false);
-                TranscriptPopupActivity.launchPopupForResult(activity, a_Path, 1001);
+                TranscriptPopupActivity.launchPopupForResult(activity, a_Path, AppConstants.REQUEST_CODE_TRANSCRIPT);
             }
         }
     }
