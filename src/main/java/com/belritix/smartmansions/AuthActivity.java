@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -100,11 +101,11 @@ public class AuthActivity extends FragmentActivity implements AsyncRequestTaskLi
         setContentView(R.layout.activity_auth);
 
         mMessageText = findViewById(R.id.textview_find_passcode);
-        TypefaceUtils.setTypeFace(mMessageText, 0);
+        TypefaceUtils.setTypeFace(mMessageText, Typeface.NORMAL);
         mWrongPasswordText = findViewById(R.id.wrong_password_text);
-        TypefaceUtils.setTypeFace(mWrongPasswordText, 0);
+        TypefaceUtils.setTypeFace(mWrongPasswordText, Typeface.NORMAL);
         mContactSupportButton = findViewById(R.id.contact_support_button);
-        TypefaceUtils.setTypeFace(mContactSupportButton, 1);
+        TypefaceUtils.setTypeFace(mContactSupportButton, Typeface.BOLD);
         mPasswordEditText = findViewById(R.id.enter_password_edittext);
         mLoginButton = findViewById(R.id.button_login);
         mLoginButton.setOnClickListener(this);
@@ -112,7 +113,7 @@ public class AuthActivity extends FragmentActivity implements AsyncRequestTaskLi
 
         mWelcomeLayout = findViewById(R.id.welcome_layout);
         TextView mWelcomeText = findViewById(R.id.welcome_text);
-        TypefaceUtils.setTypeFace(mWelcomeText, 1);
+        TypefaceUtils.setTypeFace(mWelcomeText, Typeface.BOLD);
 
         if (mContactSupportButton != null) mContactSupportButton.setOnClickListener(this);
         mPasswordEditText.addTextChangedListener(new TextWatcher() {

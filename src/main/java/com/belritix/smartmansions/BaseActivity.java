@@ -2,6 +2,7 @@ package com.belritix.smartmansions;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
                         }
                     });
                 }
-                TypefaceUtils.setTypeFace(actionBarTextView, 0);
+                TypefaceUtils.setTypeFace(actionBarTextView, Typeface.NORMAL);
                 actionBarTextView.setVisibility(View.VISIBLE);
             }
         }
@@ -119,7 +120,7 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
                         }
                     });
                     buyTicketText.setVisibility(View.VISIBLE);
-                    TypefaceUtils.setTypeFace(buyTicketText, 0);
+                    TypefaceUtils.setTypeFace(buyTicketText, Typeface.NORMAL);
                 }
             }
         }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -191,7 +192,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
         Button buttonAllow = (Button) parent.findViewById(R.id.button_allow);
         TextView permissionLaunchPrivacyPolicy = (TextView) parent.findViewById(R.id.permission_message_text);
         if (permissionLaunchPrivacyPolicy != null) {
-            TypefaceUtils.setTypeFace(permissionLaunchPrivacyPolicy, 0);
+            TypefaceUtils.setTypeFace(permissionLaunchPrivacyPolicy, Typeface.NORMAL);
             makePrivacyPolicyClickable(permissionLaunchPrivacyPolicy);
         }
 
@@ -305,7 +306,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
         mMansionsList.setAdapter(mListAdapter);
 
         mSelectLanguage = (TextView) findViewById(R.id.text_language);
-        TypefaceUtils.setTypeFace(mSelectLanguage, 0);
+        TypefaceUtils.setTypeFace(mSelectLanguage, Typeface.NORMAL);
         String[] mLanguageList = getResources().getStringArray(R.array.select_language_list);
         if (mLanguageList.length == 1) {
             String currentLanguageName = mLanguageList[0];
@@ -327,7 +328,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
 
         // update title
         TextView title = (TextView) findViewById(R.id.text_download_header);
-        TypefaceUtils.setTypeFace(title, 1);
+        TypefaceUtils.setTypeFace(title, Typeface.BOLD);
 
         if (mMansion != null) {
             title.setText(mMansion.getName());
@@ -335,7 +336,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
             title.setText(getResources().getString(R.string.download_header_text));
         }
         TextView mAvailableTours = (TextView) findViewById(R.id.text_select_language);
-        TypefaceUtils.setTypeFace(mAvailableTours, 1);
+        TypefaceUtils.setTypeFace(mAvailableTours, Typeface.BOLD);
         initializeBaseView();
         // initialize main navigation sliding menu
         setBehindContentView(R.layout.menu_frame);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -190,13 +191,13 @@ public class FloorMapActivity extends BaseActivity implements
 		navigationBarLayout = (RelativeLayout) findViewById(R.id.floor_navigation_bar);
 
         mBackButton = (TextView) findViewById(R.id.floor_navigation_back_button);
-        TypefaceUtils.setTypeFace(mBackButton, 0);
+        TypefaceUtils.setTypeFace(mBackButton, Typeface.NORMAL);
         mBackButton.setOnClickListener(this);
 
 		mSwitchButton = (TextView) findViewById(R.id.floor_navigation_switch_button);
         if(getResources().getBoolean(R.bool.enable_switch_tour_feature)) {
                 mSwitchButton.setVisibility(View.VISIBLE);
-                TypefaceUtils.setTypeFace(mSwitchButton, 0);
+                TypefaceUtils.setTypeFace(mSwitchButton, Typeface.NORMAL);
                 mSwitchButton.setOnClickListener(this);
         }else {
                 mSwitchButton.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.belritix.smartmansions;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -118,7 +119,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 		if(!TextUtils.isEmpty(mTitleString)){
 			//Popup title here.
 			mTitle=(TextView)findViewById(R.id.popup_title);
-			TypefaceUtils.setTypeFace(mTitle, 1);
+			TypefaceUtils.setTypeFace(mTitle, Typeface.BOLD);
 			mTitle.setText(mTitleString);
 		}
 
@@ -126,7 +127,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 		mText = (TextView)findViewById(R.id.popup_config_text);
 		if (mTextId != 0) {
 			mText.setVisibility(View.VISIBLE);   
-			TypefaceUtils.setTypeFace(mText, 0);
+			TypefaceUtils.setTypeFace(mText, Typeface.NORMAL);
 			mText.setText(mTextId);
 		}
 

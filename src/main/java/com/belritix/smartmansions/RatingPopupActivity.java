@@ -2,6 +2,7 @@ package com.belritix.smartmansions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -29,26 +30,26 @@ public class RatingPopupActivity extends Activity implements View.OnClickListene
 
 		//Popup title here.
 		mTitle=(TextView)findViewById(R.id.popup_title);
-		TypefaceUtils.setTypeFace(mTitle, 1);
+		TypefaceUtils.setTypeFace(mTitle, Typeface.BOLD);
 
 		//Popup text here.
 		mText = (TextView)findViewById(R.id.popup_config_text);
 		mText.setVisibility(View.VISIBLE);   
-		TypefaceUtils.setTypeFace(mText, 0);
+		TypefaceUtils.setTypeFace(mText, Typeface.NORMAL);
 
 		//Popup positive button here.
 		mPositiveButton = (Button)findViewById(R.id.button_positive);	        
-		TypefaceUtils.setTypeFace(mPositiveButton, 0);
+		TypefaceUtils.setTypeFace(mPositiveButton, Typeface.NORMAL);
 		mPositiveButton.setOnClickListener(this);
 
 		//Popup negative button here.
 		mNegativeButton = (Button)findViewById(R.id.button_negative);	        
-		TypefaceUtils.setTypeFace(mNegativeButton, 0);
+		TypefaceUtils.setTypeFace(mNegativeButton, Typeface.NORMAL);
 		mNegativeButton.setOnClickListener(this);
 
 		//Popup feedback button here.
 		mFeedbackButton = (Button)findViewById(R.id.button_feedback);	        
-		TypefaceUtils.setTypeFace(mFeedbackButton, 0);
+		TypefaceUtils.setTypeFace(mFeedbackButton, Typeface.NORMAL);
 		mFeedbackButton.setOnClickListener(this);
 	}
 

@@ -3,6 +3,7 @@ package com.belritix.smartmansions;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -54,7 +55,7 @@ public class SelectLanguagePopupActivity extends Activity implements
         setContentView(R.layout.activity_select_language);
         getIntent().getExtras();
         TextView headerText = (TextView) findViewById(R.id.text_select_language_header);
-        TypefaceUtils.setTypeFace(headerText, 1);
+        TypefaceUtils.setTypeFace(headerText, Typeface.BOLD);
         mLanguageListView = (ListView) findViewById(R.id.language_list);
         languageList = getResources().getStringArray(R.array.select_language_list);
         final ListAdapter languageListAdapter = new ArrayAdapter<String>(this,

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
         timeout = false;
         TextView textViewVersion = (TextView) findViewById(R.id.version_text);
         try {
-            TypefaceUtils.setTypeFace(textViewVersion, 0);
+            TypefaceUtils.setTypeFace(textViewVersion, Typeface.NORMAL);
         } catch (Exception e) {
             FileLog.d(TAG, TAG + "Exception while setting typeface");
         }
