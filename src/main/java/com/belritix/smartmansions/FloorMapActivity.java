@@ -41,6 +41,7 @@ import com.belritix.smartmansions.utils.FileLog;
 import com.belritix.smartmansions.utils.FloorListItem;
 import com.belritix.smartmansions.utils.SharedPreferencesManager;
 import com.belritix.smartmansions.utils.typeface.TypefaceUtils;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 
@@ -233,7 +234,7 @@ public class FloorMapActivity extends BaseActivity implements
 						"mainMenuFragment").commit();
 
 		// customize the SlidingMenu: no touch mode above
-		getSlidingMenu().setTouchModeAbove(2);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 	}
 
@@ -457,7 +458,7 @@ public class FloorMapActivity extends BaseActivity implements
 	public void zoomImageFromThumb(final View thumbView, String imageResId) {
 
 		// disable touch on the sliding menu
-		getSlidingMenu().setTouchModeAbove(2);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		// If there's an animation in progress, cancel it
 		// immediately and proceed with this one.

@@ -38,6 +38,7 @@ import com.belritix.smartmansions.utils.AssetManagerUtil;
 import com.belritix.smartmansions.utils.FileLog;
 import com.belritix.smartmansions.utils.IconResourceHelper;
 import com.belritix.smartmansions.utils.SharedPreferencesManager;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (mFeatureConfiguration != null && mFeatureConfiguration.isSlidingMenuEnabled()) {
             getSlidingMenu().setTouchModeAbove(1);
         } else {
-            getSlidingMenu().setTouchModeAbove(2);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
     }
 

@@ -14,6 +14,7 @@ import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.belritix.smartmansions.fragments.MainMenuFragment;
 import com.belritix.smartmansions.utils.FileLog;
 import com.belritix.smartmansions.utils.SharedPreferencesManager;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 public class InformationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -64,7 +65,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.menu_frame, new MainMenuFragment(), "mainMenuFragment").commit();
 
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     }
 
     @Override

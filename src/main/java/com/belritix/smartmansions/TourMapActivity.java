@@ -40,6 +40,7 @@ import com.belritix.smartmansions.utils.DistanceCalculatorHelper;
 import com.belritix.smartmansions.utils.FileLog;
 import com.belritix.smartmansions.utils.SharedPreferencesManager;
 import com.belritix.smartmansions.utils.typeface.TypefaceUtils;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.zalnenor.android.location.LocationListener;
 
 import java.util.ArrayList;
@@ -245,11 +246,9 @@ public class TourMapActivity extends BaseActivity implements View.OnClickListene
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.menu_frame, new MainMenuFragment(), "mainMenuFragment");
 			transaction.commit();
-			// touch mode: margin
-			getSlidingMenu().setTouchModeAbove(0);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		} else {
-			// touch mode: none
-			getSlidingMenu().setTouchModeAbove(2);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
 
 		if (getIntent().getBooleanExtra("ShowMapChoice", false)) {
