@@ -128,7 +128,7 @@ public class AuthSplashActivity extends Activity implements DialogInterface.OnCa
 
         if (registration.isRegistrationFeatureEnabled(0)) {
             if (registration.shouldDisplayRegistrationScreen() && !skipRegistration) {
-                registration.displayRegistrationScreen(this, 9999);
+                registration.displayRegistrationScreen(this, AppConstants.REQUEST_CODE_SN_LOGIN);
                 if (!permissionHelper.checkStoragePermissions() || !permissionHelper.checkLocationPermissions()) {
                     startActivity(new Intent(this, PermissionsActivity.class));
                 }
@@ -332,7 +332,7 @@ public class AuthSplashActivity extends Activity implements DialogInterface.OnCa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9999) {
+        if (requestCode == AppConstants.REQUEST_CODE_SN_LOGIN) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     skipRegistration = true;

@@ -160,7 +160,7 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
         final ArrayList<String> pendingPermissions = getPendingPermissions();
         if (!pendingPermissions.isEmpty()) {
             ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]),
-                105);
+                AppConstants.APP_PERMISSIONS_REQUEST);
         } else {
             startActualFileDownload();
         }
@@ -270,7 +270,7 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
             goToTour(a_TourTitle, mFeatures.isAutoPlayAudioEnabled());
         } else {
             ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]),
-                106);
+                AppConstants.TOUR_PERMISSIONS_REQUEST);
         }
     }
 
@@ -321,13 +321,13 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 105) {
+        if (requestCode == AppConstants.APP_PERMISSIONS_REQUEST) {
             if (isAllPermissionsGranted(grantResults)) {
                 startActualFileDownload();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.permission_denial_message), Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 106) {
+        } else if (requestCode == AppConstants.TOUR_PERMISSIONS_REQUEST) {
             if (isAllPermissionsGranted(grantResults)) {
                 goToTour(mTourContentName, mFeatures.isAutoPlayAudioEnabled());
             } else {

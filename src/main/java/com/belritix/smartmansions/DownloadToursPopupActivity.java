@@ -172,7 +172,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
             if (mFeatureConfiguration.shouldShowPermissionExplanationDialog()) {
                 showPermissionNeedDialog(params);
             } else {
-                ActivityCompat.requestPermissions(mContext, params, 105);
+                ActivityCompat.requestPermissions(mContext, params, AppConstants.APP_PERMISSIONS_REQUEST);
             }
         } else {
             if (getAppUpgradePrefs() || isAppUpdated()) {
@@ -206,7 +206,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
                 permissionAlert.dismiss();
 
                 ActivityCompat.requestPermissions(mContext, permissions,
-                        105);
+                        AppConstants.APP_PERMISSIONS_REQUEST);
             }
         });
         buttonDeny.setOnClickListener(new View.OnClickListener() {
@@ -420,14 +420,14 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
 
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 100) {
+        if (requestCode == AppConstants.SELECT_LANGUAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 String currentLanguageName = intent.getStringExtra("selectedlanguageextra");
                 if (currentLanguageName != null) {
                     mSelectLanguage.setText(currentLanguageName);
                 }
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == AppConstants.DELETE_CONTENT_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (intent != null && intent.getExtras() != null) {
                     int position = intent.getExtras().getInt("extraintparams");
@@ -437,7 +437,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
                     }
                 }
             }
-        } else if (requestCode == 103) {
+        } else if (requestCode == AppConstants.START_TOUR_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 boolean switchTour = false;
                 if (intent != null) {
@@ -479,7 +479,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
 
     private void startSelectLanguageActivity() {
         sendClickEventTracking("DownloadTourView", "Select Language");
-        SelectLanguagePopupActivity.launchPopup(this, 100);
+        SelectLanguagePopupActivity.launchPopup(this, AppConstants.SELECT_LANGUAGE_REQUEST_CODE);
     }
 
     @Override
@@ -535,7 +535,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
                     R.string.popup_delete_tour_message_text,
                     R.string.popup_cancel,
                     R.string.popup_button_ok,
-                    true, name, 101, position);
+                    true, name, AppConstants.DELETE_CONTENT_REQUEST_CODE, position);
         } else {
             NetworkUtils.showNetworkPopup(mContext);
         }
@@ -579,14 +579,14 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
         tourIntent.putExtra("extra_mansion_id", mansionId);
         tourIntent.putExtra("extra_mansion_tour_name", tourName);        
         tourIntent.putExtra("extra_autoplay_audio", autoplayAudio);
-        startActivityForResult(tourIntent, 103);
+        startActivityForResult(tourIntent, AppConstants.START_TOUR_REQUEST_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 105) {
+        if (requestCode == AppConstants.APP_PERMISSIONS_REQUEST) {
 
             if (isAllPermissionsGranted(grantResults)) {
                 if (mFeatureConfiguration.isAppContentEmbedded()) {
@@ -602,7 +602,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
                     startTourCopyAndUnzipTask();
                 }
             }
-        } else if (requestCode == 106) {
+        } else if (requestCode == AppConstants.TOUR_PERMISSIONS_REQUEST) {
             if (isAllPermissionsGranted(grantResults)) {
                 Toast.makeText(this, getResources().getString(R.string.permission_grant_message),
                         Toast.LENGTH_LONG).show();

@@ -270,7 +270,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         t_GoToTour.putExtra("extra_autoplay_audio", mAutoPlayEnabled);
         t_GoToTour.putExtra("TourType", 1);
 
-        startActivityForResult(t_GoToTour, 2001);
+        startActivityForResult(t_GoToTour, AppConstants.REQUEST_CODE_BUY_TOUR);
     }
 
     private void goToTour(int a_MansionPosition){
@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (isAutodownload)
         {
             sendEventTracking("Download Now", "Auto Download");
-            DownloadToursPopupActivity.launchPopup(HomeActivity.this, 102, true,0, mansionId);
+            DownloadToursPopupActivity.launchPopup(HomeActivity.this, AppConstants.DOWNLOAD_TOUR_REQUEST_CODE, true,0, mansionId);
         }
         else
         {
@@ -339,7 +339,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         Log.d(TAG, "onActivityResult(" + a_RequestCode + "," + a_ResultCode + "," + a_Data);
 
         switch (a_RequestCode) {
-            case 100: // startSelectLanguageActivity 
+            case AppConstants.SELECT_LANGUAGE_REQUEST_CODE: // startSelectLanguageActivity 
                 if (a_ResultCode == RESULT_OK) {
                     String language = a_Data.getStringExtra("selectedlanguageextra");
                     if (!TextUtils.isEmpty(language)) {
@@ -347,7 +347,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
                 break;
-            case 2001:
+            case AppConstants.REQUEST_CODE_BUY_TOUR:
                 if (a_ResultCode == RESULT_OK) {
                     if (a_Data != null) {
                         boolean t_BuyTour = a_Data.getBooleanExtra("extra_tour_buy_command", false);
@@ -367,7 +367,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void startSelectLanguageActivity() {
         sendClickEventTracking(TAG, "Select Language");
-        SelectLanguagePopupActivity.launchPopup(HomeActivity.this, 100);
+        SelectLanguagePopupActivity.launchPopup(HomeActivity.this, AppConstants.SELECT_LANGUAGE_REQUEST_CODE);
     }
 
     public void authenticateUserWithPassword() {

@@ -210,7 +210,7 @@ public class MansionSelectionActivity extends BaseActivity implements InAppPurch
 
 		if (isDemoTour) {
 			intent.putExtra("TourType",1);
-			startActivityForResult(intent, 2001);
+			startActivityForResult(intent, AppConstants.REQUEST_CODE_BUY_TOUR);
 		} else {
 			startActivity(intent);
 		}
@@ -219,10 +219,10 @@ public class MansionSelectionActivity extends BaseActivity implements InAppPurch
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 103
+		if (requestCode == AppConstants.START_TOUR_REQUEST_CODE
 				&& resultCode == RESULT_OK) {
 			finish();
-		}if (requestCode == 2001 && resultCode == RESULT_OK) {
+		}if (requestCode == AppConstants.REQUEST_CODE_BUY_TOUR && resultCode == RESULT_OK) {
 			if(data != null){
 				boolean tourBuyCommand = data.getBooleanExtra("extra_tour_buy_command", false);
 				String mansionId = data.getStringExtra("extra_mansion_id");

@@ -110,7 +110,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
             String defaultMansionId = mansionArray != null && !mansionArray.isEmpty()
                     ? mansionArray.get(0).getMansionId() : "";
             if (featureConfiguration.isAutoTourDownloadEnabled()) {
-                DownloadToursPopupActivity.launchPopup(this, 102, true, 0, defaultMansionId);
+                DownloadToursPopupActivity.launchPopup(this, AppConstants.DOWNLOAD_TOUR_REQUEST_CODE, true, 0, defaultMansionId);
             } else {
                 DownloadToursPopupActivity.launchPopup(this, 1001, defaultMansionId);
             }
@@ -118,7 +118,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
         } else if (registration.isRegistrationFeatureEnabled(0)
             && registration.shouldDisplayRegistrationScreen()
             && !skipRegistration) {
-                registration.displayRegistrationScreen(this, 9999);
+                registration.displayRegistrationScreen(this, AppConstants.REQUEST_CODE_SN_LOGIN);
         } else {
             if (getResources().getBoolean(R.bool.enable_select_mansion_screen)) {
                 startActivity(new Intent(SplashActivity.this, SelectionHomeActivity.class));
@@ -187,7 +187,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 9999) {
+        if (requestCode == AppConstants.REQUEST_CODE_SN_LOGIN) {
             switch (resultCode) {
                 case RESULT_OK:
                     skipRegistration = true;
@@ -254,7 +254,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 105:
+            case AppConstants.APP_PERMISSIONS_REQUEST:
                 if (isAllPermissionsGranted(grantResults)) {
                     startTourCopyAndUnzipTask();
                 } else {

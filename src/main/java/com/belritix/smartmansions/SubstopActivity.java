@@ -239,7 +239,7 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1001 && resultCode == Activity.RESULT_CANCELED && data != null) {
+		if (requestCode == AppConstants.REQUEST_CODE_TRANSCRIPT && resultCode == Activity.RESULT_CANCELED && data != null) {
 			handleCancelResult(data);
 		}
 	}

@@ -549,7 +549,7 @@ public class TourMapActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1001 && resultCode == RESULT_CANCELED && data != null) {
+		if (requestCode == AppConstants.REQUEST_CODE_TRANSCRIPT && resultCode == RESULT_CANCELED && data != null) {
 			handleCancelResult(data);
 		}
 	}

@@ -224,7 +224,7 @@ public class TranscriptPopupActivity extends BaseActivity
 		public void onMenuHomePressed() {
 			Intent i = new Intent();
 			i.putExtra("extra_result_data",true);
-			setResult(0, i);
+			setResult(RESULT_CANCELED, i);
 			finish();		
 		}
 
