@@ -142,7 +142,7 @@ public class FloorMapActivity extends BaseActivity implements
 		mMansionId = getIntent().getStringExtra("extra_mansion_id");
 		mTourName = getIntent()
 				.getStringExtra("extra_mansion_tour_name");
-		mTourType = getIntent().getIntExtra("TourType", 0);
+		mTourType = getIntent().getIntExtra("TourType", AppConstants.TOUR_PAID);
 		mRoomPosition = getIntent().getIntExtra("SelectedRoom", -1);
 		mFloorNumber = getIntent().getStringExtra("SelectedFloor");
 		mFloorName = getIntent().getStringExtra("SelectedFloorName");
@@ -330,7 +330,7 @@ public class FloorMapActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mTourType == 1) {
+		if (mTourType == AppConstants.TOUR_DEMO) {
 			((SmartMansionApplication) getApplication())
 					.getInstrumentation().visitScreen(TAG_DEMO);
 		}else {

@@ -268,7 +268,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         t_GoToTour.putExtra("extra_mansion_id", mansionId);
         t_GoToTour.putExtra("extra_mansion_tour_name", a_TourName);
         t_GoToTour.putExtra("extra_autoplay_audio", mAutoPlayEnabled);
-        t_GoToTour.putExtra("TourType", 1);
+        t_GoToTour.putExtra("TourType", AppConstants.TOUR_DEMO);
 
         startActivityForResult(t_GoToTour, AppConstants.REQUEST_CODE_BUY_TOUR);
     }

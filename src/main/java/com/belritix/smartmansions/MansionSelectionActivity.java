@@ -209,7 +209,7 @@ public class MansionSelectionActivity extends BaseActivity implements InAppPurch
 		intent.putExtra("extra_autoplay_audio", shouldPlayAudio);
 
 		if (isDemoTour) {
-			intent.putExtra("TourType",1);
+			intent.putExtra("TourType", AppConstants.TOUR_DEMO);
 			startActivityForResult(intent, AppConstants.REQUEST_CODE_BUY_TOUR);
 		} else {
 			startActivity(intent);

@@ -141,7 +141,7 @@ public class TourMapActivity extends BaseActivity implements View.OnClickListene
 		layout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mMansionId = getIntent().getStringExtra("extra_mansion_id");
-		mTourType = getIntent().getIntExtra("TourType", 0);
+		mTourType = getIntent().getIntExtra("TourType", AppConstants.TOUR_PAID);
 		mTourName = getIntent().getStringExtra("extra_mansion_tour_name");
 		mRoomPosition = getIntent().getIntExtra("SelectedRoom", -1);
 		mFloorName = getIntent().getStringExtra("SelectedFloorName");
@@ -417,7 +417,7 @@ public class TourMapActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mTourType == 1) {
+		if (mTourType == AppConstants.TOUR_DEMO) {
 			((SmartMansionApplication) this.getApplication()).getInstrumentation().visitScreen(TAG_DEMO);
 		} else {
 			((SmartMansionApplication) this.getApplication()).getInstrumentation().visitScreen(TAG);
