@@ -25,6 +25,7 @@ import com.belritix.smartmansions.utils.FileLog;
 import com.belritix.smartmansions.utils.IapCallback;
 import com.belritix.smartmansions.utils.IapHelper;
 import com.belritix.smartmansions.utils.SharedPreferencesManager;
+import com.zalnenor.android.ui.selection.SelectionConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,13 +112,13 @@ public class MansionSelectionActivity extends BaseActivity implements InAppPurch
 		if (mansions != null && !mansions.isEmpty()) {
 			mansion = mansions.get(0);
 		}
-		if(3 == navScreen){
+		if(SelectionConstants.SCREEN_MANSION_SELECTION == navScreen){
 			goToMansionsScreen();
-		}else if (2 == navScreen) {
+		}else if (SelectionConstants.SCREEN_LANGUAGE_SELECTION == navScreen) {
 			if(mansion != null){
 				goToSelectLanguages(mansion.getMansionId(), true);
 			}
-		}else if (1 == navScreen) {
+		}else if (SelectionConstants.SCREEN_TOUR_SELECTION == navScreen) {
 			if(mansion != null){
 				String language = null;
 
@@ -136,7 +137,7 @@ public class MansionSelectionActivity extends BaseActivity implements InAppPurch
 	public void goToMansionsScreen() {
 		Fragment mFragment = new MansionSelectionFragment();
 		Bundle args = new Bundle();
-		args.putInt("fragment_type", 0);
+		args.putInt("fragment_type", TourSelectionFragment.FRAGMENT_TYPE_MANSIONS);
 		mFragment.setArguments(args);
 		// Add the fragment to the 'fragment_container' FrameLayout
 		getSupportFragmentManager()
@@ -148,7 +149,7 @@ public class MansionSelectionActivity extends BaseActivity implements InAppPurch
 	public void goToSelectLanguages(final String mansionId,final boolean onInitializingFragment) {
 		Fragment languageSelectionFragment = TourSelectionFragment.newInstance(this);
 		Bundle args = new Bundle();
-		args.putInt("fragment_type", 1);
+		args.putInt("fragment_type", TourSelectionFragment.FRAGMENT_TYPE_LANGUAGES);
 		args.putString("mansion_id", mansionId);
 		languageSelectionFragment.setArguments(args);
 		// Add the fragment to the 'fragment_container' FrameLayout
@@ -172,7 +173,7 @@ public class MansionSelectionActivity extends BaseActivity implements InAppPurch
 			if(!TextUtils.isEmpty(selectedLanguage)){
 				Fragment toursSelectionFragment = TourSelectionFragment.newInstance(this);
 				Bundle args = new Bundle();
-				args.putInt("fragment_type", 2);
+				args.putInt("fragment_type", TourSelectionFragment.FRAGMENT_TYPE_TOURS);
 				args.putString("mansion_id", mansionId);
 				args.putString("language_id", selectedLanguage);
 				toursSelectionFragment.setArguments(args);
