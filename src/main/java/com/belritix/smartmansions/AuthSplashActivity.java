@@ -126,7 +126,7 @@ public class AuthSplashActivity extends Activity implements DialogInterface.OnCa
     private void goToAuthScreen() {
         FileLog.d(TAG, "goToAuthScreen ");
 
-        if (registration.isRegistrationFeatureEnabled(0)) {
+        if (registration.isRegistrationFeatureEnabled(RegistrationApi.SCREEN_ID_SPLASH)) {
             if (registration.shouldDisplayRegistrationScreen() && !skipRegistration) {
                 registration.displayRegistrationScreen(this, AppConstants.REQUEST_CODE_SN_LOGIN);
                 if (!permissionHelper.checkStoragePermissions() || !permissionHelper.checkLocationPermissions()) {

@@ -115,7 +115,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
                 DownloadToursPopupActivity.launchPopup(this, 1001, defaultMansionId);
             }
             finish();
-        } else if (registration.isRegistrationFeatureEnabled(0)
+        } else if (registration.isRegistrationFeatureEnabled(RegistrationApi.SCREEN_ID_SPLASH)
             && registration.shouldDisplayRegistrationScreen()
             && !skipRegistration) {
                 registration.displayRegistrationScreen(this, AppConstants.REQUEST_CODE_SN_LOGIN);
