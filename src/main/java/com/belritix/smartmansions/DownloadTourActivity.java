@@ -150,7 +150,7 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
         dialog.setOnCancelListener(dialog12 -> FileLog.d(TAG, "onCancel called for welcome dialog"));
 
         // Transparent window background only up to API level 20
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getBaseContext(), android.R.color.transparent)));
         }
         dialog.show();
@@ -200,14 +200,13 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
-        // 0: started, 1: running, 2: finished, 3: error
         switch (resultCode) {
-            case 0:
+            case DownloadService.STATUS_STARTED:
                 if (resultData != null) {
                     isDownloadInProgress = true;
                 }
                 break;
-            case 1:
+            case DownloadService.STATUS_RUNNING:
                 final String[] progress = resultData.getStringArray("progress");
                 final String processText = resultData.getString("process");
                 if (!TextUtils.isEmpty(processText) && progress != null) {
@@ -219,11 +218,11 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
                 }
                 isDownloadInProgress = true;
                 break;
-            case 2:
+            case DownloadService.STATUS_FINISHED:
                 isDownloadInProgress = false;
                 downloadComplete();
                 break;
-            case 3:
+            case DownloadService.STATUS_ERROR:
                 updateProgress(0, 0, null);
                 showFailurePopup();
                 isDownloadInProgress = false;
