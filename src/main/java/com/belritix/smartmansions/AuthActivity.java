@@ -609,8 +609,8 @@ public class AuthActivity extends FragmentActivity implements AsyncRequestTaskLi
     private void showWelcomePopupForFirstUse() {
         LayoutInflater mInflater = LayoutInflater.from(this);
         final ViewGroup layout = (ViewGroup) mInflater.inflate(R.layout.layout_welcome_message, null);
-        TextView welcomeMessageTextView = (TextView) layout.findViewById(R.id.welcome_text);
-        Button closeButton = (Button) layout.findViewById(R.id.button_close);
+        TextView welcomeMessageTextView = layout.findViewById(R.id.welcome_text);
+        Button closeButton = layout.findViewById(R.id.button_close);
         String appName = getResources().getString(R.string.app_name);
         String messageFormat = getResources().getString(R.string.welcome_message_text);
         final String message = String.format(messageFormat, appName);

@@ -87,7 +87,7 @@ public class AuthSplashActivity extends Activity implements DialogInterface.OnCa
         setContentView(R.layout.activity_auth_splash);
         mTimeout = false;
 
-        TextView versionText = (TextView) findViewById(R.id.version_text);
+        TextView versionText = findViewById(R.id.version_text);
         try {
             String versiontext = getResources().getString(R.string.version_text);
             PackageInfo pInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);

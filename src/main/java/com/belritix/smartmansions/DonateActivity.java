@@ -42,10 +42,10 @@ public class DonateActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_donate_today);
 
         // Get view elements
-        mBackButton = (TextView) findViewById(R.id.donate_navigation_back_button);
+        mBackButton = findViewById(R.id.donate_navigation_back_button);
         mBackButton.setOnClickListener(this);
 
-        mWebView = (WebView) findViewById(R.id.donate_today_webpage);
+        mWebView = findViewById(R.id.donate_today_webpage);
         displayDonateWeb(mWebView);
 
     }

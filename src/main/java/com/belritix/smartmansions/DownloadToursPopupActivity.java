@@ -188,9 +188,9 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
      */
     private void showPermissionNeedDialog(final String[] permissions) {
         ViewGroup parent = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.permissions_dialog, null);
-        Button buttonDeny = (Button) parent.findViewById(R.id.button_deny);
-        Button buttonAllow = (Button) parent.findViewById(R.id.button_allow);
-        TextView permissionLaunchPrivacyPolicy = (TextView) parent.findViewById(R.id.permission_message_text);
+        Button buttonDeny = parent.findViewById(R.id.button_deny);
+        Button buttonAllow = parent.findViewById(R.id.button_allow);
+        TextView permissionLaunchPrivacyPolicy = parent.findViewById(R.id.permission_message_text);
         if (permissionLaunchPrivacyPolicy != null) {
             TypefaceUtils.setTypeFace(permissionLaunchPrivacyPolicy, Typeface.NORMAL);
             makePrivacyPolicyClickable(permissionLaunchPrivacyPolicy);

@@ -118,13 +118,13 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 
 		if(!TextUtils.isEmpty(mTitleString)){
 			//Popup title here.
-			mTitle=(TextView)findViewById(R.id.popup_title);
+			mTitle=findViewById(R.id.popup_title);
 			TypefaceUtils.setTypeFace(mTitle, Typeface.BOLD);
 			mTitle.setText(mTitleString);
 		}
 
 		//Popup text here.
-		mText = (TextView)findViewById(R.id.popup_config_text);
+		mText = findViewById(R.id.popup_config_text);
 		if (mTextId != 0) {
 			mText.setVisibility(View.VISIBLE);   
 			TypefaceUtils.setTypeFace(mText, Typeface.NORMAL);
@@ -133,25 +133,25 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 
 		if(mPositiveButtonId != 0 && mNegativeButtonId != 0){
 
-			mButtonView = (View)findViewById(R.id.two_button_bar);	  
+			mButtonView = findViewById(R.id.two_button_bar);	  
 			mButtonView.setVisibility(View.VISIBLE);
 
 			//Popup positive button here.
-			mPositiveButton = (Button)findViewById(R.id.switch_on);	        
+			mPositiveButton = findViewById(R.id.switch_on);	        
 			mPositiveButton.setText(mPositiveButtonId);
 			mPositiveButton.setOnClickListener(this);
 
 			//Popup negative button here.
-			mNegativeButton = (Button)findViewById(R.id.switch_off);	        
+			mNegativeButton = findViewById(R.id.switch_off);	        
 			mNegativeButton.setText(mNegativeButtonId);
 			mNegativeButton.setOnClickListener(this);
 
 		}else if(mPositiveButtonId != 0 ||  mNegativeButtonId != 0){
-			mButtonView = (View)findViewById(R.id.one_button_bar);
+			mButtonView = findViewById(R.id.one_button_bar);
 			mButtonView.setVisibility(View.VISIBLE);
 
 			// one button layout for postive button
-			mPositiveButton = (Button)findViewById(R.id.popup_button);	     
+			mPositiveButton = findViewById(R.id.popup_button);	     
 			mPositiveButton.setOnClickListener(this);
 
 			if(mPositiveButtonId != 0){

@@ -29,26 +29,26 @@ public class RatingPopupActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.rating_popup_activity);
 
 		//Popup title here.
-		mTitle=(TextView)findViewById(R.id.popup_title);
+		mTitle=findViewById(R.id.popup_title);
 		TypefaceUtils.setTypeFace(mTitle, Typeface.BOLD);
 
 		//Popup text here.
-		mText = (TextView)findViewById(R.id.popup_config_text);
+		mText = findViewById(R.id.popup_config_text);
 		mText.setVisibility(View.VISIBLE);   
 		TypefaceUtils.setTypeFace(mText, Typeface.NORMAL);
 
 		//Popup positive button here.
-		mPositiveButton = (Button)findViewById(R.id.button_positive);	        
+		mPositiveButton = findViewById(R.id.button_positive);	        
 		TypefaceUtils.setTypeFace(mPositiveButton, Typeface.NORMAL);
 		mPositiveButton.setOnClickListener(this);
 
 		//Popup negative button here.
-		mNegativeButton = (Button)findViewById(R.id.button_negative);	        
+		mNegativeButton = findViewById(R.id.button_negative);	        
 		TypefaceUtils.setTypeFace(mNegativeButton, Typeface.NORMAL);
 		mNegativeButton.setOnClickListener(this);
 
 		//Popup feedback button here.
-		mFeedbackButton = (Button)findViewById(R.id.button_feedback);	        
+		mFeedbackButton = findViewById(R.id.button_feedback);	        
 		TypefaceUtils.setTypeFace(mFeedbackButton, Typeface.NORMAL);
 		mFeedbackButton.setOnClickListener(this);
 	}

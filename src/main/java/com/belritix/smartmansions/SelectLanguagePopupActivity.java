@@ -54,9 +54,9 @@ public class SelectLanguagePopupActivity extends Activity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_select_language);
         getIntent().getExtras();
-        TextView headerText = (TextView) findViewById(R.id.text_select_language_header);
+        TextView headerText = findViewById(R.id.text_select_language_header);
         TypefaceUtils.setTypeFace(headerText, Typeface.BOLD);
-        mLanguageListView = (ListView) findViewById(R.id.language_list);
+        mLanguageListView = findViewById(R.id.language_list);
         languageList = getResources().getStringArray(R.array.select_language_list);
         final ListAdapter languageListAdapter = new ArrayAdapter<String>(this,
                 R.layout.language_list_item, R.id.language_text, languageList);
@@ -73,7 +73,7 @@ public class SelectLanguagePopupActivity extends Activity implements
                 finish();
             }
         });
-        mCancelButton = (Button) findViewById(R.id.select_language_cancel);
+        mCancelButton = findViewById(R.id.select_language_cancel);
         mCancelButton.setOnClickListener(this);
     }
 

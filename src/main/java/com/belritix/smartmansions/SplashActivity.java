@@ -67,7 +67,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
         setContentView(R.layout.activity_splash);
 
         timeout = false;
-        TextView textViewVersion = (TextView) findViewById(R.id.version_text);
+        TextView textViewVersion = findViewById(R.id.version_text);
         try {
             TypefaceUtils.setTypeFace(textViewVersion, Typeface.NORMAL);
         } catch (Exception e) {

@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.belritix.smartmansions.app.SmartMansionApplication;
 import com.belritix.smartmansions.data.TMansionRoom;
-import com.belritix.smartmansions.data.TMansionSubstop;
 import com.belritix.smartmansions.data.TTour;
 import com.belritix.smartmansions.data.ride.TRide;
 import com.belritix.smartmansions.displayingbitmaps.glide.GlideHelper;
@@ -102,7 +101,7 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
 		}
 		if (getResources().getBoolean(R.bool.enable_substop_tutorial)) {
 
-			ImageButton tutorialButton = (ImageButton) findViewById(R.id.action_bar_tutorial_button);
+			ImageButton tutorialButton = findViewById(R.id.action_bar_tutorial_button);
 			if (tutorialButton != null) {
 				tutorialButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -115,7 +114,7 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
 		}
 		registerFinishReceiver();
 
-        mHideSubstops = (TextView) findViewById(R.id.tour_substop_up_button);
+        mHideSubstops = findViewById(R.id.tour_substop_up_button);
 
 		int roomIndex = getIntent().getIntExtra(INTENT_EXTRA_ROOM_POSITION, -1) ;
 		mMansionId = getIntent().getStringExtra("extra_mansion_id");
@@ -142,7 +141,7 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
 			initAudioManager();
 
             if (mMansionRoom.getSubstops() != null && mMansionRoom.getSubstops().size() > 0) {
-				String text = ((TMansionSubstop) mMansionRoom.getSubstops().get(0)).getMainstopText();
+				String text = mMansionRoom.getSubstops().get(0).getMainstopText();
                 mainStopText = text;
                 if (text != null) {
 					mHideSubstops.setText(mainStopText);
@@ -266,7 +265,7 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
 		}
 		isZoomImage = true;
 		zoomImageView = (ImageView) (thumbView);
-		mExpandableImageView = (ImageView) findViewById(R.id.expanded_image);
+		mExpandableImageView = findViewById(R.id.expanded_image);
 		loadImageIntoView(url, mExpandableImageView, mExpectedWidth, mExpectedHeight);
 
 		// Calculate the starting and ending bounds for the zoomed-in image.
