@@ -174,15 +174,11 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
         int tutorialImageId = 0;
         if (this instanceof TourSelectionActivity) {
             // show list tutorial
-            TourSelectionActivity listScreen = (TourSelectionActivity) this;
-
             if (this.getResources().getIdentifier("tutorial_list", "drawable", this.getPackageName()) != 0) {
                 tutorialImageId = this.getResources().getIdentifier("tutorial_list", "drawable", this.getPackageName());
             }
         } else if (this instanceof TourActivity) {
             // show stop tutorial
-            TourActivity list2Screen = (TourActivity) this;
-
             if (this.getResources().getIdentifier("tutorial_stop", "drawable", this.getPackageName()) != 0) {
                 tutorialImageId = this.getResources().getIdentifier("tutorial_stop", "drawable", this.getPackageName());
             }
@@ -208,7 +204,6 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
                 }
             }
         } else if (this instanceof TranscriptPopupActivity) {
-            TranscriptPopupActivity transcript = (TranscriptPopupActivity) this;
             if (this.getResources().getIdentifier("tutorial_stoptranscript", "drawable", this.getPackageName()) != 0) {
                 tutorialImageId = this.getResources().getIdentifier("tutorial_stoptranscript", "drawable", this.getPackageName());
             }
