@@ -130,20 +130,20 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
     public static void launchPopup(Activity context, int requestCode, final String mansionId) {
         FileLog.d(TAG, "launchPopup for result");
         Intent i = new Intent(context, DownloadToursPopupActivity.class);
-        int resultCode = requestCode < 0 ? 0 : requestCode;
+        int nonNegativeRequestCode = requestCode < 0 ? 0 : requestCode;
         i.putExtra("extra_mansion_id", mansionId);
-        context.startActivityForResult(i, resultCode);
+        context.startActivityForResult(i, nonNegativeRequestCode);
     }
 
     public static void launchPopup(Activity context, int requestCode, boolean autodownload, int autodownloadPosition,
             final String mansionId) {
         FileLog.d(TAG, "launchPopup for result");
         Intent i = new Intent(context, DownloadToursPopupActivity.class);
-        int resultCode = requestCode < 0 ? 0 : requestCode;
+        int nonNegativeRequestCode = requestCode < 0 ? 0 : requestCode;
         i.putExtra("extra_start_autodownload", autodownload);
         i.putExtra("extra_start_autodownload_position", autodownloadPosition);
         i.putExtra("extra_mansion_id", mansionId);
-        context.startActivityForResult(i, resultCode);
+        context.startActivityForResult(i, nonNegativeRequestCode);
 
     }
     /**

@@ -53,11 +53,11 @@ public class TranscriptPopupActivity extends BaseActivity
 		ac.startActivity(intent);
 	}
 	
-	public static void launchPopupForResult(Activity ac, String transcript, final int relaunch_result) {
+	public static void launchPopupForResult(Activity ac, String transcript, final int requestCode) {
 		FileLog.d(TAG, "launchPopup TranscriptPopupActivity");
 		Intent intent = new Intent(ac, TranscriptPopupActivity.class);
 		intent.putExtra(INTENT_EXTRA_TRANSCRIPT_PATH, transcript);
-		ac.startActivityForResult(intent, relaunch_result);
+		ac.startActivityForResult(intent, requestCode);
 	}
 	
 	@Override
