@@ -138,7 +138,7 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
             startDownloadFile();
         });
 
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 finish();
                 dialog.dismiss();
@@ -147,7 +147,7 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
             return false;
         });
 
-        dialog.setOnCancelListener(dialog12 -> FileLog.d(TAG, "onCancel called for welcome dialog"));
+        dialog.setOnCancelListener(dialogInterface -> FileLog.d(TAG, "onCancel called for welcome dialog"));
 
         // Transparent window background only up to API level 20
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {

@@ -480,9 +480,9 @@ public class SubstopActivity extends ListActivity implements MediaActionListener
 
 	public void manageAudioPlaybackForStop() {
 		notificationsUtils.cancelMediaNotification();
-        Intent myHomeIntent = new Intent();
-        myHomeIntent.setAction("pause_audio");
-        sendBroadcast(myHomeIntent);
+        Intent pauseAudioIntent = new Intent();
+        pauseAudioIntent.setAction("pause_audio");
+        sendBroadcast(pauseAudioIntent);
 
 	}
 

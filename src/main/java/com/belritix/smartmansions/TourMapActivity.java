@@ -263,24 +263,24 @@ public class TourMapActivity extends BaseActivity implements View.OnClickListene
 		ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.layout_stop_dialog_fragment, null);
 		TextView okbutton = viewGroup.findViewById(R.id.button3);
 		TextView closeButton = viewGroup.findViewById(R.id.button2);
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.setView(viewGroup);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(viewGroup);
 
-		final AlertDialog dialog1 = dialog.create();
-		dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		final AlertDialog dialog = builder.create();
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		okbutton.setOnClickListener(v ->
 				{
-					dialog1.dismiss();
+					dialog.dismiss();
 					mViewToggle.setChecked(false);
 				});
 
 		closeButton.setOnClickListener((v) ->
 				{
-					dialog1.dismiss();
+					dialog.dismiss();
 					gotoLocationFromGoogleMaps(mCurrentRoom);
 				});
-		dialog1.show();
+		dialog.show();
 
 	}
 
