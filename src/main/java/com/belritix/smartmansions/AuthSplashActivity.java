@@ -87,7 +87,7 @@ public class AuthSplashActivity extends Activity implements DialogInterface.OnCa
         setContentView(R.layout.activity_auth_splash);
         mTimeout = false;
 
-        TextView versionText = (TextView) findViewById(R.id.version_text);
+        TextView versionText = findViewById(R.id.version_text);
         try {
             String versiontext = getResources().getString(R.string.version_text);
             PackageInfo pInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
@@ -126,9 +126,9 @@ public class AuthSplashActivity extends Activity implements DialogInterface.OnCa
     private void goToAuthScreen() {
         FileLog.d(TAG, "goToAuthScreen ");
 
-        if (registration.isRegistrationFeatureEnabled(0)) {
+        if (registration.isRegistrationFeatureEnabled(RegistrationApi.SCREEN_ID_SPLASH)) {
             if (registration.shouldDisplayRegistrationScreen() && !skipRegistration) {
-                registration.displayRegistrationScreen(this, 9999);
+                registration.displayRegistrationScreen(this, AppConstants.REQUEST_CODE_SN_LOGIN);
                 if (!permissionHelper.checkStoragePermissions() || !permissionHelper.checkLocationPermissions()) {
                     startActivity(new Intent(this, PermissionsActivity.class));
                 }
@@ -332,7 +332,7 @@ public class AuthSplashActivity extends Activity implements DialogInterface.OnCa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9999) {
+        if (requestCode == AppConstants.REQUEST_CODE_SN_LOGIN) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     skipRegistration = true;

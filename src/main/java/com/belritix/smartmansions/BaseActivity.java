@@ -2,6 +2,7 @@ package com.belritix.smartmansions;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
                         }
                     });
                 }
-                TypefaceUtils.setTypeFace(actionBarTextView, 0);
+                TypefaceUtils.setTypeFace(actionBarTextView, Typeface.NORMAL);
                 actionBarTextView.setVisibility(View.VISIBLE);
             }
         }
@@ -119,7 +120,7 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
                         }
                     });
                     buyTicketText.setVisibility(View.VISIBLE);
-                    TypefaceUtils.setTypeFace(buyTicketText, 0);
+                    TypefaceUtils.setTypeFace(buyTicketText, Typeface.NORMAL);
                 }
             }
         }
@@ -173,15 +174,11 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
         int tutorialImageId = 0;
         if (this instanceof TourSelectionActivity) {
             // show list tutorial
-            TourSelectionActivity listScreen = (TourSelectionActivity) this;
-
             if (this.getResources().getIdentifier("tutorial_list", "drawable", this.getPackageName()) != 0) {
                 tutorialImageId = this.getResources().getIdentifier("tutorial_list", "drawable", this.getPackageName());
             }
         } else if (this instanceof TourActivity) {
             // show stop tutorial
-            TourActivity list2Screen = (TourActivity) this;
-
             if (this.getResources().getIdentifier("tutorial_stop", "drawable", this.getPackageName()) != 0) {
                 tutorialImageId = this.getResources().getIdentifier("tutorial_stop", "drawable", this.getPackageName());
             }
@@ -207,7 +204,6 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
                 }
             }
         } else if (this instanceof TranscriptPopupActivity) {
-            TranscriptPopupActivity transcript = (TranscriptPopupActivity) this;
             if (this.getResources().getIdentifier("tutorial_stoptranscript", "drawable", this.getPackageName()) != 0) {
                 tutorialImageId = this.getResources().getIdentifier("tutorial_stoptranscript", "drawable", this.getPackageName());
             }

@@ -138,7 +138,7 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
             startDownloadFile();
         });
 
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 finish();
                 dialog.dismiss();
@@ -147,10 +147,10 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
             return false;
         });
 
-        dialog.setOnCancelListener(dialog12 -> FileLog.d(TAG, "onCancel called for welcome dialog"));
+        dialog.setOnCancelListener(dialogInterface -> FileLog.d(TAG, "onCancel called for welcome dialog"));
 
         // Transparent window background only up to API level 20
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getBaseContext(), android.R.color.transparent)));
         }
         dialog.show();
@@ -160,7 +160,7 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
         final ArrayList<String> pendingPermissions = getPendingPermissions();
         if (!pendingPermissions.isEmpty()) {
             ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]),
-                105);
+                AppConstants.APP_PERMISSIONS_REQUEST);
         } else {
             startActualFileDownload();
         }
@@ -200,14 +200,13 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
-        // 0: started, 1: running, 2: finished, 3: error
         switch (resultCode) {
-            case 0:
+            case DownloadService.STATUS_STARTED:
                 if (resultData != null) {
                     isDownloadInProgress = true;
                 }
                 break;
-            case 1:
+            case DownloadService.STATUS_RUNNING:
                 final String[] progress = resultData.getStringArray("progress");
                 final String processText = resultData.getString("process");
                 if (!TextUtils.isEmpty(processText) && progress != null) {
@@ -219,11 +218,11 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
                 }
                 isDownloadInProgress = true;
                 break;
-            case 2:
+            case DownloadService.STATUS_FINISHED:
                 isDownloadInProgress = false;
                 downloadComplete();
                 break;
-            case 3:
+            case DownloadService.STATUS_ERROR:
                 updateProgress(0, 0, null);
                 showFailurePopup();
                 isDownloadInProgress = false;
@@ -270,7 +269,7 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
             goToTour(a_TourTitle, mFeatures.isAutoPlayAudioEnabled());
         } else {
             ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]),
-                106);
+                AppConstants.TOUR_PERMISSIONS_REQUEST);
         }
     }
 
@@ -321,13 +320,13 @@ public class DownloadTourActivity extends Activity implements DownloadResultRece
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 105) {
+        if (requestCode == AppConstants.APP_PERMISSIONS_REQUEST) {
             if (isAllPermissionsGranted(grantResults)) {
                 startActualFileDownload();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.permission_denial_message), Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 106) {
+        } else if (requestCode == AppConstants.TOUR_PERMISSIONS_REQUEST) {
             if (isAllPermissionsGranted(grantResults)) {
                 goToTour(mTourContentName, mFeatures.isAutoPlayAudioEnabled());
             } else {

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -129,20 +130,20 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
     public static void launchPopup(Activity context, int requestCode, final String mansionId) {
         FileLog.d(TAG, "launchPopup for result");
         Intent i = new Intent(context, DownloadToursPopupActivity.class);
-        int resultCode = requestCode < 0 ? 0 : requestCode;
+        int nonNegativeRequestCode = requestCode < 0 ? 0 : requestCode;
         i.putExtra("extra_mansion_id", mansionId);
-        context.startActivityForResult(i, resultCode);
+        context.startActivityForResult(i, nonNegativeRequestCode);
     }
 
     public static void launchPopup(Activity context, int requestCode, boolean autodownload, int autodownloadPosition,
             final String mansionId) {
         FileLog.d(TAG, "launchPopup for result");
         Intent i = new Intent(context, DownloadToursPopupActivity.class);
-        int resultCode = requestCode < 0 ? 0 : requestCode;
+        int nonNegativeRequestCode = requestCode < 0 ? 0 : requestCode;
         i.putExtra("extra_start_autodownload", autodownload);
         i.putExtra("extra_start_autodownload_position", autodownloadPosition);
         i.putExtra("extra_mansion_id", mansionId);
-        context.startActivityForResult(i, resultCode);
+        context.startActivityForResult(i, nonNegativeRequestCode);
 
     }
     /**
@@ -171,7 +172,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
             if (mFeatureConfiguration.shouldShowPermissionExplanationDialog()) {
                 showPermissionNeedDialog(params);
             } else {
-                ActivityCompat.requestPermissions(mContext, params, 105);
+                ActivityCompat.requestPermissions(mContext, params, AppConstants.APP_PERMISSIONS_REQUEST);
             }
         } else {
             if (getAppUpgradePrefs() || isAppUpdated()) {
@@ -187,11 +188,11 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
      */
     private void showPermissionNeedDialog(final String[] permissions) {
         ViewGroup parent = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.permissions_dialog, null);
-        Button buttonDeny = (Button) parent.findViewById(R.id.button_deny);
-        Button buttonAllow = (Button) parent.findViewById(R.id.button_allow);
-        TextView permissionLaunchPrivacyPolicy = (TextView) parent.findViewById(R.id.permission_message_text);
+        Button buttonDeny = parent.findViewById(R.id.button_deny);
+        Button buttonAllow = parent.findViewById(R.id.button_allow);
+        TextView permissionLaunchPrivacyPolicy = parent.findViewById(R.id.permission_message_text);
         if (permissionLaunchPrivacyPolicy != null) {
-            TypefaceUtils.setTypeFace(permissionLaunchPrivacyPolicy, 0);
+            TypefaceUtils.setTypeFace(permissionLaunchPrivacyPolicy, Typeface.NORMAL);
             makePrivacyPolicyClickable(permissionLaunchPrivacyPolicy);
         }
 
@@ -205,7 +206,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
                 permissionAlert.dismiss();
 
                 ActivityCompat.requestPermissions(mContext, permissions,
-                        105);
+                        AppConstants.APP_PERMISSIONS_REQUEST);
             }
         });
         buttonDeny.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +306,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
         mMansionsList.setAdapter(mListAdapter);
 
         mSelectLanguage = (TextView) findViewById(R.id.text_language);
-        TypefaceUtils.setTypeFace(mSelectLanguage, 0);
+        TypefaceUtils.setTypeFace(mSelectLanguage, Typeface.NORMAL);
         String[] mLanguageList = getResources().getStringArray(R.array.select_language_list);
         if (mLanguageList.length == 1) {
             String currentLanguageName = mLanguageList[0];
@@ -327,7 +328,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
 
         // update title
         TextView title = (TextView) findViewById(R.id.text_download_header);
-        TypefaceUtils.setTypeFace(title, 1);
+        TypefaceUtils.setTypeFace(title, Typeface.BOLD);
 
         if (mMansion != null) {
             title.setText(mMansion.getName());
@@ -335,7 +336,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
             title.setText(getResources().getString(R.string.download_header_text));
         }
         TextView mAvailableTours = (TextView) findViewById(R.id.text_select_language);
-        TypefaceUtils.setTypeFace(mAvailableTours, 1);
+        TypefaceUtils.setTypeFace(mAvailableTours, Typeface.BOLD);
         initializeBaseView();
         // initialize main navigation sliding menu
         setBehindContentView(R.layout.menu_frame);
@@ -419,14 +420,14 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
 
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 100) {
+        if (requestCode == AppConstants.SELECT_LANGUAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 String currentLanguageName = intent.getStringExtra("selectedlanguageextra");
                 if (currentLanguageName != null) {
                     mSelectLanguage.setText(currentLanguageName);
                 }
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == AppConstants.DELETE_CONTENT_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (intent != null && intent.getExtras() != null) {
                     int position = intent.getExtras().getInt("extraintparams");
@@ -436,7 +437,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
                     }
                 }
             }
-        } else if (requestCode == 103) {
+        } else if (requestCode == AppConstants.START_TOUR_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 boolean switchTour = false;
                 if (intent != null) {
@@ -478,7 +479,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
 
     private void startSelectLanguageActivity() {
         sendClickEventTracking("DownloadTourView", "Select Language");
-        SelectLanguagePopupActivity.launchPopup(this, 100);
+        SelectLanguagePopupActivity.launchPopup(this, AppConstants.SELECT_LANGUAGE_REQUEST_CODE);
     }
 
     @Override
@@ -534,7 +535,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
                     R.string.popup_delete_tour_message_text,
                     R.string.popup_cancel,
                     R.string.popup_button_ok,
-                    true, name, 101, position);
+                    true, name, AppConstants.DELETE_CONTENT_REQUEST_CODE, position);
         } else {
             NetworkUtils.showNetworkPopup(mContext);
         }
@@ -578,14 +579,14 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
         tourIntent.putExtra("extra_mansion_id", mansionId);
         tourIntent.putExtra("extra_mansion_tour_name", tourName);        
         tourIntent.putExtra("extra_autoplay_audio", autoplayAudio);
-        startActivityForResult(tourIntent, 103);
+        startActivityForResult(tourIntent, AppConstants.START_TOUR_REQUEST_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 105) {
+        if (requestCode == AppConstants.APP_PERMISSIONS_REQUEST) {
 
             if (isAllPermissionsGranted(grantResults)) {
                 if (mFeatureConfiguration.isAppContentEmbedded()) {
@@ -601,7 +602,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
                     startTourCopyAndUnzipTask();
                 }
             }
-        } else if (requestCode == 106) {
+        } else if (requestCode == AppConstants.TOUR_PERMISSIONS_REQUEST) {
             if (isAllPermissionsGranted(grantResults)) {
                 Toast.makeText(this, getResources().getString(R.string.permission_grant_message),
                         Toast.LENGTH_LONG).show();

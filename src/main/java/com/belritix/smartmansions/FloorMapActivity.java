@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -40,6 +41,7 @@ import com.belritix.smartmansions.utils.FileLog;
 import com.belritix.smartmansions.utils.FloorListItem;
 import com.belritix.smartmansions.utils.SharedPreferencesManager;
 import com.belritix.smartmansions.utils.typeface.TypefaceUtils;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 
@@ -140,7 +142,7 @@ public class FloorMapActivity extends BaseActivity implements
 		mMansionId = getIntent().getStringExtra("extra_mansion_id");
 		mTourName = getIntent()
 				.getStringExtra("extra_mansion_tour_name");
-		mTourType = getIntent().getIntExtra("TourType", 0);
+		mTourType = getIntent().getIntExtra("TourType", AppConstants.TOUR_PAID);
 		mRoomPosition = getIntent().getIntExtra("SelectedRoom", -1);
 		mFloorNumber = getIntent().getStringExtra("SelectedFloor");
 		mFloorName = getIntent().getStringExtra("SelectedFloorName");
@@ -190,13 +192,13 @@ public class FloorMapActivity extends BaseActivity implements
 		navigationBarLayout = (RelativeLayout) findViewById(R.id.floor_navigation_bar);
 
         mBackButton = (TextView) findViewById(R.id.floor_navigation_back_button);
-        TypefaceUtils.setTypeFace(mBackButton, 0);
+        TypefaceUtils.setTypeFace(mBackButton, Typeface.NORMAL);
         mBackButton.setOnClickListener(this);
 
 		mSwitchButton = (TextView) findViewById(R.id.floor_navigation_switch_button);
         if(getResources().getBoolean(R.bool.enable_switch_tour_feature)) {
                 mSwitchButton.setVisibility(View.VISIBLE);
-                TypefaceUtils.setTypeFace(mSwitchButton, 0);
+                TypefaceUtils.setTypeFace(mSwitchButton, Typeface.NORMAL);
                 mSwitchButton.setOnClickListener(this);
         }else {
                 mSwitchButton.setVisibility(View.GONE);
@@ -232,7 +234,7 @@ public class FloorMapActivity extends BaseActivity implements
 						"mainMenuFragment").commit();
 
 		// customize the SlidingMenu: no touch mode above
-		getSlidingMenu().setTouchModeAbove(2);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 	}
 
@@ -328,7 +330,7 @@ public class FloorMapActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mTourType == 1) {
+		if (mTourType == AppConstants.TOUR_DEMO) {
 			((SmartMansionApplication) getApplication())
 					.getInstrumentation().visitScreen(TAG_DEMO);
 		}else {
@@ -456,7 +458,7 @@ public class FloorMapActivity extends BaseActivity implements
 	public void zoomImageFromThumb(final View thumbView, String imageResId) {
 
 		// disable touch on the sliding menu
-		getSlidingMenu().setTouchModeAbove(2);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		// If there's an animation in progress, cancel it
 		// immediately and proceed with this one.

@@ -2,6 +2,7 @@ package com.belritix.smartmansions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -28,27 +29,27 @@ public class RatingPopupActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.rating_popup_activity);
 
 		//Popup title here.
-		mTitle=(TextView)findViewById(R.id.popup_title);
-		TypefaceUtils.setTypeFace(mTitle, 1);
+		mTitle=findViewById(R.id.popup_title);
+		TypefaceUtils.setTypeFace(mTitle, Typeface.BOLD);
 
 		//Popup text here.
-		mText = (TextView)findViewById(R.id.popup_config_text);
+		mText = findViewById(R.id.popup_config_text);
 		mText.setVisibility(View.VISIBLE);   
-		TypefaceUtils.setTypeFace(mText, 0);
+		TypefaceUtils.setTypeFace(mText, Typeface.NORMAL);
 
 		//Popup positive button here.
-		mPositiveButton = (Button)findViewById(R.id.button_positive);	        
-		TypefaceUtils.setTypeFace(mPositiveButton, 0);
+		mPositiveButton = findViewById(R.id.button_positive);	        
+		TypefaceUtils.setTypeFace(mPositiveButton, Typeface.NORMAL);
 		mPositiveButton.setOnClickListener(this);
 
 		//Popup negative button here.
-		mNegativeButton = (Button)findViewById(R.id.button_negative);	        
-		TypefaceUtils.setTypeFace(mNegativeButton, 0);
+		mNegativeButton = findViewById(R.id.button_negative);	        
+		TypefaceUtils.setTypeFace(mNegativeButton, Typeface.NORMAL);
 		mNegativeButton.setOnClickListener(this);
 
 		//Popup feedback button here.
-		mFeedbackButton = (Button)findViewById(R.id.button_feedback);	        
-		TypefaceUtils.setTypeFace(mFeedbackButton, 0);
+		mFeedbackButton = findViewById(R.id.button_feedback);	        
+		TypefaceUtils.setTypeFace(mFeedbackButton, Typeface.NORMAL);
 		mFeedbackButton.setOnClickListener(this);
 	}
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -66,9 +67,9 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
         setContentView(R.layout.activity_splash);
 
         timeout = false;
-        TextView textViewVersion = (TextView) findViewById(R.id.version_text);
+        TextView textViewVersion = findViewById(R.id.version_text);
         try {
-            TypefaceUtils.setTypeFace(textViewVersion, 0);
+            TypefaceUtils.setTypeFace(textViewVersion, Typeface.NORMAL);
         } catch (Exception e) {
             FileLog.d(TAG, TAG + "Exception while setting typeface");
         }
@@ -109,15 +110,15 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
             String defaultMansionId = mansionArray != null && !mansionArray.isEmpty()
                     ? mansionArray.get(0).getMansionId() : "";
             if (featureConfiguration.isAutoTourDownloadEnabled()) {
-                DownloadToursPopupActivity.launchPopup(this, 102, true, 0, defaultMansionId);
+                DownloadToursPopupActivity.launchPopup(this, AppConstants.DOWNLOAD_TOUR_REQUEST_CODE, true, 0, defaultMansionId);
             } else {
                 DownloadToursPopupActivity.launchPopup(this, 1001, defaultMansionId);
             }
             finish();
-        } else if (registration.isRegistrationFeatureEnabled(0)
+        } else if (registration.isRegistrationFeatureEnabled(RegistrationApi.SCREEN_ID_SPLASH)
             && registration.shouldDisplayRegistrationScreen()
             && !skipRegistration) {
-                registration.displayRegistrationScreen(this, 9999);
+                registration.displayRegistrationScreen(this, AppConstants.REQUEST_CODE_SN_LOGIN);
         } else {
             if (getResources().getBoolean(R.bool.enable_select_mansion_screen)) {
                 startActivity(new Intent(SplashActivity.this, SelectionHomeActivity.class));
@@ -186,7 +187,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 9999) {
+        if (requestCode == AppConstants.REQUEST_CODE_SN_LOGIN) {
             switch (resultCode) {
                 case RESULT_OK:
                     skipRegistration = true;
@@ -253,7 +254,7 @@ public class SplashActivity extends Activity implements DialogInterface.OnCancel
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 105:
+            case AppConstants.APP_PERMISSIONS_REQUEST:
                 if (isAllPermissionsGranted(grantResults)) {
                     startTourCopyAndUnzipTask();
                 } else {

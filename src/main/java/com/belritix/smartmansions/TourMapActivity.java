@@ -40,6 +40,7 @@ import com.belritix.smartmansions.utils.DistanceCalculatorHelper;
 import com.belritix.smartmansions.utils.FileLog;
 import com.belritix.smartmansions.utils.SharedPreferencesManager;
 import com.belritix.smartmansions.utils.typeface.TypefaceUtils;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.zalnenor.android.location.LocationListener;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class TourMapActivity extends BaseActivity implements View.OnClickListene
 		layout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mMansionId = getIntent().getStringExtra("extra_mansion_id");
-		mTourType = getIntent().getIntExtra("TourType", 0);
+		mTourType = getIntent().getIntExtra("TourType", AppConstants.TOUR_PAID);
 		mTourName = getIntent().getStringExtra("extra_mansion_tour_name");
 		mRoomPosition = getIntent().getIntExtra("SelectedRoom", -1);
 		mFloorName = getIntent().getStringExtra("SelectedFloorName");
@@ -245,11 +246,9 @@ public class TourMapActivity extends BaseActivity implements View.OnClickListene
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.menu_frame, new MainMenuFragment(), "mainMenuFragment");
 			transaction.commit();
-			// touch mode: margin
-			getSlidingMenu().setTouchModeAbove(0);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		} else {
-			// touch mode: none
-			getSlidingMenu().setTouchModeAbove(2);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
 
 		if (getIntent().getBooleanExtra("ShowMapChoice", false)) {
@@ -264,24 +263,24 @@ public class TourMapActivity extends BaseActivity implements View.OnClickListene
 		ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.layout_stop_dialog_fragment, null);
 		TextView okbutton = viewGroup.findViewById(R.id.button3);
 		TextView closeButton = viewGroup.findViewById(R.id.button2);
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.setView(viewGroup);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(viewGroup);
 
-		final AlertDialog dialog1 = dialog.create();
-		dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		final AlertDialog dialog = builder.create();
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		okbutton.setOnClickListener(v ->
 				{
-					dialog1.dismiss();
+					dialog.dismiss();
 					mViewToggle.setChecked(false);
 				});
 
 		closeButton.setOnClickListener((v) ->
 				{
-					dialog1.dismiss();
+					dialog.dismiss();
 					gotoLocationFromGoogleMaps(mCurrentRoom);
 				});
-		dialog1.show();
+		dialog.show();
 
 	}
 
@@ -418,7 +417,7 @@ public class TourMapActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mTourType == 1) {
+		if (mTourType == AppConstants.TOUR_DEMO) {
 			((SmartMansionApplication) this.getApplication()).getInstrumentation().visitScreen(TAG_DEMO);
 		} else {
 			((SmartMansionApplication) this.getApplication()).getInstrumentation().visitScreen(TAG);
@@ -550,7 +549,7 @@ public class TourMapActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1001 && resultCode == RESULT_CANCELED && data != null) {
+		if (requestCode == AppConstants.REQUEST_CODE_TRANSCRIPT && resultCode == RESULT_CANCELED && data != null) {
 			handleCancelResult(data);
 		}
 	}
