@@ -589,7 +589,7 @@ public class FloorMapActivity extends BaseActivity implements
 						mExpandableImageView.setVisibility(View.GONE);
 						mCurrentAnimator = null;
 						// full-screen touch mode on the sliding menu
-						getSlidingMenu().setTouchModeAbove(1);
+						getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 					}
 
 					@Override
@@ -597,7 +597,7 @@ public class FloorMapActivity extends BaseActivity implements
 						thumbView.setAlpha(1f);
 						mExpandableImageView.setVisibility(View.GONE);
 						mCurrentAnimator = null;
-						getSlidingMenu().setTouchModeAbove(1);
+						getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 					}
 				});
 				set.start();

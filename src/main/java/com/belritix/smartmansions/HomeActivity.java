@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.menu_frame, new MainMenuFragment(), "mainMenuFragment").commit();
         if (mFeatureConfiguration != null && mFeatureConfiguration.isSlidingMenuEnabled()) {
-            getSlidingMenu().setTouchModeAbove(1);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else {
             getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }

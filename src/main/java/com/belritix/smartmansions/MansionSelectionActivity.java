@@ -25,6 +25,7 @@ import com.belritix.smartmansions.utils.FileLog;
 import com.belritix.smartmansions.utils.IapCallback;
 import com.belritix.smartmansions.utils.IapHelper;
 import com.belritix.smartmansions.utils.SharedPreferencesManager;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.zalnenor.android.ui.selection.SelectionConstants;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class MansionSelectionActivity extends BaseActivity implements InAppPurch
 		.commit();
 
 		// customize the SlidingMenu
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 	}
 

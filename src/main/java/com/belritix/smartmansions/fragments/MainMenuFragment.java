@@ -432,7 +432,7 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
         int permissionWrite = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
             // Request for permission.
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 105);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.APP_PERMISSIONS_REQUEST);
         } else {
             // Permission has already been granted
             goToShare();
@@ -441,7 +441,7 @@ public class MainMenuFragment extends ListFragment implements IConstants, MainMe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 105) {
+        if (requestCode == AppConstants.APP_PERMISSIONS_REQUEST) {
             // Received permission result for Share permission
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Share permission has now been granted.

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -1304,17 +1305,17 @@ public class TourMapViewFragment extends Fragment implements GoogleMap.OnMarkerC
 
         if (btnYes != null) {
             btnYes.setText(getResources().getString(R.string.button_start_tour));
-            TypefaceUtils.setTypeFace(btnYes, 0);
+            TypefaceUtils.setTypeFace(btnYes, Typeface.NORMAL);
         }
         if (btnNo != null) {
             btnNo.setText(getResources().getString(R.string.button_choose_stop));
-            TypefaceUtils.setTypeFace(btnNo, 0);
+            TypefaceUtils.setTypeFace(btnNo, Typeface.NORMAL);
         }
         if (messageText != null) {
             messageText.setText(message);
-            TypefaceUtils.setTypeFace(messageText, 0);
+            TypefaceUtils.setTypeFace(messageText, Typeface.NORMAL);
         }
-        TypefaceUtils.setTypeFace(alertTitle, 0);
+        TypefaceUtils.setTypeFace(alertTitle, Typeface.NORMAL);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mActivity);
 

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.MansionSelectionActivity;
 import com.belritix.smartmansions.PopupActivity;
 import com.belritix.smartmansions.R;
@@ -369,7 +371,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 			permissions = pendingPermissions.toArray(permissions);
 			mDownloadViewHolder = holder;
 			mDownloadMansionId = mansionId;
-			requestPermissions(permissions, 105);
+			requestPermissions(permissions, AppConstants.APP_PERMISSIONS_REQUEST);
 		} else {
 			startActualFileDownload(holder, mansionId);
 		}
@@ -655,7 +657,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 105) {
+		if (requestCode == AppConstants.APP_PERMISSIONS_REQUEST) {
 			boolean allGranted = isAllPermissionsGranted(grantResults);
 			if (allGranted) {
 				startActualFileDownload(mDownloadViewHolder, mDownloadMansionId);
@@ -907,13 +909,13 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 		private TourCardViewHolder(LayoutInflater inflater, ViewGroup container, int fragmentType) {
 			super(inflater.inflate(R.layout.card_items, container, false));
 			title = itemView.findViewById(R.id.card_title);
-			TypefaceUtils.setTypeFace(title, 0);
+			TypefaceUtils.setTypeFace(title, Typeface.NORMAL);
 			description = itemView.findViewById(R.id.card_description);
-			TypefaceUtils.setTypeFace(description, 0);
+			TypefaceUtils.setTypeFace(description, Typeface.NORMAL);
 			image = itemView.findViewById(R.id.card_image);
 			languageImage = itemView.findViewById(R.id.card_language_image);
 			download = itemView.findViewById(R.id.item_download_button);
-			TypefaceUtils.setTypeFace(download, 0);
+			TypefaceUtils.setTypeFace(download, Typeface.NORMAL);
 			downloadProgress = itemView.findViewById(R.id.item_downloading_progress);
 			downloadProgressBar = itemView.findViewById(R.id.download_progress_bar);
 			if (downloadProgressBar != null) {
@@ -925,7 +927,7 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 				});
 			}
 			downloadProgressText = itemView.findViewById(R.id.progress_bar_progress_text);
-			TypefaceUtils.setTypeFace(downloadProgressText, 0);
+			TypefaceUtils.setTypeFace(downloadProgressText, Typeface.NORMAL);
 
 			if (fragmentType == FRAGMENT_TYPE_MANSIONS) {
 				title.setVisibility(View.VISIBLE);

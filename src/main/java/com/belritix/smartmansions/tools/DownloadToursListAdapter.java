@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.belritix.smartmansions.AppConstants;
 import com.belritix.smartmansions.DownloadToursPopupActivity;
 import com.belritix.smartmansions.R;
 import com.belritix.smartmansions.app.SmartMansion;
@@ -90,7 +92,7 @@ public class DownloadToursListAdapter extends ArrayAdapter<DownloadTourListItem>
 
         viewHolder.mIcon.setImageResource(item.getListItemIconRes());
         viewHolder.mLabel.setText(item.getListItemDisplayLabel());
-        TypefaceUtils.setTypeFace(viewHolder.mLabel, 0);
+        TypefaceUtils.setTypeFace(viewHolder.mLabel, Typeface.NORMAL);
 
         boolean downloading = item.isTourDownloading();
         int progressVisibility = downloading ? View.VISIBLE : View.GONE;
@@ -149,7 +151,7 @@ public class DownloadToursListAdapter extends ArrayAdapter<DownloadTourListItem>
             goToTour();
         } else {
             // the activity hands the grant back through goToTour()
-            ActivityCompat.requestPermissions(mActivity, pendingPermissions.toArray(new String[0]), 105);
+            ActivityCompat.requestPermissions(mActivity, pendingPermissions.toArray(new String[0]), AppConstants.APP_PERMISSIONS_REQUEST);
         }
     }
 

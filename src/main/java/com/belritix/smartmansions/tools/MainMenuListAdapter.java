@@ -1,5 +1,6 @@
 package com.belritix.smartmansions.tools;
 
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -296,7 +297,7 @@ public class MainMenuListAdapter extends BaseAdapter {
             holder.setIcon(convertView.findViewById(R.id.menu_item_icon));
             holder.setTitle(convertView
                     .findViewById(R.id.menu_item_label));
-            TypefaceUtils.setTypeFace(holder.getTitle(), 0);
+            TypefaceUtils.setTypeFace(holder.getTitle(), Typeface.NORMAL);
             // remember the view holder
             convertView.setTag(holder);
         }

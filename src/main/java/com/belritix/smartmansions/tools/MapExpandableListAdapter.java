@@ -2,6 +2,7 @@ package com.belritix.smartmansions.tools;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -161,7 +162,7 @@ public class MapExpandableListAdapter extends BaseExpandableListAdapter implemen
 
         TextView childRoomLabel = convertView
                 .findViewById(R.id.map_list_child_label);
-        TypefaceUtils.setTypeFace(childRoomLabel, 0);
+        TypefaceUtils.setTypeFace(childRoomLabel, Typeface.NORMAL);
         childRoomLabel.setText(child.getMenuItemLabel());
         return convertView;
     }
@@ -236,16 +237,16 @@ public class MapExpandableListAdapter extends BaseExpandableListAdapter implemen
         }
 
         TextView lblHeading = convertView.findViewById(R.id.map_heading_label);
-        TypefaceUtils.setTypeFace(lblHeading, 1);
+        TypefaceUtils.setTypeFace(lblHeading, Typeface.BOLD);
         lblHeading.setCompoundDrawablesWithIntrinsicBounds(
                 isExpanded ? R.drawable.icon_collapse
                         : R.drawable.icon_expand, 0, 0, 0);
 
 
         TextView lblTitle = convertView.findViewById(R.id.map_heading_title);
-        TypefaceUtils.setTypeFace(lblTitle, 0);
+        TypefaceUtils.setTypeFace(lblTitle, Typeface.NORMAL);
         TextView lblSubTitle = convertView.findViewById(R.id.map_heading_subtitle);
-        TypefaceUtils.setTypeFace(lblSubTitle, 0);
+        TypefaceUtils.setTypeFace(lblSubTitle, Typeface.NORMAL);
 
         if (splitText != null) {
             if (splitText.length >= 3) {

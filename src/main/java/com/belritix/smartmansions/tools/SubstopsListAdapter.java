@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
@@ -181,7 +182,7 @@ public class SubstopsListAdapter extends ArrayAdapter<TMansionSubstop> implement
 
         a_ViewHolder.mSubstopTitle.setText(mListItem.getSubstopNumber() + " "
                 + mListItem.getSubstopName());
-        TypefaceUtils.setTypeFace(mViewHolder.mSubstopTitle, 0);
+        TypefaceUtils.setTypeFace(mViewHolder.mSubstopTitle, Typeface.NORMAL);
 
         FileLog.d(TAG, "Passing Progress bar to pause button mMusicProgressBar :" + mViewHolder.mMusicProgressBar.getId());
 

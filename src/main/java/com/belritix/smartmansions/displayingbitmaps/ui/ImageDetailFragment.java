@@ -199,7 +199,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
         View v = inflater.inflate(R.layout.image_fragment, container, false);
 
         TextView tourDetails = v.findViewById(R.id.tour_room_details);
-        TypefaceUtils.setTypeFace(tourDetails, 1);
+        TypefaceUtils.setTypeFace(tourDetails, Typeface.BOLD);
 
         TextView tourNextRoomAudio = v.findViewById(R.id.tour_next_room_audio);
         if (tourNextRoomAudio != null) {
@@ -214,7 +214,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
                 tourNextRoomAudio.setVisibility(View.GONE);
             }
 
-            TypefaceUtils.setTypeFace(tourNextRoomAudio, 0);
+            TypefaceUtils.setTypeFace(tourNextRoomAudio, Typeface.NORMAL);
         }
         if (!TextUtils.isEmpty(mRoom.getRoomNumber())) {
             String roomInfo = mRoom.getRoomNumber() + " " + mRoom.getRoomTitle();
@@ -254,23 +254,23 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 
         // Back button
         mBackButton = v.findViewById(R.id.tour_navigation_back_button);
-        TypefaceUtils.setTypeFace(mBackButton, 0);
+        TypefaceUtils.setTypeFace(mBackButton, Typeface.NORMAL);
         mBackButton.setOnClickListener(this);
 
         mTourTitle = v.findViewById(R.id.tour_navigation_title);
-        TypefaceUtils.setTypeFace(mTourTitle, 1);
+        TypefaceUtils.setTypeFace(mTourTitle, Typeface.BOLD);
 
         mTourNext = v.findViewById(R.id.tour_room_next_button);
-        TypefaceUtils.setTypeFace(mTourNext, 1);
+        TypefaceUtils.setTypeFace(mTourNext, Typeface.BOLD);
         mTourNext.setOnClickListener(this);
 
         mTourPrevious = v.findViewById(R.id.tour_room_previous_button);
-        TypefaceUtils.setTypeFace(mTourPrevious, 1);
+        TypefaceUtils.setTypeFace(mTourPrevious, Typeface.BOLD);
         mTourPrevious.setOnClickListener(this);
 
         // Floor map button
         mTourNavigationFloorMap = v.findViewById(R.id.tour_navigation_floormap_button);
-        TypefaceUtils.setTypeFace(mTourNavigationFloorMap, 0);
+        TypefaceUtils.setTypeFace(mTourNavigationFloorMap, Typeface.NORMAL);
         mTourNavigationFloorMap.setOnClickListener(this);
         if (getResources().getBoolean(R.bool.enable_illustrator_feature) && TextUtils.equals(mTourName, "NMAI")) {
             mTourNavigationFloorMap.setText(R.string.navigation_bar_illustrator_button_text);
@@ -282,7 +282,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
         // Substop button
         mShowSubStops = v.findViewById(R.id.tour_browse_substops_button);
         mShowSubStops.setOnClickListener(this);
-        TypefaceUtils.setTypeFace(mShowSubStops, 1);
+        TypefaceUtils.setTypeFace(mShowSubStops, Typeface.BOLD);
 
         enableImageZoomFeatureIfNeeded();
 

@@ -48,6 +48,7 @@ import com.belritix.smartmansions.utils.DialogFactory;
 import com.belritix.smartmansions.utils.FileLog;
 import com.belritix.smartmansions.utils.IapCallback;
 import com.belritix.smartmansions.utils.NetworkUtils;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.zalnenor.android.ui.selection.SelectionConstants;
 import com.zalnenor.android.ui.selection.download.DownloadFileCallback;
 import com.zalnenor.android.ui.selection.download.FileDownloadDialogFragment;
@@ -150,9 +151,9 @@ public class SelectionHomeActivity extends BaseActivity implements SelectionHome
             setBehindContentView(R.layout.menu_frame);
             mainMenuFragment = new MainMenuFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, mainMenuFragment, "mainMenuFragment").commit();
-            getSlidingMenu().setTouchModeAbove(1);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else {
-            getSlidingMenu().setTouchModeAbove(2);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
     }
 

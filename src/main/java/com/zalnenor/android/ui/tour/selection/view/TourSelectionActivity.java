@@ -50,6 +50,7 @@ import com.belritix.smartmansions.utils.AssetManagerUtil;
 import com.belritix.smartmansions.utils.DialogFactory;
 import com.belritix.smartmansions.utils.FileLog;
 import com.belritix.smartmansions.utils.typeface.TypefaceUtils;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.zalnenor.android.database.tour.Tour;
 import com.zalnenor.android.ui.selection.download.DownloadFileCallback;
 import com.zalnenor.android.ui.selection.download.FileDownloadDialogFragment;
@@ -139,7 +140,7 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
         .beginTransaction()
         .replace(R.id.menu_frame, mainMenuFragment, "mainMenuFragment").commit();
     // full-screen touch mode for the sliding menu
-    getSlidingMenu().setTouchModeAbove(1);
+    getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     if (getApplication() instanceof SmartMansionApplication) {
       user = ((SmartMansionApplication) getApplication()).getCurrentUser();
     }
