@@ -72,7 +72,7 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
 
     public void initializeBaseView() {
         if (getResources().getBoolean(R.bool.enable_action_bar_text)) {
-            TextView actionBarTextView = (TextView) findViewById(R.id.action_bar_text);
+            TextView actionBarTextView = findViewById(R.id.action_bar_text);
             if (actionBarTextView != null) {
 
                 if (!TextUtils.isEmpty(getResources().getString(R.string.url_action_bar_link))) {
@@ -90,7 +90,7 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
         }
 
         if (getResources().getBoolean(R.bool.enable_action_bar_image)) {
-            ImageView imageView = (ImageView) findViewById(R.id.action_bar_image);
+            ImageView imageView = findViewById(R.id.action_bar_image);
             if (imageView != null) {
 
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
         }
 
         if (getResources().getBoolean(R.bool.enable_action_bar_buy_tickets)) {
-            TextView buyTicketText = (TextView) findViewById(R.id.buy_tickets);
+            TextView buyTicketText = findViewById(R.id.buy_tickets);
             if (buyTicketText != null) {
                 if (!TextUtils.isEmpty(getResources().getString(R.string.url_by_tickets))) {
                     buyTicketText.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
         }
 
         if (getResources().getBoolean(R.bool.enable_action_bar_help_button)) {
-            ImageButton actionBarHelpButton = (ImageButton) findViewById(R.id.action_bar_help_button);
+            ImageButton actionBarHelpButton = findViewById(R.id.action_bar_help_button);
 
             if (actionBarHelpButton != null) {
                 actionBarHelpButton.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
         }
 
         if (getResources().getBoolean(R.bool.enable_topbar_tutorial)) {
-            ImageButton actionBarTutorialButton = (ImageButton) findViewById(R.id.action_bar_tutorial_button);
+            ImageButton actionBarTutorialButton = findViewById(R.id.action_bar_tutorial_button);
             if (actionBarTutorialButton != null) {
                 actionBarTutorialButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -153,7 +153,7 @@ public class BaseActivity extends SlidingFragmentActivity implements IConstants 
         }
 
         if (getResources().getBoolean(R.bool.enable_info_button)) {
-            ImageButton actionBarInfoButton = (ImageButton) findViewById(R.id.action_bar_info_button);
+            ImageButton actionBarInfoButton = findViewById(R.id.action_bar_info_button);
             if (actionBarInfoButton != null) {
                 actionBarInfoButton.setOnClickListener(new View.OnClickListener() {
                     @Override

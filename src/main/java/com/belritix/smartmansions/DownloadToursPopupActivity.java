@@ -300,13 +300,13 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
         
         utils = new AssetManagerUtil(getApplicationContext());
         mIconResourceHelper = new IconResourceHelper(getResources(), getPackageName());
-        mMansionsList = (ListView) findViewById(R.id.mantions_list);
+        mMansionsList = findViewById(R.id.mantions_list);
         mMansionsList.setOnItemClickListener(this);
         mListAdapter = new DownloadToursListAdapter(this, R.layout.download_content_list_item, getListData(),
                 mStartAutodownload, mStartAutodownloadPosition);
         mMansionsList.setAdapter(mListAdapter);
 
-        mSelectLanguage = (TextView) findViewById(R.id.text_language);
+        mSelectLanguage = findViewById(R.id.text_language);
         TypefaceUtils.setTypeFace(mSelectLanguage, Typeface.NORMAL);
         String[] mLanguageList = getResources().getStringArray(R.array.select_language_list);
         if (mLanguageList.length == 1) {
@@ -318,17 +318,17 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
             mSelectLanguage.setOnClickListener(this);
         }
 
-        mCancelButton = (Button) findViewById(R.id.download_tours_cancel);
+        mCancelButton = findViewById(R.id.download_tours_cancel);
         mCancelButton.setOnClickListener(this);
 
-        mBackButton = (TextView) findViewById(R.id.back_button);
+        mBackButton = findViewById(R.id.back_button);
         mBackButton.setText(null);
 
-        mMenuButton = (ImageButton) findViewById(R.id.action_bar_menu_button);
+        mMenuButton = findViewById(R.id.action_bar_menu_button);
         mMenuButton.setOnClickListener(this);
 
         // update title
-        TextView title = (TextView) findViewById(R.id.text_download_header);
+        TextView title = findViewById(R.id.text_download_header);
         TypefaceUtils.setTypeFace(title, Typeface.BOLD);
 
         if (mMansion != null) {
@@ -336,7 +336,7 @@ public class DownloadToursPopupActivity extends BaseActivity implements View.OnC
         } else {
             title.setText(getResources().getString(R.string.download_header_text));
         }
-        TextView mAvailableTours = (TextView) findViewById(R.id.text_select_language);
+        TextView mAvailableTours = findViewById(R.id.text_select_language);
         TypefaceUtils.setTypeFace(mAvailableTours, Typeface.BOLD);
         initializeBaseView();
         // initialize main navigation sliding menu

@@ -189,13 +189,13 @@ public class FloorMapActivity extends BaseActivity implements
 		/** Set Up the Action bar elements. */
 		initializeBaseView();
 
-		navigationBarLayout = (RelativeLayout) findViewById(R.id.floor_navigation_bar);
+		navigationBarLayout = findViewById(R.id.floor_navigation_bar);
 
-        mBackButton = (TextView) findViewById(R.id.floor_navigation_back_button);
+        mBackButton = findViewById(R.id.floor_navigation_back_button);
         TypefaceUtils.setTypeFace(mBackButton, Typeface.NORMAL);
         mBackButton.setOnClickListener(this);
 
-		mSwitchButton = (TextView) findViewById(R.id.floor_navigation_switch_button);
+		mSwitchButton = findViewById(R.id.floor_navigation_switch_button);
         if(getResources().getBoolean(R.bool.enable_switch_tour_feature)) {
                 mSwitchButton.setVisibility(View.VISIBLE);
                 TypefaceUtils.setTypeFace(mSwitchButton, Typeface.NORMAL);
@@ -204,7 +204,7 @@ public class FloorMapActivity extends BaseActivity implements
                 mSwitchButton.setVisibility(View.GONE);
         }
 
-		mMenuButton = (ImageButton) findViewById(R.id.action_bar_menu_button);
+		mMenuButton = findViewById(R.id.action_bar_menu_button);
 		mMenuButton.setOnClickListener(this);
 
 		if (mRoomList != null && mRoomPosition != -1) {
@@ -213,7 +213,7 @@ public class FloorMapActivity extends BaseActivity implements
 			mCurrentRoom = null;
 		}
 
-		mViewToggle = (ToggleButton) findViewById(R.id.toggle_button);
+		mViewToggle = findViewById(R.id.toggle_button);
 
 		if (getResources().getBoolean(R.bool.enable_list_only)) {
 
@@ -467,7 +467,7 @@ public class FloorMapActivity extends BaseActivity implements
 		}
 
 		// Load the high-resolution "zoomed-in" image.
-		mExpandableImageView = (ImageView) findViewById(R.id.expanded_image);
+		mExpandableImageView = findViewById(R.id.expanded_image);
 		Drawable loadedImg = Drawable.createFromPath(imageResId);
 		mExpandableImageView.setImageDrawable(loadedImg);
 
@@ -648,7 +648,7 @@ public class FloorMapActivity extends BaseActivity implements
 
 		}
 		
-		ImageView divider = (ImageView) findViewById(R.id.divider);
+		ImageView divider = findViewById(R.id.divider);
 		if(divider != null)
 			divider.setVisibility(View.GONE);
 		

@@ -51,7 +51,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_info);
 
-        mMenuButton = (ImageButton) findViewById(R.id.action_bar_menu_button);
+        mMenuButton = findViewById(R.id.action_bar_menu_button);
         mMenuButton.setOnClickListener(this);
 
         initializeBaseView();

@@ -58,7 +58,7 @@ public class MansionSelectionActivity extends BaseActivity implements InAppPurch
 
 
 
-		final ImageButton action_bar_menu_button = (ImageButton)findViewById(R.id.action_bar_menu_button);
+		final ImageButton action_bar_menu_button = findViewById(R.id.action_bar_menu_button);
 		action_bar_menu_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -70,7 +70,7 @@ public class TranscriptPopupActivity extends BaseActivity
 				R.anim.push_up_out);
 		
 		// Hide the navigation bar
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		
 		// Register receiver for finish_self
@@ -83,13 +83,13 @@ public class TranscriptPopupActivity extends BaseActivity
 			mTranscript = mTranscript.concat(getResources().getString(R.string.copyright_text));
 		}
 		
-		mMenuButton=((ImageButton)findViewById(R.id.action_bar_menu_button));
+		mMenuButton=findViewById(R.id.action_bar_menu_button);
 		mMenuButton.setOnClickListener(this);
 		
-		mBackButton=((TextView)findViewById(R.id.trancript_back_button));
+		mBackButton=findViewById(R.id.trancript_back_button);
 		mBackButton.setOnClickListener(this);
 		
-		mTranscriptWeb = ((WebView) findViewById(R.id.trancript_text));
+		mTranscriptWeb = findViewById(R.id.trancript_text);
 		if (mTranscript !=null) 
 			setTranscriptWeb(mTranscriptWeb, mTranscript);
 		 else 
