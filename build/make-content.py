@@ -3,10 +3,11 @@
 
 Every tour of src/main/assets/mansions.json and every ride of stubs/backend/data.json becomes
 stubs/backend/tours/<name>.zip; the embedded tour is also written to src/main/assets/<name>.zip.
-Each zip holds the folder <name>/ with the tour database, blank placeholder media, MarkerImages/,
-route.kml, waypoints.txt and tiles/<z>/<x>/<y>.png.
+Each zip holds the folder <name>/ with the tour database, placeholder media (each picture one solid
+ellipse in a colour of its own, silent audio, an empty video), MarkerImages/, route.kml, waypoints.txt
+and tiles/<z>/<x>/<y>.png (plain).
 """
-import io, json, math, os, sqlite3, struct, tempfile, wave, zipfile, zlib
+import colorsys, io, json, math, os, sqlite3, struct, tempfile, wave, zipfile, zlib
 
 EMBEDDED = "HouseTour"
 RIDE_DATABASE = "tour.sqlite"
@@ -14,12 +15,24 @@ TILE_ZOOMS = (15, 16)
 STAMP = (1980, 1, 1, 0, 0, 0)
 
 
-def png(width, height, rgb=(204, 204, 204)):
-    row = b"\0" + bytes(rgb) * width
+def png(width, height, rgb, ground=None):
+    """One solid ellipse of rgb filling the picture, on ground; with no ground, on transparent (a marker)."""
+    def pixel(x, y):
+        inside = ((2 * x + 1 - width) / width) ** 2 + ((2 * y + 1 - height) / height) ** 2 <= 1
+        if ground is None:
+            return bytes(rgb) + b"\xff" if inside else bytes(4)
+        return bytes(rgb if inside else ground)
+    rows = b"".join(b"\0" + b"".join(pixel(x, y) for x in range(width)) for y in range(height))
     def chunk(kind, data):
         return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
-    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0))
-            + chunk(b"IDAT", zlib.compress(row * height)) + chunk(b"IEND", b""))
+    kind = 6 if ground is None else 2
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, kind, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(rows)) + chunk(b"IEND", b""))
+
+
+def colour(index):
+    """The index-th of a row of colours: each a golden angle of hue from the one before, in three shades by turns."""
+    return tuple(round(c * 255) for c in colorsys.hsv_to_rgb(index * 0.618034 % 1, 0.65, (0.9, 0.7, 0.5)[index % 3]))
 
 
 def silent_wav(seconds=1):
@@ -41,14 +54,15 @@ def empty_mp4():
     return box(b"ftyp", b"isom" + struct.pack(">I", 512) + b"isommp41") + box(b"moov", box(b"mvhd", mvhd))
 
 
-def placeholder(path):
+def placeholder(path, index):
     if path.endswith(".mp4"):
         return empty_mp4()
     if path.endswith(".wav"):
         return silent_wav()
     if "MarkerImages/" in path:
-        return png(24, 24, (200, 30, 30))
-    return png(256, 256) if path.endswith("_floor.png") else png(64, 48)
+        return png(24, 24, colour(index))
+    ground = (245, 245, 245)
+    return png(256, 256, colour(index), ground) if path.endswith("_floor.png") else png(64, 48, colour(index), ground)
 
 
 def tile(lat, lon, zoom):
@@ -73,8 +87,10 @@ def tour_files(db):
                 files["%s/%s/SubStops/%s" % (floor, number, audio)] = None
     for (marker,) in db.execute("SELECT markerImgPath FROM CrossPointsData"):
         files[marker] = None
+    pictures = 0
     for path in files:
-        files[path] = placeholder(path)
+        files[path] = placeholder(path, pictures)
+        pictures += path.endswith(".png")
     coordinates = " ".join("%s,%s,0" % (lon, lat) for lat, lon in points)
     files["route.kml"] = ('<?xml version="1.0" encoding="UTF-8"?>\n<kml xmlns="http://www.opengis.net/kml/2.2">'
                           '<Document><Placemark><name>Route</name><LineString><coordinates>%s</coordinates>'
@@ -85,7 +101,7 @@ def tour_files(db):
         xs, ys = zip(*(tile(lat, lon, zoom) for lat, lon in points))
         for x in range(min(xs), max(xs) + 1):
             for y in range(min(ys), max(ys) + 1):
-                files["tiles/%d/%d/%d.png" % (zoom, x, y)] = png(256, 256, (230, 230, 210))
+                files["tiles/%d/%d/%d.png" % (zoom, x, y)] = png(256, 256, (230, 230, 210), (230, 230, 210))
     return files
 
 

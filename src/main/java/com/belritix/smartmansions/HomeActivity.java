@@ -201,6 +201,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 holder.description.setText(list.get(position).getIntroduction());
+                // the start button's face is a plain shape: its word shows with it
+                View startText = holder.itemView.findViewById(R.id.card_purchase_text);
+                startText.setVisibility(View.GONE);
 
                 if (list.get(position).isLicenseRequired() && !list.get(position).isLicenseAlreadyPurchased()) {
                     // show Demo and Purchase button
@@ -225,6 +228,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         holder.demoImageButton.setVisibility(View.GONE);
                         holder.purchaseImageButton.setBackgroundResource(R.drawable.icon_start);
                         holder.purchaseImageButton.setVisibility(View.VISIBLE);
+                        startText.setVisibility(View.VISIBLE);
                         holder.title.setVisibility(View.VISIBLE);
                         holder.description.setVisibility(View.VISIBLE);
                         holder.purchaseImageButton.setOnClickListener(a_View -> {

@@ -820,6 +820,8 @@ public class TourSelectionFragment extends Fragment implements DownloadResultRec
 					holder.download.setBackgroundResource(mIconResourceHelper.getDrawableIdentifier(currentTour.getLicenseFeesIcon()));
 					holder.download.setContentDescription(getResources().getString(R.string.purchase_button_text));
 				}
+				// the button's face is a plain shape: its action is written on it
+				holder.download.setText(holder.download.getContentDescription());
 				boolean buttonEnable = !mTourDownloading;
 				final TTour tour = currentTour;
 

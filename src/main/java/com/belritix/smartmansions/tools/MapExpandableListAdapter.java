@@ -160,6 +160,8 @@ public class MapExpandableListAdapter extends BaseExpandableListAdapter implemen
             mandatoryStop.setVisibility(View.GONE);
         }
 
+        // the transcript icon's word shows with it
+        convertView.findViewById(R.id.map_list_transcript_text).setVisibility(mapTranscriptIcon.getVisibility());
         TextView childRoomLabel = convertView
                 .findViewById(R.id.map_list_child_label);
         TypefaceUtils.setTypeFace(childRoomLabel, Typeface.NORMAL);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -179,6 +180,10 @@ public class CardSelectionAdapter extends RecyclerView.Adapter<CardViewHolder> i
             } else {
                 holder.cardAction.setVisibility(View.VISIBLE);
             }
+            // the button's face is a plain shape: its action is written beside it
+            TextView actionText = holder.itemView.findViewById(R.id.card_action_text);
+            actionText.setText(holder.cardAction.getContentDescription());
+            actionText.setVisibility(holder.cardAction.getVisibility());
             holder.cardAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

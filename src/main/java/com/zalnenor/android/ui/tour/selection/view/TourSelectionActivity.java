@@ -661,6 +661,8 @@ public class TourSelectionActivity extends BaseActivity implements DialogInterfa
         }
         holder.download.setContentDescription(getResources().getString(R.string.download_button_text));
       }
+      // the button's face is a plain shape: its action is written on it
+      holder.download.setText(holder.download.getContentDescription());
 
       boolean enabled = !mTourDownloading;
       if(currentTour.isDownloading()) {
